@@ -1,0 +1,12 @@
+package cn.mimetia.echart;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "cn.mimetia.echart";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 71;
+  public static final String VERSION_NAME = "1.0.11";
+}

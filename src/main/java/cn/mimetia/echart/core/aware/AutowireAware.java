@@ -1,0 +1,9 @@
+package cn.mimetia.echart.core.aware;
+
+/**
+ * 自动注入
+ *
+ */
+public interface AutowireAware {
+  public void doAutowire();
+}

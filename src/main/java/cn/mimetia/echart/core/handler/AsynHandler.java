@@ -1,0 +1,7 @@
+package cn.mimetia.echart.core.handler;
+
+public interface AsynHandler {
+    void startHandler();
+
+    void stopHandler();
+}

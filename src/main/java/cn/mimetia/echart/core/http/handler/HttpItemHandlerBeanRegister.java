@@ -1,0 +1,17 @@
+package cn.mimetia.echart.core.http.handler;
+
+import cn.mimetia.echart.core.factory.BeanFactory;
+import cn.mimetia.echart.core.factory.BeanRegister;
+
+/**
+ * http请求处理器混存注册
+ */
+public class HttpItemHandlerBeanRegister implements BeanRegister {
+
+    @Override
+    public void registBeans(BeanFactory beanFactory) {
+        beanFactory.addBean(new DownloadHttpItemHandler());// 下载文件
+        beanFactory.addBean(new FindLotteryMissHttpItemHandler());// app查询遗漏值(单个)
+        beanFactory.addBean(new UploadHttpItemHandler());// 上传文件
+    }
+}

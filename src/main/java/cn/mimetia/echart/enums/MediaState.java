@@ -1,0 +1,8 @@
+package cn.mimetia.echart.enums;
+
+public enum MediaState {
+	
+	PLAY,
+	STOP;
+
+}

@@ -1,0 +1,7 @@
+package cn.mimetia.echart.utils;
+
+/**
+ * Adds nothing; CommonUtils reaches GsonUtils's shared Gson through this name.
+ */
+public class JsonUtils extends GsonUtils {
+}
