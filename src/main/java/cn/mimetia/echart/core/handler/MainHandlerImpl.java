@@ -314,7 +314,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
         // Providers are merged in list order, so a later provider wins on a duplicate key. A null
         // map is skipped.
         for (UserConfProvider userConfProvider : getUserConfProviders()) {
-            Map<String, Object> map = userConfProvider.getAllConf();
+            Map<String, ?> map = userConfProvider.getAllConf();
             if (map == null) {
                 continue;
             }

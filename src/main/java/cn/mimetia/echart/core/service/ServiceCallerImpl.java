@@ -233,7 +233,7 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
                         // 不需要更新就退出
                         String confUrl = serverInfo.getConfUrl();
                         List<NameValuePair> params = new ArrayList<NameValuePair>();
-                        Map<String, String> appParams = new HashMap<String, String>();
+                        Map<String, Object> appParams = new HashMap<String, Object>();
                         appParams.putAll(getUserConfHandler().getAll());
                         Gson gson = new Gson();
                         String appParamsJson = null;

@@ -86,7 +86,7 @@ public class LenReModel implements Serializable {
         key = getKey(key, index);
 
         for (LenReItem item : lenReItemMap.values()) {
-            item.add(periodCount, key);
+            item.add(periodCount, key.toString());
         }
 
         // Each add overwrites the stored period for a key, so the last call wins, not the largest

@@ -13,5 +13,8 @@ public class HttpItemHandlerBeanRegister implements BeanRegister {
         beanFactory.addBean(new DownloadHttpItemHandler());// 下载文件
         beanFactory.addBean(new FindLotteryMissHttpItemHandler());// app查询遗漏值(单个)
         beanFactory.addBean(new UploadHttpItemHandler());// 上传文件
+        beanFactory.addBean(new UpfileHttpItemHandler());// 下载上传的文件
+        beanFactory.addBean(new FindLastPeriodHttpItemHandler());// app查询最新期数
+        beanFactory.addBean(new UpdateBodyByLastPcodeHttpItemHandler());// 根据最新期号更新页面主体
     }
 }

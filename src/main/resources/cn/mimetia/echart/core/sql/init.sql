@@ -1,0 +1,20 @@
+DROP TABLE IF EXISTS lottery_period;
+DROP TABLE IF EXISTS lottery_period_ext;
+DROP TABLE IF EXISTS lottery_miss;
+DROP TABLE IF EXISTS CMD_TIMER;
+DROP TABLE IF EXISTS CMD_LOG;
+DROP TABLE IF EXISTS sys_config;
+CREATE TABLE sys_config (uid VARCHAR(128) NOT NULL PRIMARY KEY, value VARCHAR(1000000));
+CREATE TABLE lottery_period (lottery_id VARCHAR(64) NOT NULL, pcode VARCHAR(64) NOT NULL, scode VARCHAR(64),
+  snum INT, open_codes VARCHAR(1024), open_time TIMESTAMP, PRIMARY KEY (lottery_id, pcode));
+CREATE TABLE lottery_period_ext (lottery_id VARCHAR(64) NOT NULL, pcode VARCHAR(64) NOT NULL, data_type VARCHAR(64),
+  name VARCHAR(128), sort_num INT, int_val INT, str_val VARCHAR(4000));
+CREATE TABLE lottery_miss (lottery_id VARCHAR(64) NOT NULL, pcode VARCHAR(64) NOT NULL, type VARCHAR(64) NOT NULL,
+  value VARCHAR(64) NOT NULL, total_qty INT, first_pcode VARCHAR(64), miss_qty INT, miss_max_qty INT, miss_avg_qty INT,
+  miss_total_qty INT, miss_count INT, miss_max_pcode VARCHAR(64), miss_start_pcode VARCHAR(64), seq_qty INT,
+  seq_max_qty INT, seq_avg_qty INT, seq_total_qty INT, seq_count INT, seq_max_pcode VARCHAR(64), seq_start_pcode VARCHAR(64));
+CREATE TABLE CMD_TIMER (UID VARCHAR(64) NOT NULL PRIMARY KEY, NAME VARCHAR(255), GROUP_CODE VARCHAR(64), TRIGGER_TYPE INT,
+  TRIGGER_EXPR VARCHAR(255), CMD_TYPE INT, CONTENT VARCHAR(1000000), SORT_NUM INT, BEFORE_URL VARCHAR(1024),
+  AFTER_URL VARCHAR(1024), TRIGGER_DELAY VARCHAR(64));
+CREATE TABLE CMD_LOG (UID VARCHAR(64) NOT NULL PRIMARY KEY, CMD_ID VARCHAR(64), CMD_TYPE INT, SENDER_ID VARCHAR(64), ADD_TIME TIMESTAMP);
+INSERT INTO sys_config (uid, value) VALUES ('DB_SCHEMA_VERSION', '11');
