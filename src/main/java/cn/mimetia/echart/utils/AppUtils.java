@@ -378,11 +378,4 @@ public class AppUtils {
         }
         return _packageInfo;
     }
-
-    /**
-     * The device id kept in systemConf (key deviceId), or "" before the server has given one.
-     */
-    public static String getDeviceId(Context context) {
-        return context.getSharedPreferences("systemConf", Context.MODE_PRIVATE).getString("deviceId", "");
-    }
 }

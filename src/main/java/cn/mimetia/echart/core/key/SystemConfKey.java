@@ -32,4 +32,8 @@ public interface SystemConfKey {
 	public static final String SERVER_URLS="serverUrls";
 	public static final String ACCESS_TOKEN="accessToken";
 	public static final String IS_CLEAR_CACHE_ON_EXIT="isClearCacheOnExit";
+	/**
+	 * UDP广播地址，缺省255.255.255.255
+	 */
+	public static final String BROADCAST_ADDR="broadcastAddr";
 }

@@ -5,6 +5,9 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
+import cn.mimetia.echart.core.factory.BeanFactoryUtils;
+import cn.mimetia.echart.core.handler.SystemConfHandler;
+import cn.mimetia.echart.core.key.SystemConfKey;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -64,6 +67,7 @@ public class UdpBroadcast implements Runnable {
 	}
 	
 	private InetAddress getBroadcastAddr() throws UnknownHostException{
-		return InetAddress.getByName("255.255.255.255");
+		SystemConfHandler systemConfHandler = BeanFactoryUtils.getBeanFactory().getBean("systemConfHandler", SystemConfHandler.class);
+		return InetAddress.getByName(systemConfHandler.getString(SystemConfKey.BROADCAST_ADDR, "255.255.255.255"));
 	}
 }

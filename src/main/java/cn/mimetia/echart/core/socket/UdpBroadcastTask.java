@@ -7,6 +7,7 @@ import cn.mimetia.echart.core.factory.AfterLoadBeanAware;
 import cn.mimetia.echart.core.factory.BeanFactory;
 import cn.mimetia.echart.core.handler.SystemConfHandler;
 import cn.mimetia.echart.core.handler.UserConfHandler;
+import cn.mimetia.echart.core.key.SystemConfKey;
 import cn.mimetia.echart.core.service.VariableService;
 import cn.mimetia.echart.core.task.AbstractTimerTask;
 import cn.mimetia.echart.socket.SocketClientInfo;
@@ -53,7 +54,7 @@ public class UdpBroadcastTask extends AbstractTimerTask implements AfterLoadBean
 
 	public InetAddress getBroadcastAddr() throws UnknownHostException{
 		if(broadcastAddr == null){
-			broadcastAddr = InetAddress.getByName("255.255.255.255");
+			broadcastAddr = InetAddress.getByName(systemConfHandler.getString(SystemConfKey.BROADCAST_ADDR, "255.255.255.255"));
 		}
 		return broadcastAddr;
 	}

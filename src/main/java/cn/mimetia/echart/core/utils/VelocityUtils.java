@@ -52,7 +52,7 @@ public class VelocityUtils {
                 VelocityEngine.RESOURCE_LOADER + "." + loadName + "." + "modification_check_interval",
                 reloadInterval);
         engine.setProperty(loadName + "." + VelocityEngine.RESOURCE_LOADER
-                + ".modificationCheckInterval", reloadInterval);
+                + ".modificationCheckInterval", String.valueOf(reloadInterval));
         engine.setProperty(VelocityEngine.INPUT_ENCODING, ENCODING_DEFAULT);
         engine.setProperty(VelocityEngine.OUTPUT_ENCODING, ENCODING_DEFAULT);
         // All properties must be set before init().

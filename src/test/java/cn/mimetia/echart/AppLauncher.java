@@ -1,0 +1,22 @@
+package cn.mimetia.echart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the backend stand-in and the app under Robolectric, and keeps it running for
+ * -Dseconds (default 60). Not part of the test run: see the README for its command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+    @Test
+    public void run() throws Exception {
+        AppRun run = new AppRun(Integer.getInteger("standin.port", 18080));
+        System.out.println("backend stand-in on http://127.0.0.1:" + run.standIn.getPort());
+        run.start().runFor(Integer.getInteger("seconds", 60) * 1000L);
+        System.out.println("rendered page: " + run.page().getAbsolutePath() + (run.page().exists() ? "" : " (not rendered)"));
+        run.standIn.stop();
+    }
+}

@@ -1,0 +1,176 @@
+package cn.mimetia.echart;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.mimetia.echart.activity.MainActivity;
+import cn.mimetia.echart.api.model.vo.LotteryPeriodVo;
+import cn.mimetia.echart.core.factory.BeanFactoryUtils;
+import cn.mimetia.echart.core.handler.NativeApiAware;
+import cn.mimetia.echart.core.service.BaseOpenCodeService;
+import cn.mimetia.echart.core.service.DatabaseManager;
+import cn.mimetia.echart.fragment.MainFragment;
+import cn.mimetia.echart.fragment.NoticeFragment;
+import standin.BackendStandIn;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a device would, against the backend stand-in on this machine: what the tests and
+ * the launcher share. It prints each screen it passes through.
+ */
+public class AppRun {
+    public final BackendStandIn standIn;
+    public MainActivity activity;
+    private String lastState = "";
+
+    public AppRun(int port) throws Exception {
+        this(port, new File("stubs/server/conf"));
+    }
+
+    public AppRun(int port, File confDir) throws Exception {
+        standIn = BackendStandIn.start(port, confDir);
+        Context app = RuntimeEnvironment.getApplication();
+        // server discovery and the UDP broadcasts stay on this machine
+        app.getSharedPreferences("systemConf", Context.MODE_PRIVATE).edit()
+                .putString("serverUrls", "http://127.0.0.1:" + standIn.getPort() + "/papi/serverUrl.json")
+                .putString("broadcastAddr", "127.0.0.1").commit();
+    }
+
+    public AppRun start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return this;
+    }
+
+    /** Keeps the main looper running for the given time, printing each new state. */
+    public void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    /** Keeps the main looper running until the fragment in the container is of the given class. */
+    public boolean runUntil(Class<? extends Fragment> type, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (type.isInstance(fragment())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void step() throws InterruptedException {
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        String state = describe();
+        if (!state.equals(lastState)) {
+            System.out.println("[screen] " + state);
+            lastState = state;
+        }
+    }
+
+    public Fragment fragment() {
+        return activity.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    public File page() {
+        return new File(activity.getFilesDir(), "html/index.html");
+    }
+
+    public String describe() {
+        StringBuilder sb = new StringBuilder();
+        Fragment fragment = fragment();
+        sb.append(fragment == null ? "-" : fragment.getClass().getSimpleName());
+        if (fragment != null && fragment.getView() != null) {
+            sb.append(" texts=").append(texts(fragment.getView(), new ArrayList<String>()));
+        }
+        View webView = activity.findViewById(R.id.webView);
+        if (webView != null) {
+            sb.append(" webView=").append(shadowOf((android.webkit.WebView) webView).getLastLoadedUrl());
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            sb.append(" dialog=").append(texts(dialog.getWindow().getDecorView(), new ArrayList<String>()));
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            sb.append(" toast=").append(ShadowToast.getTextOfLatestToast());
+        }
+        if (page().exists()) {
+            sb.append(" page=").append(page().getAbsolutePath());
+        }
+        return sb.toString();
+    }
+
+    /** The newest draw that the stand-in serves for ssq, as "pcode openCodes". */
+    public String newestDraw() throws Exception {
+        String json = IOUtils.toString(new URL("http://127.0.0.1:" + standIn.getPort()
+                + "/capi/openCodes/ssq.json?size=1"), "UTF-8");
+        LotteryPeriodVo vo = BeanFactoryUtils.getBeanFactory().getBean(BaseOpenCodeService.class).getGson().fromJson(json, LotteryPeriodVo[].class)[0];
+        return vo.getPcode() + " " + vo.getOpenCodes();
+    }
+
+    public void reachChartPage() throws Exception {
+        assertTrue(runUntil(NoticeFragment.class, 30000));
+        // what the notice page's script does to leave it before its 40 seconds
+        BeanFactoryUtils.getBeanFactory().getBean("nativeApi", NativeApiAware.class).replaceToMainFragment();
+        assertTrue(runUntil(MainFragment.class, 10000));
+    }
+
+    public String lastStored(String lotteryId) throws Exception {
+        LotteryPeriodVo last = BeanFactoryUtils.getBeanFactory().getBean("databaseManager", DatabaseManager.class).getLastPeriod(lotteryId);
+        return last == null ? null : last.getPcode() + " " + last.getOpenCodes();
+    }
+
+    /** Runs until the page holds the draw's pcode and each of its open codes. */
+    public boolean runUntilPageShows(String draw, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            runFor(500);
+            if (page().exists() && describe().contains("webView=file:")) {
+                String html = FileUtils.readFileToString(page(), "UTF-8");
+                boolean all = html.contains(draw.split(" ")[0]);
+                for (String code : draw.split(" ")[1].split(",")) {
+                    all &= html.contains(code);
+                }
+                if (all) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,22 @@
+package cn.mimetia.echart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartToChartTest {
+
+    @Test
+    public void startReachesChartPageWithTheNewestDraws() throws Exception {
+        AppRun run = new AppRun(0).start();
+        run.reachChartPage();
+        String draw = run.newestDraw();
+        assertTrue(run.runUntilPageShows(draw, 30000));
+        assertEquals(draw, run.lastStored("ssq"));
+        run.standIn.stop();
+    }
+}
