@@ -1,5 +1,7 @@
 package cn.mimetia.echart;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +19,11 @@ public class AppLauncher {
         System.out.println("backend stand-in on http://127.0.0.1:" + run.standIn.getPort());
         run.start().runFor(Integer.getInteger("seconds", 60) * 1000L);
         System.out.println("rendered page: " + run.page().getAbsolutePath() + (run.page().exists() ? "" : " (not rendered)"));
+        if (run.page().exists()) {
+            String text = FileUtils.readFileToString(run.page(), "UTF-8").replaceAll("(?s)<(script|style).*?</\\1>|<[^>]+>", " ");
+            text = text.replaceAll("\\s+", " ").trim();
+            System.out.println("its text: " + StringUtils.left(text, 60) + " ... " + StringUtils.right(text, 300));
+        }
         run.standIn.stop();
     }
 }
