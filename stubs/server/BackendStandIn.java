@@ -57,6 +57,7 @@ public class BackendStandIn implements HttpHandler {
     private String base;
     private volatile int versionCode = 71, tcpPort = 16889;
     private volatile String versionName = "1.0.11";
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     /** One lottery of conf/lottery.xml: its attributes, period and chart tags and its XML text. */
     private static class Lottery {
@@ -109,6 +110,11 @@ public class BackendStandIn implements HttpHandler {
         this.versionName = versionName;
     }
 
+    /** Each request it got, as printed: method, path and query, then the body. */
+    public List<String> requests() {
+        return requests;
+    }
+
     public void setTcpPort(int tcpPort) {
         this.tcpPort = tcpPort;
     }
@@ -117,12 +123,14 @@ public class BackendStandIn implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         try {
             String query = ex.getRequestURI().getRawQuery();
-            System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath() + (query == null ? "" : "?" + query));
+            String line = ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath() + (query == null ? "" : "?" + query);
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             if (!body.isEmpty()) {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
-                System.out.println("  body: " + (type != null && type.contains("urlencoded") ? decode(body) : body));
+                line += "\n  body: " + (type != null && type.contains("urlencoded") ? decode(body) : body);
             }
+            System.out.println(line);
+            requests.add(line);
             answer(ex, ex.getRequestURI().getPath(), params(query));
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,6 +195,11 @@ public class BackendStandIn implements HttpHandler {
             json = result(l == null ? list() : l.charts);
         } else if (path.startsWith("/lotteryChart/periodQtyList/")) {
             json = result(list(map("uid", "30", "name", "30期"), map("uid", "50", "name", "50期"), map("uid", "100", "name", "100期")));
+        } else if (path.equals("/capi/jsonCmds.json")) {
+            // a command list (cmd 92): read the lottery, wait a moment, read the schema version
+            json = result(list(map("type", 20, "json", "{\"uid\":\"l1\",\"data\":\"lotteryId\"}"),
+                    map("type", 93, "json", "{\"uid\":\"l2\",\"data\":100}"),
+                    map("type", 55, "json", "{\"uid\":\"l3\",\"data\":\"DB_SCHEMA_VERSION\"}")));
         } else if (path.equals("/download/echart.apk")) {
             send(ex, 200, "application/vnd.android.package-archive", ("stand-in package " + versionName).getBytes(StandardCharsets.UTF_8));
             return;

@@ -20,6 +20,7 @@ import cn.mimetia.echart.core.cmd.SysGcCmdHandler;
 import cn.mimetia.echart.core.cmd.TestPrintCmdHandler;
 import cn.mimetia.echart.core.cmd.ThreadSleepCmdHandler;
 import cn.mimetia.echart.core.cmd.UpdateBodyByLastPcodeCmdHandler;
+import cn.mimetia.echart.core.cmd.UpdateDataCmdHandler;
 import cn.mimetia.echart.core.event.AfterPeriodChangeListener;
 import cn.mimetia.echart.core.event.AfterUpdateHtmlListener;
 import cn.mimetia.echart.core.event.EventManagerImpl;
@@ -82,6 +83,9 @@ import cn.mimetia.echart.ext.handler.UserConfProviderImpl;
 import cn.mimetia.echart.ext.provider.DexDataHookHandlerProvider;
 import cn.mimetia.echart.ext.service.WorkspaceServiceImpl;
 import cn.mimetia.echart.socket.factory.AdapterCodecFactory;
+import cn.mimetia.echart.socket.factory.AdapterDecoder;
+import cn.mimetia.echart.socket.factory.AdapterEncoder;
+import cn.mimetia.echart.socket.factory.handler.AdapterDecoderHandler;
 
 /**
  * 应用入口：注册全部bean，初始化需要应用对象的bean，然后加载bean工厂
@@ -159,7 +163,6 @@ public class MyApplication extends Application {
         f.setBean("appStatusAware", new DefaultAppStatusAware());
         f.setBean("afterUpdatePeriodHandler", new DefaultAfterUpdatePeriodHandler());
         f.setBean("jsonCmdExecuter", JsonCmdExecuter.getInstance());
-        f.setBean("protocolCodecFactory", new AdapterCodecFactory());
         f.setBean("udpServer", UdpServerImpl.getInstance());
         f.setBean("httpServer", HttpServerImpl.getInstance());
         f.setBean("tcpServer", TcpServerImpl.getInstance());
@@ -207,5 +210,9 @@ public class MyApplication extends Application {
         f.addBean(new EchoIpAndPortCmdHandler());
         f.addBean(new TestPrintCmdHandler());
         f.addBean(new LoadCmdTimerCmdHandler());
+        f.addBean(new UpdateDataCmdHandler());
+        // the socket codec decodes the frames of every command handler registered above
+        f.setBean("protocolCodecFactory", new AdapterCodecFactory(new AdapterEncoder(),
+                new AdapterDecoder(f.getBeans(AdapterDecoderHandler.class))));
     }
 }

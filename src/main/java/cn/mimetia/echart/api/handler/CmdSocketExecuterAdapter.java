@@ -6,6 +6,7 @@ import cn.mimetia.echart.api.model.vo.CmdResult;
 import cn.mimetia.echart.core.factory.AfterLoadBeanAware;
 import cn.mimetia.echart.core.factory.BeanFactory;
 import cn.mimetia.echart.socket.factory.handler.AbstractCmdHandler;
+import cn.mimetia.echart.socket.model.vo.MyMinaSocketSession;
 import cn.mimetia.echart.socket.model.aware.SocketSessionAware;
 
 import java.util.List;
@@ -20,6 +21,7 @@ public class CmdSocketExecuterAdapter implements AfterLoadBeanAware {
 	private static final Logger logger = LoggerFactory.getLogger(CmdSocketExecuterAdapter.class);
 
 	private List<CmdSocketExecuter> executers;
+	private List<CmdSocketExecuterBeforeHandler> beforeHandlers;
 
 	/**
 	 * Returns false when no executer supports the command type. session may be null (no reply is sent).
@@ -36,6 +38,13 @@ public class CmdSocketExecuterAdapter implements AfterLoadBeanAware {
 		}
 		if (executer == null) {
 			return false;
+		}
+		if (session instanceof MyMinaSocketSession) {
+			for (CmdSocketExecuterBeforeHandler handler : beforeHandlers) {
+				if (!handler.handle(cmd, ((MyMinaSocketSession) session).getSession())) {
+					return true;
+				}
+			}
 		}
 		CmdResult result;
 		try {
@@ -58,6 +67,7 @@ public class CmdSocketExecuterAdapter implements AfterLoadBeanAware {
 	@Override
 	public void afterLoadBean(BeanFactory beanFactory) {
 		executers = beanFactory.getBeans(CmdSocketExecuter.class);
+		beforeHandlers = beanFactory.getBeans(CmdSocketExecuterBeforeHandler.class);
 		// 命令处理器收到socket消息时交给本适配器执行
 		for (CmdSocketExecuter item : executers) {
 			if (item instanceof AbstractCmdHandler && ((AbstractCmdHandler) item).getCmdExecuterAdapter() == null) {

@@ -35,6 +35,10 @@ public class MyMinaSocketSession implements SocketSessionAware {
         this.session = session;
     }
 
+    public IoSession getSession() {
+        return session;
+    }
+
     @Override
     public Object getAttribute(String name) {
         return session.getAttribute(name);

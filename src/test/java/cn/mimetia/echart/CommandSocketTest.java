@@ -1,0 +1,39 @@
+package cn.mimetia.echart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.Socket;
+
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommandSocketTest {
+
+    @Test
+    public void framesToTcpAndUdpComeBackAsResultsOfTheirHandlers() throws Exception {
+        AppRun run = new AppRun(0).start();
+        run.reachChartPage(); // MainFragment starts the core service and its servers
+        for (int i = 0; i < 100 && !tcpOpen(); i++) {
+            run.runFor(100);
+        }
+        // a frame that no handler claims is skipped, and the next one is still read
+        String answer = Frames.tcp(16888, Frames.frame(4242, "{\"data\":1}"),
+                Frames.frame(20, "{\"uid\":\"c1\",\"data\":\"lotteryId\"}"));
+        assertTrue(answer, answer.startsWith("9 ") && answer.contains("\"srcId\":\"c1\"") && answer.contains("\"lotteryId\":\"ssq\""));
+        answer = Frames.tcp(16888, Frames.frame(202, "{\"uid\":\"c2\"}"));
+        assertTrue(answer, answer.contains("\"ip\":\"127.0.0.1\""));
+        answer = Frames.udp(16888, Frames.frame(20, "{\"uid\":\"c3\",\"data\":\"lotteryId\"}"));
+        assertTrue(answer, answer.contains("\"srcId\":\"c3\"") && answer.contains("\"lotteryId\":\"ssq\""));
+        run.standIn.stop();
+    }
+
+    static boolean tcpOpen() {
+        try (Socket socket = new Socket("127.0.0.1", 16888)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
