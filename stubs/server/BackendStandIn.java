@@ -6,18 +6,30 @@ package standin;
  * reads, the calls of the app's start (server discovery, server info, IP info, device registration,
  * version, auto-login, conf package) and of its chart data (draws by the schedule its conf/lottery.xml
  * states, the settings lists, the notice and login-form pages). It prints every request it gets.
- * Run from the project root with only the JDK:  java stubs/server/BackendStandIn.java <port> [tcpPort]
+ * Its data server's TCP side takes the app's link (frames: int length, int type, UTF-8 JSON; one byte
+ * -1 is a heartbeat, answered by -2), prints each frame and pushes the command frames typed on its
+ * console ("<type> <json>"; "drop" closes the links). The MQTT broker that its server info names is
+ * Debian's mosquitto, which it starts on the given port.
+ * Run from the project root with only the JDK (and mosquitto):
+ *     java stubs/server/BackendStandIn.java <port> [tcpPort [mqttPort]]     (defaults 16889 and 1883)
  */
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,8 +47,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -56,7 +71,12 @@ public class BackendStandIn implements HttpHandler {
     private ExecutorService executor;
     private String base;
     private volatile int versionCode = 71, tcpPort = 16889;
-    private volatile String versionName = "1.0.11";
+    private volatile String versionName = "1.0.11", mqttUri = "tcp://127.0.0.1:1883";
+    private ServerSocket tcp;
+    private Process broker;
+    private final List<Socket> links = new CopyOnWriteArrayList<>();
+    /** The frames the TCP links brought, as "type json". */
+    public final BlockingQueue<String> tcpFrames = new LinkedBlockingQueue<>();
 
     /** One lottery of conf/lottery.xml: its attributes, period and chart tags and its XML text. */
     private static class Lottery {
@@ -82,22 +102,149 @@ public class BackendStandIn implements HttpHandler {
 
     public static void main(String[] args) throws IOException {
         if (args.length == 0) {
-            System.out.println("usage: java stubs/server/BackendStandIn.java <port> [tcpPort]");
+            System.out.println("usage: java stubs/server/BackendStandIn.java <port> [tcpPort [mqttPort]]");
             return;
         }
         BackendStandIn s = start(Integer.parseInt(args[0]), new File("stubs/server/conf"));
-        if (args.length > 1) {
-            s.setTcpPort(Integer.parseInt(args[1]));
-        }
+        s.startTcp(args.length > 1 ? Integer.parseInt(args[1]) : 16889);
+        s.startBroker(args.length > 2 ? Integer.parseInt(args[2]) : 1883);
         System.out.println("Backend stand-in: " + s.base + "/papi/serverUrl.json, conf " + s.confDir.getAbsolutePath());
+        System.out.println("type a command to push on the TCP links: <type> <json>, e.g. 20 {\"uid\":\"c1\",\"data\":\"msgType\"}; drop closes them");
+        BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = console.readLine()) != null; ) {
+            String[] cmd = line.trim().split("\\s+", 2);
+            if (cmd[0].equals("drop")) {
+                s.dropLinks();
+            } else if (cmd[0].matches("-?\\d+")) {
+                s.push(Integer.parseInt(cmd[0]), cmd.length > 1 ? cmd[1] : "{}");
+            }
+        }
+    }
+
+    /** Opens the data server's TCP side on the port (0: a free one), which /capi/port/tcp.json then names. */
+    public void startTcp(int port) throws IOException {
+        tcp = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        tcpPort = tcp.getLocalPort();
+        executor.execute(() -> {
+            while (!tcp.isClosed()) {
+                try {
+                    Socket link = tcp.accept();
+                    links.add(link);
+                    executor.execute(() -> read(link));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+        System.out.println("TCP data server on 127.0.0.1:" + tcpPort);
+    }
+
+    private void read(Socket link) {
+        System.out.println("TCP link from " + link.getRemoteSocketAddress());
+        try (DataInputStream in = new DataInputStream(link.getInputStream())) {
+            for (int b; (b = in.read()) >= 0; ) {
+                if (b == 0xFF || b == 0xFE) {
+                    System.out.println("TCP heartbeat " + (b == 0xFF ? "request, answered" : "answer"));
+                    if (b == 0xFF) {
+                        write(link, new byte[]{-2});
+                    }
+                    continue;
+                }
+                int length = b << 24 | in.readUnsignedByte() << 16 | in.readUnsignedShort(), type = in.readInt();
+                byte[] body = new byte[length];
+                in.readFully(body);
+                String json = new String(body, StandardCharsets.UTF_8);
+                System.out.println("TCP frame type " + type + ": " + json);
+                tcpFrames.add(type + " " + json);
+            }
+        } catch (IOException e) {
+            // the link is gone
+        }
+        links.remove(link);
+        System.out.println("TCP link closed: " + link.getRemoteSocketAddress());
+    }
+
+    /** Sends a command frame on every open link. */
+    public void push(int type, String json) throws IOException {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(frame);
+        out.writeInt(body.length);
+        out.writeInt(type);
+        out.write(body);
+        for (Socket link : links) {
+            write(link, frame.toByteArray());
+        }
+        System.out.println("TCP pushed type " + type + " to " + links.size() + " link(s): " + json);
+    }
+
+    private static void write(Socket link, byte[] bytes) throws IOException {
+        synchronized (link) {
+            link.getOutputStream().write(bytes);
+            link.getOutputStream().flush();
+        }
+    }
+
+    /** Closes the open links, as a data server that goes down does. */
+    public void dropLinks() throws IOException {
+        for (Socket link : links) {
+            link.close();
+        }
+    }
+
+    /**
+     * Starts mosquitto on 127.0.0.1 at the port (0: a free one) for the server info's mqttUri, and waits
+     * until it answers. Where the port has a broker already, mosquitto stops and that one serves.
+     */
+    public void startBroker(int port) throws IOException {
+        if (port == 0) {
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+                port = free.getLocalPort();
+            }
+        }
+        broker = new ProcessBuilder("mosquitto", "-p", String.valueOf(port)).redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(broker::destroy));
+        executor.execute(() -> {
+            try (BufferedReader log = new BufferedReader(new InputStreamReader(broker.getInputStream(), StandardCharsets.UTF_8))) {
+                for (String line; (line = log.readLine()) != null; ) {
+                    System.out.println("[mosquitto] " + line);
+                }
+            } catch (IOException e) {
+                // stopped
+            }
+        });
+        for (int i = 0; i < 100; i++) {
+            try (Socket probe = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (IOException e) {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException ie) {
+                    break;
+                }
+            }
+        }
+        mqttUri = "tcp://127.0.0.1:" + port;
+        System.out.println("MQTT broker " + mqttUri);
+    }
+
+    public String getMqttUri() {
+        return mqttUri;
     }
 
     public int getPort() {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         server.stop(0);
+        if (tcp != null) {
+            tcp.close();
+            dropLinks();
+        }
+        if (broker != null) {
+            broker.destroy();
+        }
         executor.shutdownNow();
     }
 
@@ -107,10 +254,6 @@ public class BackendStandIn implements HttpHandler {
 
     public void setVersionName(String versionName) {
         this.versionName = versionName;
-    }
-
-    public void setTcpPort(int tcpPort) {
-        this.tcpPort = tcpPort;
     }
 
     @Override
@@ -208,7 +351,7 @@ public class BackendStandIn implements HttpHandler {
                 "provinceListUrl", base + "/dicArea/t_P.json", "lotteryListUrl", base + "/lottery/area_{provinceId}.json",
                 "periodQtyListUrl", base + "/lotteryChart/periodQtyList/{chartId}.json",
                 "saveEuserConfUrl", base + "/capi/saveEuserConf.json", "serverUrls", list(base + "/papi/serverUrl.json"),
-                "mqttUri", "tcp://127.0.0.1:1883", "mqttUserName", "echart", "mqttPassword", "echart",
+                "mqttUri", mqttUri, "mqttUserName", "echart", "mqttPassword", "echart",
                 "mqttReplyTopic", "/pcai/reply", "msgType", "mqtt", "dataMap", map());
     }
 

@@ -49,12 +49,36 @@ public class AppRun {
     }
 
     public AppRun(int port, File confDir) throws Exception {
-        standIn = BackendStandIn.start(port, confDir);
+        this(port, confDir, 0, 0);
+    }
+
+    /**
+     * Starts the stand-in with its TCP side and its broker (0: free ports); with -Dstandin.external=true
+     * the app uses a stand-in already running on the port. -DmsgType= sets the user conf's push channel.
+     */
+    public AppRun(int port, File confDir, int tcpPort, int mqttPort) throws Exception {
+        standIn = Boolean.getBoolean("standin.external") ? null : BackendStandIn.start(port, confDir);
+        if (standIn != null) {
+            standIn.startTcp(tcpPort);
+            standIn.startBroker(mqttPort);
+            port = standIn.getPort();
+        }
         Context app = RuntimeEnvironment.getApplication();
         // server discovery and the UDP broadcasts stay on this machine
         app.getSharedPreferences("systemConf", Context.MODE_PRIVATE).edit()
-                .putString("serverUrls", "http://127.0.0.1:" + standIn.getPort() + "/papi/serverUrl.json")
+                .putString("serverUrls", "http://127.0.0.1:" + port + "/papi/serverUrl.json")
                 .putString("broadcastAddr", "127.0.0.1").commit();
+        if (System.getProperty("msgType") != null) {
+            app.getSharedPreferences("userConf", Context.MODE_PRIVATE).edit().putString("msgType", System.getProperty("msgType")).commit();
+        }
+    }
+
+    /** Ends the run: the TCP client stops reconnecting (systemConf isUseTcp false), then the stand-in stops. */
+    public void stop() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("systemConf", Context.MODE_PRIVATE).edit().putBoolean("isUseTcp", false).commit();
+        if (standIn != null) {
+            standIn.stop();
+        }
     }
 
     public AppRun start() {
