@@ -82,6 +82,7 @@ import cn.mimetia.echart.ext.handler.UserConfProviderImpl;
 import cn.mimetia.echart.ext.provider.DexDataHookHandlerProvider;
 import cn.mimetia.echart.ext.service.WorkspaceServiceImpl;
 import cn.mimetia.echart.socket.factory.AdapterCodecFactory;
+import cn.mimetia.echart.socket.factory.handler.AdapterDecoderHandler;
 
 /**
  * 应用入口：注册全部bean，初始化需要应用对象的bean，然后加载bean工厂
@@ -207,5 +208,7 @@ public class MyApplication extends Application {
         f.addBean(new EchoIpAndPortCmdHandler());
         f.addBean(new TestPrintCmdHandler());
         f.addBean(new LoadCmdTimerCmdHandler());
+        // 解码器认识全部命令处理器,否则命令帧都被跳过
+        ((AdapterCodecFactory) f.getBean("protocolCodecFactory")).getDecoder().setHandlers(f.getBeans(AdapterDecoderHandler.class));
     }
 }
