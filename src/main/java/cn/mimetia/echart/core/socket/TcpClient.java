@@ -137,6 +137,8 @@ public class TcpClient implements SocketClient,AfterLoadBeanAware,AsynHandler{
 					sessionConnected = true;
 					sessionLastState = "sessionCreated";
 					eventManager.fireEvent("STATE_CHANGE", new StateChangeVo(2,sessionLastState));
+					//连接线程可能尚未保存会话,先保存,登录才能发出
+					TcpClient.this.session = session;
 					login();
 					System.out.println("session ID:" + session.getId());
 				}
