@@ -13,10 +13,10 @@ public class SocketClientTask extends AbstractTimerTask implements AfterLoadBean
 	private SocketClient socketClient;
 	private SystemConfHandler systemConfHandler;
 	/**
-	 * 1000*60*2 = 120000. "tcpLoginInterval" overrides it once systemConfHandler has been
+	 * 60*2 = 120 seconds. "tcpLoginInterval" overrides it once systemConfHandler has been
 	 * injected.
 	 */
-	private static final int DEFAULT_FIXED_DELAY = 1000 * 60 * 2;
+	private static final int DEFAULT_FIXED_DELAY = 60 * 2;
 	private static final int INITIAL_DELAY = 30;
 
 	@Override
