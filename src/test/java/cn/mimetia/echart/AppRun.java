@@ -28,6 +28,7 @@ import cn.mimetia.echart.core.factory.BeanFactoryUtils;
 import cn.mimetia.echart.core.handler.NativeApiAware;
 import cn.mimetia.echart.core.service.BaseOpenCodeService;
 import cn.mimetia.echart.core.service.DatabaseManager;
+import cn.mimetia.echart.core.socket.TcpClient;
 import cn.mimetia.echart.fragment.MainFragment;
 import cn.mimetia.echart.fragment.NoticeFragment;
 import standin.BackendStandIn;
@@ -73,12 +74,30 @@ public class AppRun {
         }
     }
 
-    /** Ends the run: the TCP client stops reconnecting (systemConf isUseTcp false), then the stand-in stops. */
+    /**
+     * Ends the run: the TCP client stops reconnecting (systemConf isUseTcp false), the stand-in stops,
+     * and the app outlives the client's reconnect loop, which runs in MINA's listener and would spin
+     * once Robolectric has torn the app down.
+     */
     public void stop() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("systemConf", Context.MODE_PRIVATE).edit().putBoolean("isUseTcp", false).commit();
         if (standIn != null) {
             standIn.stop();
         }
+        for (int i = 0; i < 100 && (TcpClient.getInstance().isSessionConnected() || inReconnectLoop()); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static boolean inReconnectLoop() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(TcpClient.class.getName() + "$") && e.getMethodName().equals("sessionDestroyed")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public AppRun start() {
