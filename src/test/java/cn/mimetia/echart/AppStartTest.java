@@ -23,6 +23,6 @@ public class AppStartTest {
         assertTrue(run.fragment() instanceof PreloadFragment);
         assertEquals(100, ((ProgressBar) run.activity.findViewById(R.id.progressBar_preload)).getMax());
         assertTrue(((TextView) run.activity.findViewById(R.id.textView_preload_debug)).getText().toString().contains("分辨率"));
-        run.standIn.stop();
+        run.stop();
     }
 }

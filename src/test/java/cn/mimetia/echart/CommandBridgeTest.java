@@ -27,8 +27,8 @@ public class CommandBridgeTest {
     }
 
     @After
-    public void tearDown() {
-        run.standIn.stop();
+    public void tearDown() throws Exception {
+        run.stop();
     }
 
     private String exe(int type, String data) {

@@ -26,7 +26,7 @@ public class CommandSocketTest {
         assertTrue(answer, answer.contains("\"ip\":\"127.0.0.1\""));
         answer = Frames.udp(16888, Frames.frame(20, "{\"uid\":\"c3\",\"data\":\"lotteryId\"}"));
         assertTrue(answer, answer.contains("\"srcId\":\"c3\"") && answer.contains("\"lotteryId\":\"ssq\""));
-        run.standIn.stop();
+        run.stop();
     }
 
     static boolean tcpOpen() {

@@ -31,6 +31,6 @@ public class ConfPackageTest {
         assertEquals("old", FileUtils.readFileToString(new File(filesDir, "backups/conf/tmpl/tpl.old.html"), "UTF-8"));
         assertTrue(FileUtils.readFileToString(new File(filesDir, "conf/lottery.xml"), "UTF-8").contains("uid=\"ssq\""));
         assertTrue(new File(filesDir, "conf/tmpl/tpl.index.html").exists());
-        run.standIn.stop();
+        run.stop();
     }
 }

@@ -29,6 +29,6 @@ public class DbCommandTest {
         nativeApi.exeJsonCmd(14, "{}");
         assertNull(run.lastStored("ssq"));
         assertFalse(FileUtils.readFileToString(run.page(), "UTF-8").contains(run.newestDraw().split(" ")[0].substring(0, 8)));
-        run.standIn.stop();
+        run.stop();
     }
 }

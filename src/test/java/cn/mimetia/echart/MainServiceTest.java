@@ -44,6 +44,6 @@ public class MainServiceTest {
         assertTrue(waitFor(true));
         service.destroy();
         assertTrue(waitFor(false));
-        run.standIn.stop();
+        run.stop();
     }
 }

@@ -48,6 +48,6 @@ public class NextDrawTest {
         assertNotEquals(before, draw);
         assertTrue(run.runUntilPageShows(draw, 30000));
         assertEquals(draw, run.lastStored("ssq"));
-        run.standIn.stop();
+        run.stop();
     }
 }

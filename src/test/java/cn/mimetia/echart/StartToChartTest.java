@@ -17,6 +17,6 @@ public class StartToChartTest {
         String draw = run.newestDraw();
         assertTrue(run.runUntilPageShows(draw, 30000));
         assertEquals(draw, run.lastStored("ssq"));
-        run.standIn.stop();
+        run.stop();
     }
 }

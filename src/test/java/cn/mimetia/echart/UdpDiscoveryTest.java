@@ -54,6 +54,6 @@ public class UdpDiscoveryTest {
             }
             assertTrue(answer, answer.contains("\"srcId\":\"u1\"") && answer.contains("ssq"));
         }
-        run.standIn.stop();
+        run.stop();
     }
 }

@@ -45,6 +45,6 @@ public class VersionCheckTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         File apk = new File(install.getData().getPath());
         assertTrue(apk.length() > 0);
-        run.standIn.stop();
+        run.stop();
     }
 }
