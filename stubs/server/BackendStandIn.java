@@ -5,7 +5,8 @@ package standin;
  * display screens) and cannot be had, so this plain HTTP server answers, in the forms the app's code
  * reads, the calls of the app's start (server discovery, server info, IP info, device registration,
  * version, auto-login, conf package) and of its chart data (draws by the schedule its conf/lottery.xml
- * states, the settings lists, the notice and login-form pages). It prints every request it gets.
+ * states, the settings lists, the notice and login-form pages) and a command timer's beforeUrl check.
+ * It prints every request it gets and keeps it in requests (tests read them).
  * Run from the project root with only the JDK:  java stubs/server/BackendStandIn.java <port> [tcpPort]
  */
 
@@ -57,6 +58,8 @@ public class BackendStandIn implements HttpHandler {
     private String base;
     private volatile int versionCode = 71, tcpPort = 16889;
     private volatile String versionName = "1.0.11";
+    /** Each request as printed: "METHOD path?query", and a second line "  body: ..." when it has a body. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     /** One lottery of conf/lottery.xml: its attributes, period and chart tags and its XML text. */
     private static class Lottery {
@@ -117,12 +120,14 @@ public class BackendStandIn implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         try {
             String query = ex.getRequestURI().getRawQuery();
-            System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath() + (query == null ? "" : "?" + query));
+            String line = ex.getRequestMethod() + " " + ex.getRequestURI().getRawPath() + (query == null ? "" : "?" + query);
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             if (!body.isEmpty()) {
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
-                System.out.println("  body: " + (type != null && type.contains("urlencoded") ? decode(body) : body));
+                line += "\n  body: " + (type != null && type.contains("urlencoded") ? decode(body) : body);
             }
+            System.out.println(line);
+            requests.add(line);
             answer(ex, ex.getRequestURI().getPath(), params(query));
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,6 +192,9 @@ public class BackendStandIn implements HttpHandler {
             json = result(l == null ? list() : l.charts);
         } else if (path.startsWith("/lotteryChart/periodQtyList/")) {
             json = result(list(map("uid", "30", "name", "30期"), map("uid", "50", "name", "50期"), map("uid", "100", "name", "100期")));
+        } else if (path.equals("/capi/cmdCheck.json")) {
+            // a timer's beforeUrl: the query says whether the run goes on (enable=false stops it) and may name another command
+            json = result(map("enable", !"false".equals(q.get("enable")), "cmdType", q.get("cmdType"), "cmdContent", q.get("cmdContent")));
         } else if (path.equals("/download/echart.apk")) {
             send(ex, 200, "application/vnd.android.package-archive", ("stand-in package " + versionName).getBytes(StandardCharsets.UTF_8));
             return;
