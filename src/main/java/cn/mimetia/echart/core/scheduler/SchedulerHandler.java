@@ -265,7 +265,7 @@ public class SchedulerHandler implements AsynHandler,
 					String dateValue=delayArr.length>1?delayArr[1]:delayArr[0];
 					if("d".equals(dateType)){
 						//指定执行时间
-						TIME_FORMAT.parse(dateValue);
+						timer = new CronTimer(timerMap, name, triggerExpr, TIME_FORMAT.parse(dateValue));
 					}else{
 						Integer delaySecond=Integer.valueOf(dateValue);
 						Calendar calendar=Calendar.getInstance();
