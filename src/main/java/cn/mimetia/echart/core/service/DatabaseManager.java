@@ -947,7 +947,7 @@ public class DatabaseManager implements AfterLoadBeanAware {
         Connection conn = getConnection();
         try {
             PreparedStatement psmt = conn.prepareStatement(SQL_CMD_LOG_DELETE_BY_BEFORE_ADD_TIME);
-            psmt.setDate(1, new java.sql.Date(beforeAddTime.getTime()));
+            psmt.setTimestamp(1, new java.sql.Timestamp(beforeAddTime.getTime()));
             psmt.execute();
             psmt.close();
         } catch (Exception e) {
@@ -982,7 +982,7 @@ public class DatabaseManager implements AfterLoadBeanAware {
             psmt.setString(2, cmdId);
             psmt.setInt(3, cmd.getType());
             psmt.setString(4, cmd.getSenderId());
-            psmt.setDate(5, new java.sql.Date(System.currentTimeMillis()));
+            psmt.setTimestamp(5, new java.sql.Timestamp(System.currentTimeMillis()));
             psmt.execute();
             psmt.close();
         } catch (Exception ex) {
