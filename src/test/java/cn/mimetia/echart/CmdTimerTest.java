@@ -112,6 +112,9 @@ public class CmdTimerTest {
 
         // command 95 from a page script: replaces group g0 with timers of each type, then reloads
         long appStart = (Long) beans.getBean("variableService", VariableService.class).getAttr("appStartTimeMillis");
+        while (System.currentTimeMillis() % 5000 > 4000) {
+            Thread.sleep(50); // keeps the load and the reload inside one 5-second step of the cron timer
+        }
         long load = System.currentTimeMillis(), sec = (load - appStart) / 1000;
         long at = (load / 1000 + 4) * 1000, onDate = (load / 1000 + 5) * 1000;
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
