@@ -5,7 +5,8 @@ package standin;
  * display screens) and cannot be had, so this plain HTTP server answers, in the forms the app's code
  * reads, the calls of the app's start (server discovery, server info, IP info, device registration,
  * version, auto-login, conf package) and of its chart data (draws by the schedule its conf/lottery.xml
- * states, the settings lists, the notice and login-form pages). It prints every request it gets.
+ * states, the settings lists, the notice and login-form pages) and a command timer's beforeUrl check.
+ * It prints every request it gets and keeps it in requests (tests read them).
  * Its data server's TCP side takes the app's link (frames: int length, int type, UTF-8 JSON; one byte
  * -1 is a heartbeat, answered by -2), prints each frame and pushes the command frames typed on its
  * console ("<type> <json>"; "drop" closes the links). The MQTT broker that its server info names is
@@ -72,7 +73,8 @@ public class BackendStandIn implements HttpHandler {
     private String base;
     private volatile int versionCode = 71, tcpPort = 16889;
     private volatile String versionName = "1.0.11", mqttUri = "tcp://127.0.0.1:1883";
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** Each request as printed: "METHOD path?query", and a second line "  body: ..." when it has a body. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private ServerSocket tcp;
     private Process broker;
     private final List<Socket> links = new CopyOnWriteArrayList<>();
@@ -257,11 +259,6 @@ public class BackendStandIn implements HttpHandler {
         this.versionName = versionName;
     }
 
-    /** Each request it got, as printed: method, path and query, then the body. */
-    public List<String> requests() {
-        return requests;
-    }
-
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
@@ -343,6 +340,9 @@ public class BackendStandIn implements HttpHandler {
             json = result(list(map("type", 20, "json", "{\"uid\":\"l1\",\"data\":\"lotteryId\"}"),
                     map("type", 93, "json", "{\"uid\":\"l2\",\"data\":100}"),
                     map("type", 55, "json", "{\"uid\":\"l3\",\"data\":\"DB_SCHEMA_VERSION\"}")));
+        } else if (path.equals("/capi/cmdCheck.json")) {
+            // a timer's beforeUrl: the query says whether the run goes on (enable=false stops it) and may name another command
+            json = result(map("enable", !"false".equals(q.get("enable")), "cmdType", q.get("cmdType"), "cmdContent", q.get("cmdContent")));
         } else if (path.equals("/download/echart.apk")) {
             send(ex, 200, "application/vnd.android.package-archive", ("stand-in package " + versionName).getBytes(StandardCharsets.UTF_8));
             return;

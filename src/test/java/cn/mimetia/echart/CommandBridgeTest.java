@@ -38,8 +38,8 @@ public class CommandBridgeTest {
     /** Waits for the stand-in to get a request holding each text. */
     private String received(String... texts) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            synchronized (run.standIn.requests()) {
-                for (String request : run.standIn.requests()) {
+            synchronized (run.standIn.requests) {
+                for (String request : run.standIn.requests) {
                     boolean all = true;
                     for (String text : texts) {
                         all &= request.contains(text);
