@@ -42,7 +42,7 @@ public class UploadHttpItemHandler extends AbstractStartsWithPathHttpItemHandler
         HttpFileParam fileParam = myRequest.getFileParam(paramName);
         File file = fileParam.getFile();
         String path = myRequest.getParameter("path");
-        boolean isUseHttp = Boolean.TRUE.equals(myRequest.getParameter("useHttp"));
+        boolean isUseHttp = Boolean.parseBoolean(myRequest.getParameter("useHttp"));
         String fileName = null;
         if (isUseHttp || StringUtils.isEmpty(path)) {
             fileName = fileParam.getFileName();
