@@ -26,7 +26,7 @@ public abstract class AbstractSocketService implements SocketServer, AfterLoadBe
     private IoAcceptor acceptor;
     private ProtocolCodecFactory protocolCodecFactory;
     protected ProtocolCodecFilter protocolCodecFilter;
-    private WorkspaceService workspaceService;
+    protected WorkspaceService workspaceService;
 
     private boolean inited = false;
 

@@ -5,8 +5,10 @@ import cn.mimetia.echart.core.handler.AsynHandler;
 import cn.mimetia.echart.core.handler.LocalSysConfHandler;
 import cn.mimetia.echart.core.http.handler.HttpHandler;
 
+import java.io.File;
 import java.io.IOException;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.mina.core.service.IoAcceptor;
 import org.apache.mina.core.service.IoHandler;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
@@ -17,6 +19,8 @@ public class HttpServerImpl extends AbstractSocketService implements HttpServer,
     private static final int DEFAULT_PORT = 16666;// 缺省的HTTP端口
     private static HttpServerImpl instance;
     private static final String TYPE = "http";
+    // 随应用发布的网站文件(assets/http)，启动时复制到缺少它们的网站根目录(恢复默认设置时被清空)
+    private static final String[] WEB_FILES = {"index.html", "app/upload.html", "app/upload-result.html"};
     private LocalSysConfHandler localSysConfHandler;
     private Integer port;
 
@@ -65,8 +69,18 @@ public class HttpServerImpl extends AbstractSocketService implements HttpServer,
         // IOException is printed, not rethrown, so callers of startHandler get no failure signal.
         try {
             start();
+            copyWebFiles();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    private void copyWebFiles() throws IOException {
+        for (String name : WEB_FILES) {
+            File file = new File(workspaceService.getFilesDir(), HttpHandler.WEB_ROOT + "/" + name);
+            if (!file.exists()) {
+                FileUtils.copyInputStreamToFile(workspaceService.openAssetsFile(HttpHandler.WEB_ROOT + "/" + name), file);
+            }
         }
     }
 

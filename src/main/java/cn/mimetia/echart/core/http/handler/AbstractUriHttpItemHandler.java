@@ -3,11 +3,11 @@ package cn.mimetia.echart.core.http.handler;
 import cn.mimetia.echart.core.factory.AfterLoadBeanAware;
 import cn.mimetia.echart.core.factory.BeanFactory;
 import cn.mimetia.echart.core.model.vo.MyHttpRequest;
+import cn.mimetia.echart.core.socket.handler.MirrorTmplEngine;
 import cn.mimetia.echart.core.socket.handler.TmplEngine;
 import cn.mimetia.echart.utils.JsonUtils;
 
 import java.io.File;
-import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public abstract class AbstractUriHttpItemHandler implements HttpItemHandler, Aft
     private static final String TEXT_TYPE = "text/plain;charset=UTF-8";
     private static final String JSON_TYPE = "application/json;charset=UTF-8";
 
-    private TmplEngine tmplEngine;
+    private MirrorTmplEngine tmplEngine;
 
     /**
      * 处理请求
@@ -63,7 +63,7 @@ public abstract class AbstractUriHttpItemHandler implements HttpItemHandler, Aft
         } else if (result instanceof File) {
             File file = (File) result;
             if (file.isFile()) {
-                httpHandler.writeFile(session, file, contentType(file.getName(), "application/octet-stream"));
+                httpHandler.writeFile(session, file, HttpHandler.contentType(file.getName(), "application/octet-stream"));
             } else {
                 httpHandler.write(session, HttpStatus.CLIENT_ERROR_NOT_FOUND, TEXT_TYPE, "File not found: " + file.getName());
             }
@@ -74,22 +74,12 @@ public abstract class AbstractUriHttpItemHandler implements HttpItemHandler, Aft
 
     private void writeView(IoSession session, String view, Map<String, Object> dataMap) {
         String content = tmplEngine.merge(dataMap, view);
-        HttpHandler.getInstance().write(session, HttpStatus.SUCCESS_OK, contentType(view, "text/html") + ";charset=UTF-8", content);
-    }
-
-    private static String contentType(String name, String defaultType) {
-        String type = URLConnection.guessContentTypeFromName(name);
-        return type == null ? defaultType : type;
+        HttpHandler.getInstance().write(session, HttpStatus.SUCCESS_OK, HttpHandler.contentType(view, "text/html") + ";charset=UTF-8", content);
     }
 
     @Override
     public void afterLoadBean(BeanFactory beanFactory) {
-        tmplEngine = beanFactory.getBean(TmplEngine.class);
-        if (tmplEngine == null) {
-            // 模板引擎未注册时创建并注册，各处理器共用
-            tmplEngine = new TmplEngine();
-            tmplEngine.afterLoadBean(beanFactory);
-            beanFactory.addBean(tmplEngine);
-        }
+        // 视图为网站根目录下的模板
+        tmplEngine = new MirrorTmplEngine(beanFactory.getBean(TmplEngine.class), HttpHandler.WEB_ROOT, null);
     }
 }

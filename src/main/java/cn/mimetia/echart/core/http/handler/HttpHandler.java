@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
@@ -39,9 +40,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * http请求转发器：收集请求和请求体，交给第一个支持的HttpItemHandler处理
+ * http请求转发器：收集请求和请求体，交给第一个支持的HttpItemHandler处理，其他路径为网站根目录下的文件
  */
 public class HttpHandler extends IoHandlerAdapter {
+    /** 网站根目录：工作空间文件目录下的http(恢复默认设置时清空) */
+    public static final String WEB_ROOT = "http";
     private static final Logger logger = LoggerFactory.getLogger(HttpHandler.class);
     private static final String ATTR_REQUEST = "myHttp.request";
     private static final String ATTR_BODY = "myHttp.body";
@@ -103,6 +106,11 @@ public class HttpHandler extends IoHandlerAdapter {
                     handler.handle(session, myRequest);
                     return;
                 }
+            }
+            File file = getWebFile(myRequest.getServletPath());
+            if (file != null) {
+                writeFile(session, file, contentType(file.getName(), "application/octet-stream"));
+                return;
             }
             write(session, HttpStatus.CLIENT_ERROR_NOT_FOUND, TEXT_TYPE, "Not Found: " + myRequest.getServletPath());
         } catch (Exception e) {
@@ -188,6 +196,19 @@ public class HttpHandler extends IoHandlerAdapter {
             return i;
         }
         return -1;
+    }
+
+    /** 网站根目录下的文件，目录取其中的index.html；不存在时为null */
+    private File getWebFile(String path) throws IOException {
+        File root = new File(getWorkspaceService().getFilesDir(), WEB_ROOT);
+        File file = new File(root, path.endsWith("/") ? path + "index.html" : path);
+        boolean inside = file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
+        return inside && file.isFile() ? file : null;
+    }
+
+    static String contentType(String name, String defaultType) {
+        String type = URLConnection.guessContentTypeFromName(name);
+        return type == null ? defaultType : type;
     }
 
     private WorkspaceService getWorkspaceService() {

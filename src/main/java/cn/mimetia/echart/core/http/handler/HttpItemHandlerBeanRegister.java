@@ -2,6 +2,7 @@ package cn.mimetia.echart.core.http.handler;
 
 import cn.mimetia.echart.core.factory.BeanFactory;
 import cn.mimetia.echart.core.factory.BeanRegister;
+import cn.mimetia.echart.core.socket.handler.TmplEngine;
 
 /**
  * http请求处理器混存注册
@@ -10,6 +11,7 @@ public class HttpItemHandlerBeanRegister implements BeanRegister {
 
     @Override
     public void registBeans(BeanFactory beanFactory) {
+        beanFactory.addBean(new TmplEngine());// 视图模板引擎
         beanFactory.addBean(new DownloadHttpItemHandler());// 下载文件
         beanFactory.addBean(new FindLotteryMissHttpItemHandler());// app查询遗漏值(单个)
         beanFactory.addBean(new UploadHttpItemHandler());// 上传文件
