@@ -56,7 +56,10 @@ public class HttpServerImpl extends AbstractSocketService implements HttpServer,
 
     @Override
     public IoAcceptor createAcceptor() {
-        return new NioSocketAcceptor();
+        NioSocketAcceptor acceptor = new NioSocketAcceptor();
+        // 响应后由服务端关闭连接，端口留有TIME_WAIT连接，不复用地址时一分钟内无法重新绑定
+        acceptor.setReuseAddress(true);
+        return acceptor;
     }
 
     @Override
