@@ -8,6 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.Socket;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.List;
@@ -25,12 +26,24 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataRoutesTest {
 
+    static boolean answers() {
+        try (Socket socket = new Socket("127.0.0.1", 16666)) {
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     @Test
     public void lastPeriodsMissValuesAndBodyUpdateAnswer() throws Exception {
         AppRun run = new AppRun(0).start();
         run.reachChartPage();
         assertTrue(run.runUntilPageShows(run.newestDraw(), 30000));
         String pcode = run.lastStored("ssq").split(" ")[0];
+        // the core service starts its servers on a thread of its own
+        for (int i = 0; i < 100 && !answers(); i++) {
+            Thread.sleep(100);
+        }
         Gson gson = new Gson();
 
         List<Map> last = gson.fromJson(get("/app/findLastPeriod.json?lotteryId=ssq&size=2"), List.class);
