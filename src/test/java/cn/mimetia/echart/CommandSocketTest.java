@@ -24,7 +24,14 @@ public class CommandSocketTest {
         assertTrue(answer, answer.startsWith("9 ") && answer.contains("\"srcId\":\"c1\"") && answer.contains("\"lotteryId\":\"ssq\""));
         answer = Frames.tcp(16888, Frames.frame(202, "{\"uid\":\"c2\"}"));
         assertTrue(answer, answer.contains("\"ip\":\"127.0.0.1\""));
-        answer = Frames.udp(16888, Frames.frame(20, "{\"uid\":\"c3\",\"data\":\"lotteryId\"}"));
+        answer = null;
+        for (int i = 0; i < 10 && answer == null; i++) { // the UDP server starts after the TCP one
+            try {
+                answer = Frames.udp(16888, Frames.frame(20, "{\"uid\":\"c3\",\"data\":\"lotteryId\"}"));
+            } catch (java.net.SocketTimeoutException e) {
+                run.runFor(100);
+            }
+        }
         assertTrue(answer, answer.contains("\"srcId\":\"c3\"") && answer.contains("\"lotteryId\":\"ssq\""));
         run.stop();
     }
