@@ -5,7 +5,8 @@ package standin;
  * display screens) and cannot be had, so this plain HTTP server answers, in the forms the app's code
  * reads, the calls of the app's start (server discovery, server info, IP info, device registration,
  * version, auto-login, conf package) and of its chart data (draws by the schedule its conf/lottery.xml
- * states, the settings lists, the notice and login-form pages). It prints every request it gets.
+ * states, the settings lists, the notice and login-form pages, a media address that redirects). It prints
+ * every request it gets.
  * Run from the project root with only the JDK:  java stubs/server/BackendStandIn.java <port> [tcpPort]
  */
 
@@ -200,6 +201,14 @@ public class BackendStandIn implements HttpHandler {
             json = result(list(map("type", 20, "json", "{\"uid\":\"l1\",\"data\":\"lotteryId\"}"),
                     map("type", 93, "json", "{\"uid\":\"l2\",\"data\":100}"),
                     map("type", 55, "json", "{\"uid\":\"l3\",\"data\":\"DB_SCHEMA_VERSION\"}")));
+        } else if (path.startsWith("/media/auth/")) {
+            // a media address behind a lookup (PlayVideoVo conf isAuthUrl): it redirects to the real one
+            ex.getResponseHeaders().set("Location", base + "/media/" + path.substring(12));
+            send(ex, 302, HTML, "moved".getBytes(StandardCharsets.UTF_8));
+            return;
+        } else if (path.startsWith("/media/")) {
+            send(ex, 200, "video/mp4", "stand-in media".getBytes(StandardCharsets.UTF_8));
+            return;
         } else if (path.equals("/download/echart.apk")) {
             send(ex, 200, "application/vnd.android.package-archive", ("stand-in package " + versionName).getBytes(StandardCharsets.UTF_8));
             return;
