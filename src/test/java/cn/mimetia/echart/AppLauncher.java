@@ -5,18 +5,23 @@ import org.apache.commons.lang3.StringUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the backend stand-in and the app under Robolectric, and keeps it running for
  * -Dseconds (default 60). Not part of the test run: see the README for its command.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FrameSurface.class)
 public class AppLauncher {
 
     @Test
     public void run() throws Exception {
         AppRun run = new AppRun(Integer.getInteger("standin.port", 18080));
         System.out.println("backend stand-in on http://127.0.0.1:" + run.standIn.getPort());
+        // the device's decoder: media at any address plays for ten minutes
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 500));
         run.start().runFor(Integer.getInteger("seconds", 60) * 1000L);
         System.out.println("rendered page: " + run.page().getAbsolutePath() + (run.page().exists() ? "" : " (not rendered)"));
         if (run.page().exists()) {

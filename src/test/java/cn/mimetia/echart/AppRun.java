@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Context;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
@@ -28,7 +32,10 @@ import cn.mimetia.echart.core.factory.BeanFactoryUtils;
 import cn.mimetia.echart.core.handler.NativeApiAware;
 import cn.mimetia.echart.core.service.BaseOpenCodeService;
 import cn.mimetia.echart.core.service.DatabaseManager;
+import cn.mimetia.echart.fragment.ImageMediaFragment;
 import cn.mimetia.echart.fragment.MainFragment;
+import cn.mimetia.echart.fragment.MediaFragment;
+import cn.mimetia.echart.fragment.VideoMediaFragment;
 import cn.mimetia.echart.fragment.NoticeFragment;
 import standin.BackendStandIn;
 
@@ -85,11 +92,43 @@ public class AppRun {
     private void step() throws InterruptedException {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        renderTexture();
         String state = describe();
         if (!state.equals(lastState)) {
             System.out.println("[screen] " + state);
             lastState = state;
         }
+    }
+
+    /** What a device's renderer does and Robolectric does not: it gives a shown TextureView its surface. */
+    private void renderTexture() {
+        MediaFragment media = activity.getMediaFragment();
+        View view = media instanceof VideoMediaFragment && media.getView() != null ? media.getVideoView() : null;
+        if (view != null && view.isAttachedToWindow() && !((TextureView) view).isAvailable()) {
+            SurfaceTexture texture = new SurfaceTexture(false);
+            ((TextureView) view).setSurfaceTexture(texture);
+            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+        }
+    }
+
+    /** The media overlay and what it shows: the player's state and source, the last frame drawn, the page. */
+    public String media() {
+        MediaFragment media = activity.getMediaFragment();
+        if (media == null || media.getView() == null) {
+            return "-";
+        }
+        String shows;
+        if (media instanceof VideoMediaFragment) {
+            MediaPlayer player = ReflectionHelpers.getField(media, "mediaPlayer");
+            Object source = player == null ? null : shadowOf(player).getDataSource();
+            shows = player == null ? "no player" : shadowOf(player).getState() + " "
+                    + (source == null ? "no source" : ReflectionHelpers.getField(source, "dataSource"));
+        } else if (media instanceof ImageMediaFragment) {
+            shows = "frame " + FrameSurface.lastFrame;
+        } else {
+            shows = shadowOf((android.webkit.WebView) media.getVideoView()).getLastLoadedUrl();
+        }
+        return media.getClass().getSimpleName() + "(" + shows + ")";
     }
 
     public Fragment fragment() {
@@ -117,6 +156,9 @@ public class AppRun {
         }
         if (ShadowToast.getLatestToast() != null) {
             sb.append(" toast=").append(ShadowToast.getTextOfLatestToast());
+        }
+        if (activity.getMediaFragment() != null) {
+            sb.append(" media=").append(media());
         }
         if (page().exists()) {
             sb.append(" page=").append(page().getAbsolutePath());
