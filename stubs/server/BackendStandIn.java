@@ -5,7 +5,8 @@ package standin;
  * display screens) and cannot be had, so this plain HTTP server answers, in the forms the app's code
  * reads, the calls of the app's start (server discovery, server info, IP info, device registration,
  * version, auto-login, conf package) and of its chart data (draws by the schedule its conf/lottery.xml
- * states, the settings lists, the notice and login-form pages) and a command timer's beforeUrl check.
+ * states, the settings lists, the notice and login-form pages, a media address that redirects) and a command
+ * timer's beforeUrl check.
  * It prints every request it gets and keeps it in requests (tests read them).
  * Its data server's TCP side takes the app's link (frames: int length, int type, UTF-8 JSON; one byte
  * -1 is a heartbeat, answered by -2), prints each frame and pushes the command frames typed on its
@@ -343,6 +344,14 @@ public class BackendStandIn implements HttpHandler {
         } else if (path.equals("/capi/cmdCheck.json")) {
             // a timer's beforeUrl: the query says whether the run goes on (enable=false stops it) and may name another command
             json = result(map("enable", !"false".equals(q.get("enable")), "cmdType", q.get("cmdType"), "cmdContent", q.get("cmdContent")));
+        } else if (path.startsWith("/media/auth/")) {
+            // a media address behind a lookup (PlayVideoVo conf isAuthUrl): it redirects to the real one
+            ex.getResponseHeaders().set("Location", base + "/media/" + path.substring(12));
+            send(ex, 302, HTML, "moved".getBytes(StandardCharsets.UTF_8));
+            return;
+        } else if (path.startsWith("/media/")) {
+            send(ex, 200, "video/mp4", "stand-in media".getBytes(StandardCharsets.UTF_8));
+            return;
         } else if (path.equals("/download/echart.apk")) {
             send(ex, 200, "application/vnd.android.package-archive", ("stand-in package " + versionName).getBytes(StandardCharsets.UTF_8));
             return;

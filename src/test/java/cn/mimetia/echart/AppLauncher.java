@@ -5,6 +5,8 @@ import org.apache.commons.lang3.StringUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -14,6 +16,7 @@ import java.io.File;
  * Not part of the test run: see the README for its command.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FrameSurface.class)
 public class AppLauncher {
 
     @Test
@@ -21,6 +24,8 @@ public class AppLauncher {
         int port = Integer.getInteger("standin.port", 18080);
         AppRun run = new AppRun(port, new File("stubs/server/conf"), Integer.getInteger("tcp.port", 16889), Integer.getInteger("mqtt.port", 1883));
         System.out.println("backend stand-in on http://127.0.0.1:" + port);
+        // the device's decoder: media at any address plays for ten minutes
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 500));
         run.start().runFor(Integer.getInteger("seconds", 60) * 1000L);
         System.out.println("rendered page: " + run.page().getAbsolutePath() + (run.page().exists() ? "" : " (not rendered)"));
         if (run.page().exists()) {
