@@ -280,15 +280,17 @@ public class CommonUtils {
             listener.onComplete();
             return;
         }
+        for (DownloadFileItem item : list) {
+            if (StringUtils.isEmpty(item.getId())) {
+                // Default id is url + ">" + file, so two items with the same url and file share
+                // one id.
+                item.setId(item.getUrl() + ">" + item.getFile());
+            }
+        }
         MultifileHttpDownAdapter adapter = new MultifileHttpDownAdapter(list, listener);
         for (DownloadFileItem item : list) {
             String url = item.getUrl();
             String destFile = item.getFile();
-            if (StringUtils.isEmpty(item.getId())) {
-                // Default id is url + ">" + file, so two items with the same url and file share
-                // one id.
-                item.setId(url + ">" + destFile);
-            }
             HttpDownListener itemListener = adapter.getItemListener(item.getId());
             File file = new File(item.getFile());
             boolean isDown = true;

@@ -367,7 +367,7 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 			public void run() {
 				AsyncResult result;
 				try {
-					String response=request2(method, dataType, url, json, params, headers, requestCharset, responseCharset);
+					String response=OkHttpUtils.request(method, dataType, url, json, JsonUtils.toMap(params), JsonUtils.toMap(headers), requestCharset, responseCharset);
 					result=new AsyncResult(response);
 				} catch (Exception e) {
 					result=new AsyncResult(false, e.getMessage());
@@ -618,7 +618,7 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	public String fetchUrl(String url, String method, String cookies,
 			String param, String encoding) {
 		try {
-			return getHttpClientHandler().fetchUrl(url, method, cookies, param, encoding);
+			return getHttpClientHandler().fetchUrl(method, url, cookies, param, encoding);
 		} catch (Exception e) {
 		}
 		return null;
