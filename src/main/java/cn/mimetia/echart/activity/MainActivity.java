@@ -193,6 +193,7 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
                     View container=findViewById(R.id.media_container);
                     initContainerForRotation(container);
                     getFragmentManager().beginTransaction().add(R.id.media_container, absoluteLayoutFragment).commit();
+                    getFragmentManager().executePendingTransactions();
                 }
                 MyWebView webView = new MyWebView(MainActivity.this);
                 webView.setPageFinishedScript(script);
@@ -1150,14 +1151,17 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
 
 
     private List<Map> lotChartList;
+    private String lotChartListLotteryId;
 
     public List<Map> fetchLotChartList(){
-        if (lotChartList == null) {
+        final String lotteryId = getUserConfHandler().getString("lotteryId", "ssq");
+        if (lotChartList == null || !lotteryId.equals(lotChartListLotteryId)) {
+            lotChartList = null;
+            lotChartListLotteryId = lotteryId;
             final ServerInfo serverInfo = (ServerInfo) getVariableService().getAttr("serverInfo");
             if (serverInfo == null) {
                 return null;
             } else {
-                final String lotteryId = getUserConfHandler().getString("lotteryId", "ssq");
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
