@@ -24,22 +24,22 @@ public class LoggerImpl extends MarkerIgnoringBase {
 
     @Override
     public boolean isTraceEnabled() {
-        return LoggerContext.getLevel() >= LoggerContext.LEVEL_TRACE_VALUE;
+        return LoggerContext.LEVEL_TRACE_VALUE >= LoggerContext.getLevel();
     }
 
     @Override
     public boolean isDebugEnabled() {
-        return LoggerContext.getLevel() >= LoggerContext.LEVEL_DEBUG_VALUE;
+        return LoggerContext.LEVEL_DEBUG_VALUE >= LoggerContext.getLevel();
     }
 
     @Override
     public boolean isInfoEnabled() {
-        return LoggerContext.getLevel() > LoggerContext.LEVEL_INFO_VALUE;
+        return LoggerContext.LEVEL_INFO_VALUE >= LoggerContext.getLevel();
     }
 
     @Override
     public boolean isWarnEnabled() {
-        return LoggerContext.getLevel() >= LoggerContext.LEVEL_WARN_VALUE;
+        return LoggerContext.LEVEL_WARN_VALUE >= LoggerContext.getLevel();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class LoggerImpl extends MarkerIgnoringBase {
 
     @Override
     public boolean isErrorEnabled() {
-        return LoggerContext.getLevel() >= LoggerContext.LEVEL_ERROR_VALUE;
+        return LoggerContext.LEVEL_ERROR_VALUE >= LoggerContext.getLevel();
     }
 
     @Override
