@@ -6,6 +6,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -64,6 +65,18 @@ public class LocalManagerTest {
         assertTrue(result, link.find());
         assertArrayEquals(data, fetch(link.group(1), null, null));
         assertArrayEquals(data, fetch("/app/download?path=%7BEXT_BASE_DIR%7D/upload/a.bin", null, null));
+
+        // a given path is kept inside the app's folders, to upload and to download
+        File outside = File.createTempFile("outside", ".bin");
+        outside.deleteOnExit();
+        for (String path : new String[]{"{TEMP_DIR}/c.bin", outside.getPath()}) {
+            fetch("/app/upload", "multipart/form-data; boundary=XyZ", (part + "path\"\r\n\r\n" + path + "\r\n"
+                    + part + "file\"; filename=\"c.bin\"\r\n\r\nc\r\n--XyZ--\r\n").getBytes("UTF-8"));
+        }
+        assertEquals("c", get("/app/download?path=%7BTEMP_DIR%7D/c.bin"));
+        assertEquals(0, outside.length());
+        get("/app/download?path=" + outside.getPath());
+        assertEquals(500, status);
         run.standIn.stop();
     }
 }

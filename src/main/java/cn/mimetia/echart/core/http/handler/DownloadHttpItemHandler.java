@@ -5,6 +5,7 @@ import cn.mimetia.echart.core.key.BeanNameKey;
 import cn.mimetia.echart.core.model.vo.MyHttpRequest;
 import cn.mimetia.echart.core.service.WorkspaceService;
 
+import java.io.File;
 import java.net.URLDecoder;
 import java.util.Map;
 
@@ -21,7 +22,12 @@ public class DownloadHttpItemHandler extends AbstractUriHttpItemHandler {
     protected Object doHandle(IoSession session, MyHttpRequest myRequest, Map<String, Object> dataMap) throws Exception {
         // 查询参数未经解码
         String path = URLDecoder.decode(myRequest.getParameter("path"), "UTF-8");
-        return workspaceService.getAbsoluteFile(path);
+        File file = workspaceService.getAbsoluteFile(path);
+        // 与上传相同，路径须在工作区的目录之内
+        if (!UploadHttpItemHandler.isInWorkspace(workspaceService, file)) {
+            throw new IllegalArgumentException("Invalid path: " + path);
+        }
+        return file;
     }
 
     @Override

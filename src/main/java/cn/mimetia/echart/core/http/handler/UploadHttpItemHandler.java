@@ -54,6 +54,10 @@ public class UploadHttpItemHandler extends AbstractStartsWithPathHttpItemHandler
         if (fileName != null && !isInside(new File(workspaceService.getAbsolutePath("{EXT_BASE_DIR}/upload")), dest)) {
             throw new IllegalArgumentException("Invalid file name: " + fileName);
         }
+        // 指定的路径须在工作区的目录之内
+        if (fileName == null && !isInWorkspace(workspaceService, dest)) {
+            throw new IllegalArgumentException("Invalid path: " + path);
+        }
         if (dest.exists()) {
             dest.delete();
         } else if (!dest.getParentFile().exists()) {
@@ -93,5 +97,16 @@ public class UploadHttpItemHandler extends AbstractStartsWithPathHttpItemHandler
             basePath = basePath + File.separator;
         }
         return file.getCanonicalPath().startsWith(basePath);
+    }
+
+    /** 文件是否在工作区占位符({BASE_DIR}等)所指的某个目录之内 */
+    static boolean isInWorkspace(WorkspaceService workspaceService, File file) throws IOException {
+        for (String dir : new String[]{WorkspaceService.REPLACE_BASE_DIR, WorkspaceService.REPLACE_TEMP_DIR,
+                WorkspaceService.REPLACE_CACHE_DIR, WorkspaceService.REPLACE_EXT_STORAGE_DIR, WorkspaceService.REPLACE_EXT_BASE_DIR}) {
+            if (isInside(new File(workspaceService.getAbsolutePath(dir)), file)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
