@@ -55,6 +55,7 @@ public class TcpClient implements SocketClient,AfterLoadBeanAware,AsynHandler{
 	private BaseOpenCodeService baseOpenCodeService;
 	private ProtocolCodecFactory protocolCodecFactory;
 	private Boolean isRunning = false;
+	private Object runningLock = new Object();
 	private String serverUri;
 	private String msgType;
 	
@@ -108,12 +109,16 @@ public class TcpClient implements SocketClient,AfterLoadBeanAware,AsynHandler{
 			this.sessionListener = new IoServiceListener() {
 				@Override
 				public void sessionDestroyed(IoSession session) throws Exception {
-					synchronized (isRunning) {
+					synchronized (runningLock) {
 						isRunning = false;
 					}
 					sessionConnected = false;
 					sessionLastState = "sessionDestroyed";
 					eventManager.fireEvent("STATE_CHANGE", new StateChangeVo(2,sessionLastState));
+					//主动销毁的会话(dispose已清除)不重连
+					if(session != TcpClient.this.session) {
+						return;
+					}
 					while(true) {
 						try {
 							if(!systemConfHandler.getBoolean("isUseTcp", true)) {
@@ -310,7 +315,7 @@ public class TcpClient implements SocketClient,AfterLoadBeanAware,AsynHandler{
 		if(!this.systemConfHandler.getBoolean("isUseTcp", true)) {
 			return ;
 		}
-		synchronized (this.isRunning) {
+		synchronized (this.runningLock) {
 			if(this.isRunning) {
 				return ;
 			}
@@ -337,7 +342,7 @@ public class TcpClient implements SocketClient,AfterLoadBeanAware,AsynHandler{
 		}
 		//未连接，则重置状态
 		if(!IsConnected) {
-			synchronized (this.isRunning) {
+			synchronized (this.runningLock) {
 				isRunning = false;
 			}
 		}
@@ -348,8 +353,10 @@ public class TcpClient implements SocketClient,AfterLoadBeanAware,AsynHandler{
 		try {
 			System.out.println("正在销毁socket");
 			if(this.session != null){
-				this.session.close(true);
-				this.session.getCloseFuture().awaitUninterruptibly();
+				IoSession session = this.session;
+				this.session = null;
+				session.close(true);
+				session.getCloseFuture().awaitUninterruptibly();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 import java.util.Map;
@@ -21,6 +22,7 @@ import cn.mimetia.echart.core.service.ServiceCaller;
 import cn.mimetia.echart.service.MainService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +33,7 @@ public class TcpLinkTest {
         AppRun run = new AppRun(0);
         RuntimeEnvironment.getApplication().getSharedPreferences("userConf", Context.MODE_PRIVATE).edit().putString("msgType", "mina").commit();
         BeanFactoryUtils.getBeanFactory().getBean("serviceCaller", ServiceCaller.class).loadServerInfo();
-        Robolectric.buildService(MainService.class).create().startCommand(0, 1);
+        ServiceController<MainService> service = Robolectric.buildService(MainService.class).create().startCommand(0, 1);
         String deviceId = BeanFactoryUtils.getBeanFactory().getBean("nativeDataHandler", NativeDataHandler.class).getDeviceId();
 
         assertEquals(deviceId, ((Map<?, ?>) frame(run, 1).get("data")).get("deviceId"));
@@ -41,6 +43,14 @@ public class TcpLinkTest {
         assertEquals(Collections.singletonMap("msgType", "mina"), result.get("data"));
 
         run.standIn.dropLinks();
+        assertEquals(deviceId, ((Map<?, ?>) frame(run, 1).get("data")).get("deviceId"));
+
+        // the service's stop closes the link without linking again, and its next start links
+        service.destroy();
+        run.standIn.tcpFrames.clear();
+        String f = run.standIn.tcpFrames.poll(8, TimeUnit.SECONDS);
+        assertNull(f, f);
+        service.startCommand(0, 2);
         assertEquals(deviceId, ((Map<?, ?>) frame(run, 1).get("data")).get("deviceId"));
         run.stop();
     }
