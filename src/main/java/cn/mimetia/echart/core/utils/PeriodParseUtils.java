@@ -113,7 +113,8 @@ public class PeriodParseUtils {
     }
 
     /**
-     * Trial division by every value from 2 to num-1.
+     * Trial division by every value from 2 to num-1. As in lottery charts, 1 counts as prime and 0
+     * as composite.
      */
     private static boolean isZhiShu(int num) {
         int zhiShuBeiShu = 2;// 质数的倍数，只需要从2开始验证
@@ -122,7 +123,7 @@ public class PeriodParseUtils {
                 return false;
             }
         }
-        return true;
+        return num > 0;
     }
 
     /**
