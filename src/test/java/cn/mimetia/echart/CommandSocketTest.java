@@ -4,8 +4,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.Socket;
 
+import cn.mimetia.echart.core.socket.TcpServerImpl;
+
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,12 @@ public class CommandSocketTest {
             }
         }
         assertTrue(answer, answer.contains("\"srcId\":\"c3\"") && answer.contains("\"lotteryId\":\"ssq\""));
+
+        // a port in use: the server's start fails instead of returning with nothing bound
+        TcpServerImpl.getInstance().stop();
+        try (ServerSocket taken = new ServerSocket(16888)) {
+            assertThrows(IOException.class, TcpServerImpl.getInstance()::start);
+        }
         run.stop();
     }
 

@@ -133,6 +133,7 @@ public abstract class AbstractSocketService implements SocketServer, AfterLoadBe
             if (logger.isInfoEnabled()) {
                 logger.info(String.format("启动%s服务失败，端口:%s", getType(), port));
             }
+            throw e;
         }
     }
 
