@@ -33,7 +33,7 @@ public class ZipUtils {
 
 
     public static void unzip(File zipFile, File destDir, int bufsize) throws ZipException, IOException {
-        unzip(new FileInputStream(zipFile), destDir, DEFAULT_BUFSIZE);
+        unzip(new FileInputStream(zipFile), destDir, bufsize);
     }
 
     /**
