@@ -289,6 +289,12 @@ public class MqttService implements AsynHandler, AfterLoadBeanAware, EventListen
 				client.connect(options);
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					// 首次连接失败时自动重连不生效，由此开始按重连间隔重试
+					client.reconnect();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
 			}
 		} else {
 			ThreadUtils.sleepQuietly(5000);
