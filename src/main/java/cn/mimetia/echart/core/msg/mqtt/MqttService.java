@@ -263,7 +263,12 @@ public class MqttService implements AsynHandler, AfterLoadBeanAware, EventListen
 					}
 
 					public void messageArrived(String topic, MqttMessage message) throws Exception {
-						handleMessage(topic, message);
+						try {
+							handleMessage(topic, message);
+						} catch (Exception e) {
+							// 异常抛出会使客户端断开连接
+							e.printStackTrace();
+						}
 					}
 
 					public void deliveryComplete(IMqttDeliveryToken token) {
