@@ -72,7 +72,7 @@ public class HttpClientUtils {
 	/**
 	 * Created on first call and reused after that.
 	 */
-	public static HttpClient getThreadSafeClient(){
+	public static synchronized HttpClient getThreadSafeClient(){
 		if(threadSafeClient == null){
 			threadSafeClient = createThreadSafeClient();
 		}
