@@ -60,7 +60,7 @@ public class VelocityUtils {
         return engine;
     }
 
-    public static VelocityContext createContext(VelocityEngine engine, TmplTool tmplTool) {
+    public static synchronized VelocityContext createContext(VelocityEngine engine, TmplTool tmplTool) {
         VelocityContext context = new VelocityContext();
         if (tmplTool != null) {
             tmplTool.setVelocityEngine(engine);
