@@ -46,7 +46,10 @@ public class UdpBroadcast implements Runnable {
 			ds.receive(dp);//接收服务端数据
 			this.receiveDataPacket = dp;
 		} catch (Exception e) {
-			logger.isDebugEnabled();
+			if (logger.isDebugEnabled()) {
+				// 超时为无回复，其他为发送出错
+				logger.debug("UDP广播出错或无回复:" + e);
+			}
 		}
 		if(ds != null){
 			try {
