@@ -26,6 +26,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -62,8 +63,9 @@ public class SchedulerHandler implements AsynHandler,
 	private CmdExecuterAdapter cmdExecuterAdapter;
 	private DatabaseManager _databaseManager;
 	private Object lock = new Object();
-	private Map<String, MyTimer> timerMap = new HashMap<String, MyTimer>();
-	private Map<String, MyTimer> sysTimerMap = new HashMap<String, MyTimer>();
+	// 定时器线程也会增删其中的定时器
+	private Map<String, MyTimer> timerMap = Collections.synchronizedMap(new HashMap<String, MyTimer>());
+	private Map<String, MyTimer> sysTimerMap = Collections.synchronizedMap(new HashMap<String, MyTimer>());
 
 	private static SchedulerHandler instance;
 
@@ -212,7 +214,9 @@ public class SchedulerHandler implements AsynHandler,
 
 	private void _stopTask(Map<String, MyTimer> timerMap) {
 		Set<String> keySet = new HashSet<String>();
-		keySet.addAll(timerMap.keySet());
+		synchronized (timerMap) {
+			keySet.addAll(timerMap.keySet());
+		}
 		if (keySet.isEmpty()) {
 			return;
 		}
