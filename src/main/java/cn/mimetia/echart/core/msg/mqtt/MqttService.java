@@ -263,7 +263,12 @@ public class MqttService implements AsynHandler, AfterLoadBeanAware, EventListen
 					}
 
 					public void messageArrived(String topic, MqttMessage message) throws Exception {
-						handleMessage(topic, message);
+						try {
+							handleMessage(topic, message);
+						} catch (Exception e) {
+							// 异常抛出会使客户端断开连接
+							e.printStackTrace();
+						}
 					}
 
 					public void deliveryComplete(IMqttDeliveryToken token) {
@@ -289,6 +294,12 @@ public class MqttService implements AsynHandler, AfterLoadBeanAware, EventListen
 				client.connect(options);
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					// 首次连接失败时自动重连不生效，由此开始按重连间隔重试
+					client.reconnect();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
 			}
 		} else {
 			ThreadUtils.sleepQuietly(5000);
