@@ -34,16 +34,11 @@ public class DexDataHookHandlerProvider implements DataHookHandlerProvider, Appl
             WorkspaceService workspaceService = beanFactory.getBean("workspaceService", WorkspaceService.class);
             String className = dataHookVo.getClassName();
             String confFileName = "conf/" + dataHookVo.getPath();
-            File confFile = new File(workspaceService.getExtFilesDir(), confFileName);
-            if (!confFile.exists()) {
-                confFile = new File(workspaceService.getFilesDir(), confFileName);
-                if (logger.isDebugEnabled()) {
-                    logger.debug("getDataHookHandler:使用内部lib文件");
-                }
-            } else {
-                if (logger.isDebugEnabled()) {
-                    logger.debug("getDataHookHandler:使用外部lib文件");
-                }
+            // Only the conf package's copy in the app's own files dir is loaded: shared external
+            // storage can be written by any app.
+            File confFile = new File(workspaceService.getFilesDir(), confFileName);
+            if (logger.isDebugEnabled()) {
+                logger.debug("getDataHookHandler:使用内部lib文件");
             }
             if(!confFile.exists()) {
                 System.out.println("DexDataHookHandlerProvider,无法找到文件:"+confFile.getAbsolutePath());
