@@ -97,6 +97,10 @@ public class BridgeTest {
         assertTrue(states, states.startsWith("{\"" + base + "/download/echart.apk\u003e" + apk.getPath() + "\":{\"state\":3,"));
         assertEquals("true", api.getJsonTaskState(download, "complete"));
         assertEquals("stand-in package 1.0.11", FileUtils.readFileToString(apk, "UTF-8"));
+        // a bare file name is taken in the working directory
+        String bare = api.downloadFiles("[{\"url\":\"" + base + "/download/echart.apk\",\"file\":\"bridge-e.apk\"}]");
+        assertTrue(ui.until(() -> api.hasResult(bare), 5000));
+        assertTrue(new File("bridge-e.apk").delete());
         api.clearAllResult();
         assertFalse(api.hasResult(download) || api.hasResult(get));
 

@@ -350,7 +350,8 @@ public class OkHttpUtils {
         }
         String reqUrl = request.url().url().toString();
         Call call = client.newCall(request);
-        File file = new File(saveFilePath);
+        // Absolute, so a bare file name still has a parent directory.
+        File file = new File(saveFilePath).getAbsoluteFile();
         String absolutePath = file.getAbsolutePath();
         call.enqueue(new Callback() {
             @Override
@@ -384,13 +385,14 @@ public class OkHttpUtils {
                 } else if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
+                FileOutputStream fos = null;
                 try {
                     ResponseBody body = response.body();
                     // -1 when the server sends no length, and that -1 is passed through to the
                     // listener.
                     long contentLength = body.contentLength();
                     InputStream is = body.byteStream();
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     long downLen = 0;
                     if (listener != null) {
                         // Progress is reported once at 0 and then after every chunk of up to 2048
@@ -419,6 +421,8 @@ public class OkHttpUtils {
                         listener.onSuccess(reqUrl, absolutePath, contentLength);
                     }
                 } catch (Exception e) {
+                    IOUtils.closeQuietly(fos);
+                    response.close();
                     if (listener != null) {
                         listener.onFailure(reqUrl, absolutePath, e);
                     }
