@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.JavaScriptException;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -19,8 +20,10 @@ import cn.mimetia.echart.fragment.NoticeFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The JS bridge as a page script meets it: the nativeApi bean that every web view carries. */
@@ -77,6 +80,15 @@ public class BridgeTest {
         assertEquals(42, ((Number) api.getResult(script, "result", false)).intValue());
         api.removeResult(script);
         assertFalse(api.hasResult(script));
+        // a list made in a script has what the script adds; each run, a failing one too, leaves its context
+        assertEquals(true, api.evalScript("var l = new java.util.ArrayList(); l.push('a'); $result = 0 in l"));
+        assertNull(org.mozilla.javascript.Context.getCurrentContext());
+        try {
+            api.evalScript("throw 'x'");
+            fail();
+        } catch (JavaScriptException e) {
+            assertNull(org.mozilla.javascript.Context.getCurrentContext());
+        }
 
         // requests: async ones leave an AsyncResult, fetchUrl answers at once
         String get = api.request("{\"url\":\"" + base + "/tools/getTime.json\"}");

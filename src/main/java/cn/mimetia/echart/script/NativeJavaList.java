@@ -17,8 +17,7 @@ public class NativeJavaList extends NativeJavaObject  {
 	private Object[] ids;
 	
 	/**
-	 * Taken at construction; has(int) checks against this value, while "length" reads the live
-	 * size.
+	 * Taken at construction; has(int) and "length" read the live size.
 	 */
 	private int length;
 	
@@ -80,7 +79,7 @@ public class NativeJavaList extends NativeJavaObject  {
 
 	@Override
 	public boolean has(int index, Scriptable start) {
-		return (index >=0 && index < length);
+		return (index >=0 && index < data.size());
 	}
 
 	@Override

@@ -202,23 +202,27 @@ public class CommonUtils {
     public static Object evalScript(final String script,
                                     Collection<Map<String, Object>> rootMaps) throws Exception {
         Context ctx = getScriptContext();
-        final ScriptableObject scope = ctx.initStandardObjects();
-        // Lets javaToJs(Object), called from inside the script on this thread, reach the same top
-        // scope.
-        ctx.putThreadLocal(CONTEXT_LOCAL_NAME_TOP_SCOPE, scope);
-        if (!isEmpty(rootMaps)) {
-            for (Map<String, Object> rootMap : rootMaps) {
-                if (!isEmpty(rootMap)) {
-                    Set<Map.Entry<String, Object>> set = rootMap.entrySet();
-                    for (Map.Entry<String, Object> entry : set) {
-                        scope.put(entry.getKey(), scope, entry.getValue());
+        try {
+            final ScriptableObject scope = ctx.initStandardObjects();
+            // Lets javaToJs(Object), called from inside the script on this thread, reach the same top
+            // scope.
+            ctx.putThreadLocal(CONTEXT_LOCAL_NAME_TOP_SCOPE, scope);
+            if (!isEmpty(rootMaps)) {
+                for (Map<String, Object> rootMap : rootMaps) {
+                    if (!isEmpty(rootMap)) {
+                        Set<Map.Entry<String, Object>> set = rootMap.entrySet();
+                        for (Map.Entry<String, Object> entry : set) {
+                            scope.put(entry.getKey(), scope, entry.getValue());
+                        }
                     }
                 }
             }
+            ctx.evaluateString(scope, script, "eval", 1, null);
+            Object result = scope.get(FIELD_NAME_RESULT);
+            return Context.jsToJava(result, Object.class);
+        } finally {
+            Context.exit();
         }
-        ctx.evaluateString(scope, script, "eval", 1, null);
-        Object result = scope.get(FIELD_NAME_RESULT);
-        return Context.jsToJava(result, Object.class);
     }
 
     /**
@@ -259,10 +263,14 @@ public class CommonUtils {
      */
     public static Object javaToJs(Object object) {
         Context ctx = Context.enter();
-        // The scope is read from the thread-local that evalScript sets, so outside a script on
-        // this thread it may be null.
-        Scriptable scope = (Scriptable) ctx.getThreadLocal(CONTEXT_LOCAL_NAME_TOP_SCOPE);
-        return javaToJs(object, scope);
+        try {
+            // The scope is read from the thread-local that evalScript sets, so outside a script on
+            // this thread it may be null.
+            Scriptable scope = (Scriptable) ctx.getThreadLocal(CONTEXT_LOCAL_NAME_TOP_SCOPE);
+            return javaToJs(object, scope);
+        } finally {
+            Context.exit();
+        }
     }
 
     public static void downloadFiles(final MultifileHttpDownListener listener, DownloadFileItem... items) throws IOException {
