@@ -1,6 +1,8 @@
 package cn.mimetia.echart;
 
+import android.content.Context;
 import android.graphics.Point;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -128,6 +130,17 @@ public class BridgeTest {
         assertEquals(base, api.getDataBaseUrl());
         assertEquals(base + "/a/b.json", api.getWebUrl("none", "/a/b.json"));
         assertTrue(api.encryptUrl(base + "/x").startsWith(base + "/x?_time="));
+
+        // the keyboard hides, with no view focused and with one
+        InputMethodManager imm = (InputMethodManager) run.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertNull(run.activity.getCurrentFocus());
+        api.showSoftInput();
+        api.hideSoftInput();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+        shadowOf(run.activity).setCurrentFocus(run.activity.findViewById(R.id.container));
+        api.showSoftInput();
+        api.hideSoftInput();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
         run.standIn.stop();
     }
 }

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -408,7 +409,9 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 		if(activity==null)
 			return;
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);  
-        imm.hideSoftInputFromInputMethod(activity.getCurrentFocus()  
+		// the focused view's window, or the activity's when nothing has focus
+		View focus = activity.getCurrentFocus() != null ? activity.getCurrentFocus() : activity.getWindow().getDecorView();
+        imm.hideSoftInputFromWindow(focus  
                       .getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);  
 	}
 	
