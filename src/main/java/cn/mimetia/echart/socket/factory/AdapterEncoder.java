@@ -62,13 +62,14 @@ public class AdapterEncoder extends ProtocolEncoderAdapter {
 		if (handlers != null && !handlers.isEmpty()) {
 			for (AdapterEncoderHandler handler : handlers) {
 				// The first handler that supports the type encodes the message. If none does,
-				// encodedIoBuffer stays null and flip below throws NullPointerException.
+				// the message goes out in the default frame below.
 				if (handler.supports(session, type)) {
 					encodedIoBuffer = handler.encode(session, type, message);
 					break;
 				}
 			}
-		} else {
+		}
+		if (encodedIoBuffer == null) {
 			byte[] cmdBytes = jsonEntityStr.getBytes("UTF-8");
 			encodedIoBuffer = IoBuffer.allocate(cmdBytes.length + 8);
 			encodedIoBuffer.setAutoExpand(true);
