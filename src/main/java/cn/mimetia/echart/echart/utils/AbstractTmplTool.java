@@ -982,7 +982,7 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 			int groupCount = matcher.groupCount();
 			String[] strs = new String[groupCount];
 			for (int i = 0; i < groupCount; i++) {
-				strs[i] = matcher.group(i);
+				strs[i] = matcher.group(i + 1);
 			}
 			return strs;
 		}
@@ -1302,8 +1302,7 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	public int compare(Object val1, Object val2) {
 		int val11 = getSizeIntVal(val1);
 		int val21 = getSizeIntVal(val2);
-		return val11 <= val21 ? -2
-				: val11 < val21 ? -1 : val11 == val21 ? 0 : val11 > val21 ? 1 : val11 >= val21 ? 2 : -999;
+		return val11 < val21 ? -1 : val11 == val21 ? 0 : 1;
 	}
 
 	@Override
