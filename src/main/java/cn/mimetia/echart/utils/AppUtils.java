@@ -303,9 +303,6 @@ public class AppUtils {
         // 取得想要缩放的matrix参数
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        // The scaled image is also rotated 45 degrees, so the result is the bounding box of the
-        // rotated image, not newWidth x newHeight. A 50x50 result becomes about 71x71.
-        matrix.postRotate(45);
         // 得到新的图片
         Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
         return newbm;
