@@ -137,9 +137,9 @@ public class ZipUtils {
             throws IOException {
 
         File files[] = dir.listFiles();
-        if (files.length == 0) {//如果目录为空,则单独压缩成一个空的ZipEntry
+        if (files.length == 0 && dir != baseDir) {//如果目录为空,则单独压缩成一个空的ZipEntry
             // The trailing "/" makes ZipEntry.isDirectory() true, so unzip recreates the folder
-            // with mkdirs.
+            // with mkdirs. An empty root folder gives a zip without entries.
             ZipEntry entry = new ZipEntry(getZipFilePath(baseDir, dir) + "/");
             zos.putNextEntry(entry);
             zos.closeEntry();

@@ -116,7 +116,8 @@ public class ZipUtils {
     private static void handleDir(File baseDir, File dir, ZipOutputStream zos, byte[] buffer) throws IOException {
         File[] files = dir.listFiles();
         int readedBytes;
-        if (files.length == 0) {//如果目录为空,目录文件路径也要存入zip包（空目录）
+        // an empty root folder gives a zip without entries
+        if (files.length == 0 && dir != baseDir) {//如果目录为空,目录文件路径也要存入zip包（空目录）
             zos.putNextEntry(new ZipEntry(getZipFilePath(baseDir, dir) + "/"));// 压缩目录中的路径
             zos.closeEntry();
         } else {//如果目录不为空
