@@ -12,6 +12,8 @@ import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Zip压缩解压缩工具
  */
@@ -89,7 +91,7 @@ public class ZipUtils {
 
     //------------------------------压缩---------------------------------------
 
-    public static void zip(File file, File dest) {
+    public static void zip(File file, File dest) throws IOException {
         zip(file, dest, DEFAULT_BUFSIZE);
     }
 
@@ -99,15 +101,17 @@ public class ZipUtils {
      * @param file 要压缩的文件夹
      * @param dest 生成的zip文件路径   如：d:\\test.zip
      */
-    public static void zip(File file, File dest, int bufSize) {
+    public static void zip(File file, File dest, int bufSize) throws IOException {
         byte[] buf = new byte[bufSize];
         if (dest == null) {
             // With no dest, the zip sits beside the folder, e.g. /data/x becomes /data/x.zip.
             dest = new File(file.getParent(), file.getName() + ".zip");
         }
+        FileOutputStream fos = null;
+        ZipOutputStream zos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(dest);
-            ZipOutputStream zos = new ZipOutputStream(
+            fos = new FileOutputStream(dest);
+            zos = new ZipOutputStream(
                     new BufferedOutputStream(fos));
             handleDir(file, file, zos, buf);
             // Closing zos writes the zip's central directory and also closes fos through the
@@ -115,9 +119,12 @@ public class ZipUtils {
             zos.close();
             fos.close();
         } catch (IOException e) {
-            // Failures are only printed, not thrown, so callers cannot tell whether the zip was
+            // Printed, the streams closed, and thrown again, so callers learn that the zip was not
             // written.
             e.printStackTrace();
+            IOUtils.closeQuietly(zos);
+            IOUtils.closeQuietly(fos);
+            throw e;
         }
     }
 

@@ -12,6 +12,8 @@ import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * zip工具类
  */
@@ -80,21 +82,22 @@ public class ZipUtils {
     }
 
     /**
-     * IOExceptions are only printed. The method returns normally either way, so a caller cannot
-     * tell that it failed.
+     * IOExceptions are printed and thrown again, after the streams are closed.
      */
-    public static void zip(File dir, File targetFile) {
+    public static void zip(File dir, File targetFile) throws IOException {
         zip(dir, targetFile, DEFAULT_BUFSIZE);
     }
 
-    public static void zip(File dir, File targetFile, int bufsize) {
+    public static void zip(File dir, File targetFile, int bufsize) throws IOException {
         byte[] buf = new byte[bufsize];
         if (targetFile == null) {//如果目标文件为null,则在父目录下创建一个以目录名称为名字的zip包
             targetFile = new File(dir.getParent(), dir.getName() + ".zip");
         }
+        FileOutputStream fos = null;
+        ZipOutputStream zos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(targetFile);
-            ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
+            fos = new FileOutputStream(targetFile);
+            zos = new ZipOutputStream(new BufferedOutputStream(fos));
             // dir is passed as both base and current directory. Entry names are therefore relative
             // to dir and do not start with its own name.
             handleDir(dir, dir, zos, buf);
@@ -102,6 +105,9 @@ public class ZipUtils {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            IOUtils.closeQuietly(zos);
+            IOUtils.closeQuietly(fos);
+            throw e;
         }
     }
 
