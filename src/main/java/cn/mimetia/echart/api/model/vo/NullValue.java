@@ -11,7 +11,7 @@ public class NullValue {
 
 	}
 
-	public static NullValue getInstance() {
+	public static synchronized NullValue getInstance() {
 		if (instance == null) {
 			instance = new NullValue();
 		}
