@@ -49,10 +49,11 @@ public class DefaultHttpDownListener implements HttpDownListener {
 
     @Override
     public void onResponse(String url, String filePath, long length, long read) {
-        // Percentage rounded to two places, e.g. 1 of 3 bytes gives 33.33. length must be
-        // non-zero: zero yields NaN or Infinity, which BigDecimal rejects with
-        // NumberFormatException.
-        this.progress = new BigDecimal((double) read / length * 100).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        // Percentage rounded to two places, e.g. 1 of 3 bytes gives 33.33. An empty or unknown
+        // length (0 or -1) leaves the progress as it is.
+        if (length > 0) {
+            this.progress = new BigDecimal((double) read / length * 100).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        }
     }
 
     @Override

@@ -68,9 +68,11 @@ public class DefaultMultifileHttpDownListener implements MultifileHttpDownListen
     public void onResponse(String itemId, String url, String filePath, long length, long read) {
         DownloadState metrics = getState(itemId);
         metrics.setState(2);
-        // Same rounding as the single-file listener, e.g. 512 of 2048 gives 25.0; length must be
-        // non-zero.
-        metrics.setProgress(new BigDecimal((double) read / length * 100).setScale(2, RoundingMode.HALF_UP).doubleValue());
+        // Same rounding as the single-file listener, e.g. 512 of 2048 gives 25.0; an empty or
+        // unknown length (0 or -1) leaves the progress as it is.
+        if (length > 0) {
+            metrics.setProgress(new BigDecimal((double) read / length * 100).setScale(2, RoundingMode.HALF_UP).doubleValue());
+        }
     }
 
     @Override
