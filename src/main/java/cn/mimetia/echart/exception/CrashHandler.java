@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -336,11 +337,13 @@ public class CrashHandler implements UncaughtExceptionHandler {
 			FileUtils.write(file, text);
 		} catch (Exception e1) {
 			Log.e(TAG, "写入日志文件失败", e1);
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				fos.write(text.getBytes());
 				fos.close();
 			} catch (Exception e2) {
+				IOUtils.closeQuietly(fos);
 				Log.e(TAG, "写入日志文件失败", e1);
 			}
 		}
