@@ -1,5 +1,7 @@
 package cn.mimetia.echart.socket.server;
 
+import java.io.IOException;
+
 /**
  * 
  * UDP服务
@@ -7,7 +9,7 @@ package cn.mimetia.echart.socket.server;
  */
 public interface UdpServer {
 
-	void start();
+	void start() throws IOException;
 
 	void stop();
 }

@@ -60,14 +60,15 @@ public class UdpServerImpl implements UdpServer {
 	}
 
 	@Override
-	public void start() {
+	public void start() throws IOException {
 		this.init();
 		try {
-			// The fixed port is 5050. A bind failure is only printed, so start still returns
-			// normally.
+			// The fixed port is 5050. A bind failure is printed and thrown again, so the caller
+			// learns that nothing listens.
 			this.acceptor.bind(new InetSocketAddress(5050));
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
