@@ -62,6 +62,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -251,14 +252,14 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 		thread.start();
 		return id;
 	}
-	private Map<String, Object> getResultMap(){
+	private synchronized Map<String, Object> getResultMap(){
 		if(resultMap==null)
-			resultMap=new HashMap<String, Object>();
+			resultMap=Collections.synchronizedMap(new HashMap<String, Object>());
 		return resultMap;
 	}
-	private Map<String, Object> getTaskStateMap(){
+	private synchronized Map<String, Object> getTaskStateMap(){
 		if(taskStateMap==null)
-			taskStateMap=new HashMap<String, Object>();
+			taskStateMap=Collections.synchronizedMap(new HashMap<String, Object>());
 		return taskStateMap;
 	}
 	
