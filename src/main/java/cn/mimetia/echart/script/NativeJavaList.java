@@ -12,7 +12,7 @@ public class NativeJavaList extends NativeJavaObject  {
 	private List data;
 	
 	/**
-	 * Built on the first getIds call and reused afterwards.
+	 * Built on the first getIds call and again when the list's size has changed.
 	 */
 	private Object[] ids;
 	
@@ -62,7 +62,7 @@ public class NativeJavaList extends NativeJavaObject  {
 
 	@Override
 	public Object[] getIds() {
-		if (ids == null) {
+		if (ids == null || ids.length != data.size()) {
 			ids = new Object[data.size()];
 			int n = data.size();
 			for (int i=0; i<n; i++) {
