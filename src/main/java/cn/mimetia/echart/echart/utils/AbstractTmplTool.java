@@ -296,7 +296,7 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 		}
 		String str = val1.toString().trim();
 		if (!"0".equals(str)) {
-			str = str.replaceAll("^0+", "");
+			str = str.replaceAll("^0+(?=.)", "");
 		}
 		return str;
 	}
