@@ -187,7 +187,7 @@ public class OkHttpUtils {
      */
     public static Request buildRequest(Map<String, Object> map) throws IOException {
         // Map keys used here: method, dataType (defaults to "form"), requestCharset, url, data and
-        // header. The match on "form" is case sensitive.
+        // header. The match on "form" ignores case, as the match on "json" does.
         String method = MapUtils.getString(map, "method");
         String dataType = MapUtils.getString(map, "dataType", DATA_TYPE_FORM);
         String requestCharset = MapUtils.getString(map, "requestCharset");
@@ -198,7 +198,7 @@ public class OkHttpUtils {
         if (dataObj != null) {
             // In form mode data must be a Map, or the cast throws ClassCastException. In any other
             // mode a String is sent as is and other objects go through CommonUtils.toJson.
-            if (DATA_TYPE_FORM.equals(dataType)) {
+            if (DATA_TYPE_FORM.equalsIgnoreCase(dataType)) {
                 paramMap = (Map) dataObj;
             } else {
                 if (dataObj instanceof String) {
