@@ -1,12 +1,15 @@
 package cn.mimetia.echart;
 
+import android.content.Context;
 import android.graphics.Point;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.JavaScriptException;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -19,8 +22,10 @@ import cn.mimetia.echart.fragment.NoticeFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The JS bridge as a page script meets it: the nativeApi bean that every web view carries. */
@@ -77,6 +82,15 @@ public class BridgeTest {
         assertEquals(42, ((Number) api.getResult(script, "result", false)).intValue());
         api.removeResult(script);
         assertFalse(api.hasResult(script));
+        // a list made in a script has what the script adds; each run, a failing one too, leaves its context
+        assertEquals(true, api.evalScript("var l = new java.util.ArrayList(); l.push('a'); $result = 0 in l"));
+        assertNull(org.mozilla.javascript.Context.getCurrentContext());
+        try {
+            api.evalScript("throw 'x'");
+            fail();
+        } catch (JavaScriptException e) {
+            assertNull(org.mozilla.javascript.Context.getCurrentContext());
+        }
 
         // requests: async ones leave an AsyncResult, fetchUrl answers at once
         String get = api.request("{\"url\":\"" + base + "/tools/getTime.json\"}");
@@ -97,6 +111,10 @@ public class BridgeTest {
         assertTrue(states, states.startsWith("{\"" + base + "/download/echart.apk\u003e" + apk.getPath() + "\":{\"state\":3,"));
         assertEquals("true", api.getJsonTaskState(download, "complete"));
         assertEquals("stand-in package 1.0.11", FileUtils.readFileToString(apk, "UTF-8"));
+        // a bare file name is taken in the working directory
+        String bare = api.downloadFiles("[{\"url\":\"" + base + "/download/echart.apk\",\"file\":\"bridge-e.apk\"}]");
+        assertTrue(ui.until(() -> api.hasResult(bare), 5000));
+        assertTrue(new File("bridge-e.apk").delete());
         api.clearAllResult();
         assertFalse(api.hasResult(download) || api.hasResult(get));
 
@@ -112,6 +130,17 @@ public class BridgeTest {
         assertEquals(base, api.getDataBaseUrl());
         assertEquals(base + "/a/b.json", api.getWebUrl("none", "/a/b.json"));
         assertTrue(api.encryptUrl(base + "/x").startsWith(base + "/x?_time="));
+
+        // the keyboard hides, with no view focused and with one
+        InputMethodManager imm = (InputMethodManager) run.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertNull(run.activity.getCurrentFocus());
+        api.showSoftInput();
+        api.hideSoftInput();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
+        shadowOf(run.activity).setCurrentFocus(run.activity.findViewById(R.id.container));
+        api.showSoftInput();
+        api.hideSoftInput();
+        assertFalse(shadowOf(imm).isSoftInputVisible());
         run.standIn.stop();
     }
 }

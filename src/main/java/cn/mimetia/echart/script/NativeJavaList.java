@@ -12,13 +12,12 @@ public class NativeJavaList extends NativeJavaObject  {
 	private List data;
 	
 	/**
-	 * Built on the first getIds call and reused afterwards.
+	 * Built on the first getIds call and again when the list's size has changed.
 	 */
 	private Object[] ids;
 	
 	/**
-	 * Taken at construction; has(int) checks against this value, while "length" reads the live
-	 * size.
+	 * Taken at construction; has(int) and "length" read the live size.
 	 */
 	private int length;
 	
@@ -63,7 +62,7 @@ public class NativeJavaList extends NativeJavaObject  {
 
 	@Override
 	public Object[] getIds() {
-		if (ids == null) {
+		if (ids == null || ids.length != data.size()) {
 			ids = new Object[data.size()];
 			int n = data.size();
 			for (int i=0; i<n; i++) {
@@ -80,7 +79,7 @@ public class NativeJavaList extends NativeJavaObject  {
 
 	@Override
 	public boolean has(int index, Scriptable start) {
-		return (index >=0 && index < length);
+		return (index >=0 && index < data.size());
 	}
 
 	@Override

@@ -187,7 +187,7 @@ public class OkHttpUtils {
      */
     public static Request buildRequest(Map<String, Object> map) throws IOException {
         // Map keys used here: method, dataType (defaults to "form"), requestCharset, url, data and
-        // header. The match on "form" is case sensitive.
+        // header. The match on "form" ignores case, as the match on "json" does.
         String method = MapUtils.getString(map, "method");
         String dataType = MapUtils.getString(map, "dataType", DATA_TYPE_FORM);
         String requestCharset = MapUtils.getString(map, "requestCharset");
@@ -198,7 +198,7 @@ public class OkHttpUtils {
         if (dataObj != null) {
             // In form mode data must be a Map, or the cast throws ClassCastException. In any other
             // mode a String is sent as is and other objects go through CommonUtils.toJson.
-            if (DATA_TYPE_FORM.equals(dataType)) {
+            if (DATA_TYPE_FORM.equalsIgnoreCase(dataType)) {
                 paramMap = (Map) dataObj;
             } else {
                 if (dataObj instanceof String) {
@@ -350,7 +350,8 @@ public class OkHttpUtils {
         }
         String reqUrl = request.url().url().toString();
         Call call = client.newCall(request);
-        File file = new File(saveFilePath);
+        // Absolute, so a bare file name still has a parent directory.
+        File file = new File(saveFilePath).getAbsoluteFile();
         String absolutePath = file.getAbsolutePath();
         call.enqueue(new Callback() {
             @Override
@@ -384,13 +385,14 @@ public class OkHttpUtils {
                 } else if (!file.getParentFile().exists()) {
                     file.getParentFile().mkdirs();
                 }
+                FileOutputStream fos = null;
                 try {
                     ResponseBody body = response.body();
                     // -1 when the server sends no length, and that -1 is passed through to the
                     // listener.
                     long contentLength = body.contentLength();
                     InputStream is = body.byteStream();
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     long downLen = 0;
                     if (listener != null) {
                         // Progress is reported once at 0 and then after every chunk of up to 2048
@@ -419,6 +421,8 @@ public class OkHttpUtils {
                         listener.onSuccess(reqUrl, absolutePath, contentLength);
                     }
                 } catch (Exception e) {
+                    IOUtils.closeQuietly(fos);
+                    response.close();
                     if (listener != null) {
                         listener.onFailure(reqUrl, absolutePath, e);
                     }

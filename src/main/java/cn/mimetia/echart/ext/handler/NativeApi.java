@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -61,6 +62,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -250,14 +252,14 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 		thread.start();
 		return id;
 	}
-	private Map<String, Object> getResultMap(){
+	private synchronized Map<String, Object> getResultMap(){
 		if(resultMap==null)
-			resultMap=new HashMap<String, Object>();
+			resultMap=Collections.synchronizedMap(new HashMap<String, Object>());
 		return resultMap;
 	}
-	private Map<String, Object> getTaskStateMap(){
+	private synchronized Map<String, Object> getTaskStateMap(){
 		if(taskStateMap==null)
-			taskStateMap=new HashMap<String, Object>();
+			taskStateMap=Collections.synchronizedMap(new HashMap<String, Object>());
 		return taskStateMap;
 	}
 	
@@ -408,7 +410,9 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 		if(activity==null)
 			return;
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);  
-        imm.hideSoftInputFromInputMethod(activity.getCurrentFocus()  
+		// the focused view's window, or the activity's when nothing has focus
+		View focus = activity.getCurrentFocus() != null ? activity.getCurrentFocus() : activity.getWindow().getDecorView();
+        imm.hideSoftInputFromWindow(focus  
                       .getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);  
 	}
 	
