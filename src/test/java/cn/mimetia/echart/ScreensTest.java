@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+
 import cn.mimetia.echart.activity.MainActivity;
+import cn.mimetia.echart.api.model.vo.ServerInfo;
 import cn.mimetia.echart.core.factory.BeanFactoryUtils;
 import cn.mimetia.echart.core.handler.NativeApiAware;
 import cn.mimetia.echart.core.service.VariableService;
@@ -118,6 +121,27 @@ public class ScreensTest {
         assertTrue(ui.until(() -> page().contains("(jsk3)") && page().contains("(jsk3-hz)"), 15000));
         assertEquals("jsk3 jsk3-hz 50 12 44", Ui.userConf("lotteryId") + " " + Ui.userConf("chartId") + " "
                 + Ui.userConf("periodQty") + " " + Ui.userConf("css_bodyCellFontSize") + " " + Ui.userConf("provinceId"));
+
+        // a lottery without charts offers the default chart, whose period list then loads
+        ServerInfo info = (ServerInfo) serverInfo;
+        String chartListUrl = info.getChartListUrl();
+        info.setChartListUrl(base + "/lotteryChart/findByLotIdAndOrienType.json?lotteryId=none");
+        ui.menuItem(2);
+        assertTrue(ui.until(() -> values(R.id.spinner_settings_chart_id).isEmpty()
+                && values(R.id.spinner_settings_period_qty).equals("30 50 100"), 10000));
+        Ui.press(Ui.dialog(), DialogInterface.BUTTON_NEGATIVE);
+        run.runFor(200);
+        info.setChartListUrl(chartListUrl);
+        // an empty province list and none saved: the lists stay empty, OK keeps what they would set
+        vars.setAttr("provinceList", new ArrayList<>());
+        api.putStringUserConf("provinceId", "");
+        ui.menuItem(2);
+        ((NumberPicker) Ui.dialog().findViewById(R.id.numberPicker_settings_fontsize)).setValue(4);
+        Ui.press(Ui.dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ui.until(() -> "13".equals(Ui.userConf("css_bodyCellFontSize")), 5000));
+        assertEquals("jsk3 jsk3-hz 50 ", Ui.userConf("lotteryId") + " " + Ui.userConf("chartId") + " "
+                + Ui.userConf("periodQty") + " " + Ui.userConf("provinceId"));
+        vars.setAttr("provinceList", null);
 
         // chart switching: the next or previous chart of the lottery now set, wrapping at both ends
         ui.fling(50, 200, 200, 0);

@@ -168,8 +168,8 @@ public class MenuSettingsHandler {
 					optionItem.getValue(), optionItem));
 		}
 
-		// With no saved province, the first province in the list is preselected.
-		if (oldProvinceCode == null || oldProvinceCode.isEmpty()) {//如果省份为空,默认为第一个
+		// With no saved province, the first province in the list, if any, is preselected.
+		if ((oldProvinceCode == null || oldProvinceCode.isEmpty()) && !provinceOptions.isEmpty()) {//如果省份为空,默认为第一个
 			oldProvinceCode = (String) provinceOptions.get(0).getValue();
 		}
 		final Spinner spinnerProvinceId = (Spinner) settingsView
@@ -338,7 +338,7 @@ public class MenuSettingsHandler {
 										.add(new SpinnerOption(
 												"默认",
 												"",
-												null));
+												new OptionItem<String>("默认", "")));
 									} else {
 										for (OptionItem<String> optionItem : chartOptList) {
 											chartOptions
@@ -477,8 +477,11 @@ public class MenuSettingsHandler {
 				// Cancelling fires the cancel listener, which clears the cached dialog, so the
 				// next doHandle builds a fresh one. The spinners are still readable afterwards.
 				dialog.cancel();
-				String newLotteryCode = (String) ((SpinnerOption) spinnerLotteryId
-						.getSelectedItem()).getValue();
+				// A spinner whose list has not loaded (or came empty) has no selection; its saved
+				// value is kept.
+				SpinnerOption soLottery = (SpinnerOption) spinnerLotteryId
+						.getSelectedItem();
+				String newLotteryCode = soLottery == null ? oldLotteryCode : (String) soLottery.getValue();
 				SpinnerOption so = (SpinnerOption) spinnerPeriodQty
 						.getSelectedItem();
 				SpinnerOption soChart = (SpinnerOption) spinnerChartId
@@ -487,9 +490,9 @@ public class MenuSettingsHandler {
 						.getSelectedItem();
 
 				// The chart value is never null, because even the default chart entry carries "".
-				String newLotteryViewCode = (String) soChart.getValue();// 视图不能为空
+				String newLotteryViewCode = soChart == null ? oldLotteryViewCode : (String) soChart.getValue();// 视图不能为空
 				// Every period option holds an Integer value, so this unboxing cast holds.
-				int newPeriodQty = (Integer) so.getValue();
+				int newPeriodQty = so == null ? oldPeriodQty : (Integer) so.getValue();
 				
 				int newSettingFontSize = settingsView.getSettingFontSize();
 				int newSettingLineHeight = settingsView.getSettingLineHeight();
@@ -506,7 +509,7 @@ public class MenuSettingsHandler {
 						&& newSettingHeight==oldSettingHeight) {
 					return;// 没有改变直接返回
 				}
-				String newProvinceCode = (String) soProvince.getValue();
+				String newProvinceCode = soProvince == null ? getUserConfHandler().getString("provinceId", "") : (String) soProvince.getValue();
 				// 保存
 				getUserConfHandler().putString("lotteryId", newLotteryCode);
 				getUserConfHandler().putInt("periodQty", newPeriodQty);
