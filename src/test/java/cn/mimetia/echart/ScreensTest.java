@@ -36,6 +36,7 @@ import cn.mimetia.echart.fragment.WebViewFragment;
 import cn.mimetia.echart.model.vo.SpinnerOption;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,6 +186,11 @@ public class ScreensTest {
         api.showWebPage(base + "/page/notice.html", true);
         run.runFor(200);
         assertTrue(ui.overlay() instanceof WebViewFragment);
+        // links tapped there: a local page loads as the web view goes on, a mail link goes to the system
+        WebView linked = ((WebViewFragment) ui.overlay()).getWebView();
+        assertFalse(shadowOf(linked).getWebViewClient().shouldOverrideUrlLoading(linked, "file://" + run.page().getPath()));
+        assertTrue(shadowOf(linked).getWebViewClient().shouldOverrideUrlLoading(linked, "mailto:screen@example.com"));
+        assertEquals("mailto:screen@example.com", shadowOf(a).getNextStartedActivity().getDataString());
         api.removeWebPage();
         run.runFor(200);
         assertNull(ui.overlay());

@@ -1,8 +1,10 @@
 package cn.mimetia.echart.view;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -138,6 +140,13 @@ public class DefaultWebView extends WebView implements MyWebViewAware {
 			String scheme = uri.getScheme();
 			if (scheme.equals("http") || scheme.equals("https") || scheme.equals("ftp")) {
 				view.loadUrl(url);
+			} else if (scheme.equals("file")) {// 本地页面由WebView照常加载
+				return false;
+			} else {// 电话、邮件等链接交给系统处理
+				try {
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 			return true;
 		}
