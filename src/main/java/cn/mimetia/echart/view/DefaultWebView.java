@@ -122,11 +122,11 @@ public class DefaultWebView extends WebView implements MyWebViewAware {
 		
 		this.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		
-		//安卓4.2+：允许自动播放媒体，并允许本地页面访问其他文件
+		//安卓4.2+：允许自动播放媒体，并允许本地页面访问其他本地文件，但不能读取其他来源的内容
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			settings.setMediaPlaybackRequiresUserGesture(false);
 			settings.setAllowFileAccessFromFileURLs(true);
-			settings.setAllowUniversalAccessFromFileURLs(true);
+			settings.setAllowUniversalAccessFromFileURLs(false);
 		}
 	}
 
