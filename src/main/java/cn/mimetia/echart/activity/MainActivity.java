@@ -1100,7 +1100,7 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
         try {
             String urlPath = getLocalSysConfHandler().getString("GET_XWALK_UPDATE_URL", "");
             if(StringUtils.isEmpty(urlPath)) {
-                urlPath = "http://update.example/dyna/file/crosswalk/getXwalkUpdateUrl.json";
+                urlPath = "https://update.example/dyna/file/crosswalk/getXwalkUpdateUrl.json";
             }
             String s1=urlPath.indexOf("?")==-1?"?":"&";
             String s2="versionName="+userAgent+"&arch="+abi;
