@@ -25,6 +25,7 @@ public class MainActivityBroadcastHandler {
 	public void registerReceiver() {
 		// 文件系统Receiver,注册事件  
         IntentFilter fileSystemFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);  
+        fileSystemFilter.addDataScheme("file");// 存储设备的广播带有file:地址
         activity.registerReceiver(broadcastRec, fileSystemFilter);// 注册  
 	}
 	
