@@ -77,10 +77,15 @@ public class MediaCommandTest {
         // web page, then another page in the same player, with the conf's user agent
         nativeApi.exeJsonCmd(96, "{\"data\":{\"type\":3,\"url\":\"" + base + "/page/notice.html\"}}");
         WebMediaFragment web = (WebMediaFragment) shown();
+        String agent = ((WebView) web.getVideoView()).getSettings().getUserAgentString();
         nativeApi.exeJsonCmd(96, "{\"data\":{\"type\":3,\"url\":\"" + base + "/page/loginForm.html\",\"conf\":\"{\\\"userAgent\\\":\\\"EchartScreen\\\"}\"}}");
         assertSame(web, shown());
         assertEquals("WebMediaFragment(" + base + "/page/loginForm.html)", run.media());
         assertEquals("EchartScreen", ((WebView) web.getVideoView()).getSettings().getUserAgentString());
+        // a conf without a user agent brings back the web view's own
+        nativeApi.exeJsonCmd(96, "{\"data\":{\"type\":3,\"url\":\"" + base + "/page/notice.html\",\"conf\":\"{}\"}}");
+        assertSame(web, shown());
+        assertEquals(agent, ((WebView) web.getVideoView()).getSettings().getUserAgentString());
         View page = web.getVideoView();
         nativeApi.exeJsonCmd(96, "{}");
         assertStopped();

@@ -80,7 +80,7 @@ public class WebMediaFragment extends MediaFragment{
                     if(StringUtils.isEmpty(userAgent)){
                         userAgent = oldUserAgent;
                     }
-                    if(!StringUtils.isEmpty(userAgent) && !userAgent.equals(oldUserAgent)){
+                    if(!StringUtils.isEmpty(userAgent) && !userAgent.equals(videoView.getUserAgent())){
                         // The original agent is captured only once, before any override replaces
                         // it.
                         if(oldUserAgent == null){
