@@ -154,6 +154,8 @@ public class VideoMediaFragment extends MediaFragment implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The player holds its own reference to the surface, so this one is released each time.
+		videoSurface.release();
 	}
 
 	/**
