@@ -3,6 +3,7 @@ package cn.mimetia.echart.task;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -64,10 +65,11 @@ public class DownloadManagerTask extends AsyncTask<String, Integer, String> {
                     int total_size = c.getInt(status_sumindex);
                     int rang_size = c.getInt(status_rangindex);
                     String localFileUriStr = c.getString(localFileUriIndex);
+                    c.close();
                     // Only the first non-empty local URI is kept; later rows do not replace it.
                     if (localFile == null && localFileUriStr != null && !localFileUriStr.isEmpty()) {
                         System.out.println("localFileUri："+ localFileUriStr);
-                        localFile = new File(localFileUriStr);
+                        localFile = new File(Uri.parse(localFileUriStr).getPath());
                     }
                     publishProgress(new Integer[]{rang_size, total_size});
                     switch (status) {
@@ -94,6 +96,9 @@ public class DownloadManagerTask extends AsyncTask<String, Integer, String> {
                         }
                     }
                 } else {
+                    if (c != null) {
+                        c.close();
+                    }
                     success = false;
                     errorMsg = "没找到指定的下载文件";
                     return "error";
