@@ -57,6 +57,10 @@ public class TestFragment extends Fragment {
 		// Cleared before branching so that a later onResume can start a fresh test. XWalkView
 		// success is not required here.
 		this.testTask = null;
+		// Left or detached meanwhile: the next onResume runs the test again.
+		if (!isResumed()) {
+			return;
+		}
 		if (tt.isHttpClientSuccess() && tt.isWebViewSuccess()) {
 			FragmentTransaction transaction = this.getActivity()
 					.getFragmentManager().beginTransaction();
