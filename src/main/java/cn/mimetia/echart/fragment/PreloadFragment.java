@@ -131,7 +131,13 @@ public class PreloadFragment extends Fragment implements AfterLoadBeanAware {
                 try {
                     InputStream is = getActivity().getAssets().open("lottery.jar");
                     File target = new File(getActivity().getFilesDir(), "lottery.jar");
-                    IOUtils.copy(is, new FileOutputStream(target));
+                    FileOutputStream os = new FileOutputStream(target);
+                    try {
+                        IOUtils.copy(is, os);
+                    } finally {
+                        os.close();
+                        is.close();
+                    }
                     if(target.exists()) {
                         System.out.println("存在:"+target);
                     } else {
@@ -442,6 +448,7 @@ public class PreloadFragment extends Fragment implements AfterLoadBeanAware {
                         if(file == null){
                             //使用系统进行下载更新
                             downloadBySys(preloadTask.getNewVersionInfo().getUrl());
+                            return;// 系统下载不用进度框
                         } else {
                             msg = "文件将保存在:" + file.getAbsolutePath()+",请稍候...";
                             FileDownloadTask downloadTask = new FileDownloadTask(progressDialog, downloadHandler);
