@@ -3,6 +3,8 @@ package cn.mimetia.echart.task;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -33,6 +35,8 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected String doInBackground(String... param) {
+		FileOutputStream fos = null;
+		InputStream is = null;
 		try {
 			String url = param[0];
 			String localPath = param[1];
@@ -41,14 +45,14 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 				localFile.getParentFile().mkdirs();
 			}
 			this.localFile = localFile;
-			FileOutputStream fos = new FileOutputStream(localPath);
+			fos = new FileOutputStream(localPath);
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.connect();
 			// getContentLength returns -1 when the length is unknown, and the dialog maximum then
 			// becomes 0.
 			int total = conn.getContentLength();
 			publishProgress(0, total);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			byte[] buffer = new byte[1024];
 			int i = 0;
 			int bytesDl = 0;
@@ -72,6 +76,9 @@ public class FileDownloadTask extends AsyncTask<String, Integer, String> {
 			errorMsg = e.getLocalizedMessage();
 			e.printStackTrace();
 			return "error";
+		} finally {
+			IOUtils.closeQuietly(fos);
+			IOUtils.closeQuietly(is);
 		}
 		return "success";
 	}
