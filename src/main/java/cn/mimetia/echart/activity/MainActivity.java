@@ -550,6 +550,10 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
             stopMyService();
         } catch (Exception e) {
         }
+        try {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+        } catch (Exception e) {
+        }
         destroyBeans();
     }
 
