@@ -221,5 +221,13 @@ public class ScreensTest {
         assertTrue(run.runUntil(MainFragment.class, 3000));
         assertEquals("t2", api.getAccessToken());
         run.standIn.stop();
+
+        // with the server gone, a switch that needs another lottery's charts gives up once the request fails
+        api.putStringUserConf("lotteryId", "ssq");
+        long swipe = System.currentTimeMillis();
+        ui.fling(50, 200, 200, 0);
+        assertTrue(System.currentTimeMillis() - swipe < 10000);
+        run.runFor(200);
+        assertEquals("从服务器获取图表失败，请重试！", Ui.toast());
     }
 }

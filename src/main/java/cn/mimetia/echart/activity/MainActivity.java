@@ -1188,9 +1188,9 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
 
                 thread.start();
 
-                // wait for the request, at most 50 seconds
+                // wait for the request while it runs, at most 50 seconds
                 long begin = System.currentTimeMillis();
-                while (lotChartList == null) {
+                while (lotChartList == null && thread.isAlive()) {
                     sleepQuietly(100);
                     long now = System.currentTimeMillis();
                     if (now - begin > 50000) {
