@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+
 import cn.mimetia.echart.activity.MainActivity;
+import cn.mimetia.echart.api.model.vo.ServerInfo;
 import cn.mimetia.echart.core.factory.BeanFactoryUtils;
 import cn.mimetia.echart.core.handler.NativeApiAware;
 import cn.mimetia.echart.core.service.VariableService;
@@ -33,6 +36,7 @@ import cn.mimetia.echart.fragment.WebViewFragment;
 import cn.mimetia.echart.model.vo.SpinnerOption;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,6 +123,27 @@ public class ScreensTest {
         assertEquals("jsk3 jsk3-hz 50 12 44", Ui.userConf("lotteryId") + " " + Ui.userConf("chartId") + " "
                 + Ui.userConf("periodQty") + " " + Ui.userConf("css_bodyCellFontSize") + " " + Ui.userConf("provinceId"));
 
+        // a lottery without charts offers the default chart, whose period list then loads
+        ServerInfo info = (ServerInfo) serverInfo;
+        String chartListUrl = info.getChartListUrl();
+        info.setChartListUrl(base + "/lotteryChart/findByLotIdAndOrienType.json?lotteryId=none");
+        ui.menuItem(2);
+        assertTrue(ui.until(() -> values(R.id.spinner_settings_chart_id).isEmpty()
+                && values(R.id.spinner_settings_period_qty).equals("30 50 100"), 10000));
+        Ui.press(Ui.dialog(), DialogInterface.BUTTON_NEGATIVE);
+        run.runFor(200);
+        info.setChartListUrl(chartListUrl);
+        // an empty province list and none saved: the lists stay empty, OK keeps what they would set
+        vars.setAttr("provinceList", new ArrayList<>());
+        api.putStringUserConf("provinceId", "");
+        ui.menuItem(2);
+        ((NumberPicker) Ui.dialog().findViewById(R.id.numberPicker_settings_fontsize)).setValue(4);
+        Ui.press(Ui.dialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ui.until(() -> "13".equals(Ui.userConf("css_bodyCellFontSize")), 5000));
+        assertEquals("jsk3 jsk3-hz 50 ", Ui.userConf("lotteryId") + " " + Ui.userConf("chartId") + " "
+                + Ui.userConf("periodQty") + " " + Ui.userConf("provinceId"));
+        vars.setAttr("provinceList", null);
+
         // chart switching: the next or previous chart of the lottery now set, wrapping at both ends
         ui.fling(50, 200, 200, 0);
         assertTrue(ui.until(() -> page().contains("(jsk3-jb)"), 10000));
@@ -161,6 +186,11 @@ public class ScreensTest {
         api.showWebPage(base + "/page/notice.html", true);
         run.runFor(200);
         assertTrue(ui.overlay() instanceof WebViewFragment);
+        // links tapped there: a local page loads as the web view goes on, a mail link goes to the system
+        WebView linked = ((WebViewFragment) ui.overlay()).getWebView();
+        assertFalse(shadowOf(linked).getWebViewClient().shouldOverrideUrlLoading(linked, "file://" + run.page().getPath()));
+        assertTrue(shadowOf(linked).getWebViewClient().shouldOverrideUrlLoading(linked, "mailto:screen@example.com"));
+        assertEquals("mailto:screen@example.com", shadowOf(a).getNextStartedActivity().getDataString());
         api.removeWebPage();
         run.runFor(200);
         assertNull(ui.overlay());
@@ -191,5 +221,13 @@ public class ScreensTest {
         assertTrue(run.runUntil(MainFragment.class, 3000));
         assertEquals("t2", api.getAccessToken());
         run.standIn.stop();
+
+        // with the server gone, a switch that needs another lottery's charts gives up once the request fails
+        api.putStringUserConf("lotteryId", "ssq");
+        long swipe = System.currentTimeMillis();
+        ui.fling(50, 200, 200, 0);
+        assertTrue(System.currentTimeMillis() - swipe < 10000);
+        run.runFor(200);
+        assertEquals("从服务器获取图表失败，请重试！", Ui.toast());
     }
 }

@@ -550,6 +550,10 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
             stopMyService();
         } catch (Exception e) {
         }
+        try {
+            ((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(this);
+        } catch (Exception e) {
+        }
         destroyBeans();
     }
 
@@ -1100,7 +1104,7 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
         try {
             String urlPath = getLocalSysConfHandler().getString("GET_XWALK_UPDATE_URL", "");
             if(StringUtils.isEmpty(urlPath)) {
-                urlPath = "http://update.example/dyna/file/crosswalk/getXwalkUpdateUrl.json";
+                urlPath = "https://update.example/dyna/file/crosswalk/getXwalkUpdateUrl.json";
             }
             String s1=urlPath.indexOf("?")==-1?"?":"&";
             String s2="versionName="+userAgent+"&arch="+abi;
@@ -1184,9 +1188,9 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
 
                 thread.start();
 
-                // wait for the request, at most 50 seconds
+                // wait for the request while it runs, at most 50 seconds
                 long begin = System.currentTimeMillis();
-                while (lotChartList == null) {
+                while (lotChartList == null && thread.isAlive()) {
                     sleepQuietly(100);
                     long now = System.currentTimeMillis();
                     if (now - begin > 50000) {

@@ -1,8 +1,10 @@
 package cn.mimetia.echart.view;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -120,11 +122,11 @@ public class DefaultWebView extends WebView implements MyWebViewAware {
 		
 		this.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		
-		//安卓4.2+：允许自动播放媒体，并允许本地页面访问其他文件
+		//安卓4.2+：允许自动播放媒体，并允许本地页面访问其他本地文件，但不能读取其他来源的内容
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			settings.setMediaPlaybackRequiresUserGesture(false);
 			settings.setAllowFileAccessFromFileURLs(true);
-			settings.setAllowUniversalAccessFromFileURLs(true);
+			settings.setAllowUniversalAccessFromFileURLs(false);
 		}
 	}
 
@@ -138,6 +140,13 @@ public class DefaultWebView extends WebView implements MyWebViewAware {
 			String scheme = uri.getScheme();
 			if (scheme.equals("http") || scheme.equals("https") || scheme.equals("ftp")) {
 				view.loadUrl(url);
+			} else if (scheme.equals("file")) {// 本地页面由WebView照常加载
+				return false;
+			} else {// 电话、邮件等链接交给系统处理
+				try {
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				} catch (ActivityNotFoundException e) {
+				}
 			}
 			return true;
 		}
