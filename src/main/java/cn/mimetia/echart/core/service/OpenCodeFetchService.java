@@ -81,6 +81,8 @@ public class OpenCodeFetchService implements AfterLoadBeanAware {
 
         //保存到数据库
         List<Period> periodList = new ArrayList<Period>(allData.values());
+        // The map has no order; the renumbering below takes the last element as the newest.
+        Collections.sort(periodList, PeriodAscComparator.getInstance());
         int success = saveToDatabase(opt, data, periodList);
         // The base service runs when it is forced or when no hook reached stopPcode. Only a
         // positive count is added to success.
