@@ -721,6 +721,17 @@ public class DatabaseManager implements AfterLoadBeanAware {
                     }
                 }
                 list = newPeriodVoList;
+                // The extension rows of those periods stay as stored too.
+                if (extList != null) {
+                    List<LotteryPeriodExt> newExtList = new ArrayList<>(extList);
+                    Iterator<LotteryPeriodExt> extIterator = newExtList.iterator();
+                    while (extIterator.hasNext()) {
+                        if (existsPcodeList.contains(extIterator.next().getPcode())) {
+                            extIterator.remove();
+                        }
+                    }
+                    extList = newExtList;
+                }
             }
             if (!list.isEmpty()) {
                 boolean autoCommit = connection.getAutoCommit();
@@ -733,6 +744,7 @@ public class DatabaseManager implements AfterLoadBeanAware {
                     connection.commit();
                 } catch (Exception ex) {
                     connection.rollback();
+                    throw ex;
                 } finally {
                     connection.setAutoCommit(autoCommit);
                 }
