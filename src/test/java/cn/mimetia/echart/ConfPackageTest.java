@@ -31,6 +31,12 @@ public class ConfPackageTest {
         assertEquals("old", FileUtils.readFileToString(new File(filesDir, "backups/conf/tmpl/tpl.old.html"), "UTF-8"));
         assertTrue(FileUtils.readFileToString(new File(filesDir, "conf/lottery.xml"), "UTF-8").contains("uid=\"ssq\""));
         assertTrue(new File(filesDir, "conf/tmpl/tpl.index.html").exists());
+
+        // a replace that fails (a file where the package unzips) leaves no versions that claim it done
+        FileUtils.deleteDirectory(new File(filesDir, "tmp/conf"));
+        FileUtils.write(new File(filesDir, "tmp/conf"), "", "UTF-8");
+        serviceCaller.updateConf("all");
+        assertFalse(new File(filesDir, "conf/version.json").exists());
         run.stop();
     }
 }

@@ -333,6 +333,8 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
                 replaceConf(confZipFile, files);
                 getMsgHandler().send("加载配置文件成功");
             } catch (Exception e1) {
+                // The versions saved with the download would claim this update done.
+                new File(getWorkspaceService().getFilesDir(), "conf/version.json").delete();
                 getMsgHandler().send("加载配置文件失败");
                 e1.printStackTrace();
             }
