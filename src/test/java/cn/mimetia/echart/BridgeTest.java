@@ -88,6 +88,11 @@ public class BridgeTest {
         assertTrue(api.fetchUrl(base + "/tools/getTime.json", "GET", null, null, "UTF-8").contains("time"));
         assertEquals("{\"success\":true}", api.fetchUrl(base + "/cb/fetch", "POST", "{\"b\":\"2\"}", null, "UTF-8"));
         assertTrue(run.standIn.requests.contains("POST /cb/fetch\n  body: b=2"));
+        // parameters as the page writes them: numbers, spaces, ampersands, Chinese
+        assertTrue(api.fetchUrl(base + "/tools/getTime.json", "GET", "{\"n\":1,\"s\":\"a b&c 中\"}", null, "UTF-8").contains("time"));
+        assertTrue(run.standIn.requests.contains("GET /tools/getTime.json?n=1&s=a+b%26c+%E4%B8%AD"));
+        api.fetchUrl(base + "/cb/fetch", "POST", "{\"n\":1,\"s\":\"中\"}", null, "UTF-8");
+        assertTrue(run.standIn.requests.contains("POST /cb/fetch\n  body: n=1&s=中"));
 
         // downloads: a list without ids completes, each file under its url>file id
         String download = api.downloadFiles("[{\"url\":\"" + base + "/download/echart.apk\",\"file\":\"{TEMP_DIR}/e.apk\"}]");

@@ -3,8 +3,11 @@ package cn.mimetia.echart.core.handler;
 import cn.mimetia.echart.core.utils.HttpClientUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +36,8 @@ public class HttpClientHandler {
 
     public Gson getGson() {
         if (gson == null) {
-            gson = new Gson();
+            // numbers keep their text: 1 stays 1, not 1.0
+            gson = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LAZILY_PARSED_NUMBER).create();
         }
         return gson;
     }
@@ -67,9 +71,10 @@ public class HttpClientHandler {
             }
             Gson gson = getGson();
             Map<String, Object> paramMap = gson.fromJson(params, Map.class);
+            String encoding = StringUtils.isEmpty(charset) ? "UTF-8" : charset;
             for (Iterator<Map.Entry<String, Object>> iterator = paramMap.entrySet().iterator(); iterator.hasNext(); ) {
                 Map.Entry<String, Object> entry = iterator.next();
-                sb.append(entry.getKey()).append("=").append(entry.getValue());
+                sb.append(URLEncoder.encode(entry.getKey(), encoding)).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), encoding));
                 if (iterator.hasNext()) {
                     sb.append("&");
                 }
@@ -134,7 +139,7 @@ public class HttpClientHandler {
                 for (Map.Entry<String, Object> entry : entries) {
                     paramList.add(new BasicNameValuePair(entry.getKey().toString(), entry.getValue().toString()));
                 }
-                post.setEntity(new UrlEncodedFormEntity(paramList));
+                post.setEntity(new UrlEncodedFormEntity(paramList, charset));
             }
         }
         return toString(post, charset);
