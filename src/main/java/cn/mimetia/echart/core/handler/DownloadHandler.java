@@ -13,7 +13,7 @@ public class DownloadHandler {
 
     private DownloadProgressAware aware;
 
-    private Boolean running = false;
+    private volatile Boolean running = false;
 
     public DownloadHandler() {
         super();
@@ -65,7 +65,7 @@ public class DownloadHandler {
     }
 
     public void start() {
-        synchronized (running) {
+        synchronized (this) {
             if (running) return;
             running = true;
             new Thread(new Runnable() {
@@ -74,7 +74,12 @@ public class DownloadHandler {
                 public void run() {
                     try {
                         down();
-                        DownloadHandler.this.running = false;
+                        synchronized (DownloadHandler.this) {
+                            if (!running) {
+                                return;// 已停止，stop已通知取消
+                            }
+                            running = false;
+                        }
                         if (aware != null) {
                             aware.success();
                         }
@@ -90,7 +95,7 @@ public class DownloadHandler {
     }
 
     public void stop() {
-        synchronized (running) {
+        synchronized (this) {
             if (!running) return;
             if (aware != null) {
                 aware.cancel();
@@ -111,32 +116,38 @@ public class DownloadHandler {
         URL url = new URL(this.url);
         FileOutputStream fos = new FileOutputStream(saveFile);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.connect();
-        int contentLength = conn.getContentLength();
-        if (aware != null) {
-            aware.start(url, saveFile, contentLength);
-        }
-        InputStream is = conn.getInputStream();
-
-        byte[] writableByte = new byte[2048];// 每次写进去该组byte中
-        int writeBytesCount = 0;// 本次写入byte数组的字节数
-        int writtenCount = 0;// 已写入字节数
-        while ((writeBytesCount = is.read(writableByte)) > 0) {
-            fos.write(writableByte, 0, writeBytesCount);
-            writtenCount += writeBytesCount;
+        InputStream is = null;
+        try {
+            conn.connect();
+            int contentLength = conn.getContentLength();
             if (aware != null) {
-                int percent = (int) (writtenCount * 100L / contentLength);
-                if (lastPercent != percent) {
-                    aware.publishProgress(writtenCount, contentLength, percent);
-                    lastPercent = percent;
+                aware.start(url, saveFile, contentLength);
+            }
+            is = conn.getInputStream();
+
+            byte[] writableByte = new byte[2048];// 每次写进去该组byte中
+            int writeBytesCount = 0;// 本次写入byte数组的字节数
+            int writtenCount = 0;// 已写入字节数
+            while ((writeBytesCount = is.read(writableByte)) > 0) {
+                fos.write(writableByte, 0, writeBytesCount);
+                writtenCount += writeBytesCount;
+                if (aware != null) {
+                    int percent = (int) (writtenCount * 100L / contentLength);
+                    if (lastPercent != percent) {
+                        aware.publishProgress(writtenCount, contentLength, percent);
+                        lastPercent = percent;
+                    }
+                }
+                if (!running) {
+                    break;
                 }
             }
-            if (!running) {
-                break;
+        } finally {
+            fos.close();
+            if (is != null) {
+                is.close();
             }
+            conn.disconnect();
         }
-
-        fos.close();
-        is.close();
     }
 }
