@@ -51,16 +51,19 @@ public class LotteryPeriodServiceImpl implements LotteryPeriodService,AfterLoadB
 			throws Exception {
 		List<LotteryPeriodVo> periodList = new ArrayList<LotteryPeriodVo>();
 		PreparedStatement pstmt = conn.prepareStatement(sql);
-		pstmt.setString(1, lotteryId);
-		pstmt.setString(2, pcode);
-		pstmt.setInt(3, limit);
-		ResultSet rs = pstmt.executeQuery();
-		while(rs.next()){
-			LotteryPeriodVo period = createLotteryPeriod(rs);
-			periodList.add(period);
+		try {
+			pstmt.setString(1, lotteryId);
+			pstmt.setString(2, pcode);
+			pstmt.setInt(3, limit);
+			ResultSet rs = pstmt.executeQuery();
+			while(rs.next()){
+				LotteryPeriodVo period = createLotteryPeriod(rs);
+				periodList.add(period);
+			}
+			rs.close();
+		} finally {
+			pstmt.close();
 		}
-		rs.close();
-		pstmt.close();
 		return periodList;
 	}
 	/**
@@ -74,7 +77,7 @@ public class LotteryPeriodServiceImpl implements LotteryPeriodService,AfterLoadB
 		period.setScode(rs.getString(i++));
 		period.setSnum(rs.getInt(i++));
 		period.setOpenCodes(rs.getString(i++));
-		period.setOpenTime(rs.getDate(i++));
+		period.setOpenTime(rs.getTimestamp(i++));
 		return period;
 	}
 	/**
@@ -83,14 +86,17 @@ public class LotteryPeriodServiceImpl implements LotteryPeriodService,AfterLoadB
 	private LotteryPeriodVo getLotteryPeriodBySql(Connection conn,
 			String lotteryId, String pcode, String sql) throws SQLException {
 		PreparedStatement pstmt = conn.prepareStatement(sql);
-		pstmt.setString(1, lotteryId);
-		pstmt.setString(2, pcode);
 		LotteryPeriodVo period = null;
-		ResultSet rs = pstmt.executeQuery();
-		if(rs.next())
-			period = createLotteryPeriod(rs);
-		rs.close();
-		pstmt.close();
+		try {
+			pstmt.setString(1, lotteryId);
+			pstmt.setString(2, pcode);
+			ResultSet rs = pstmt.executeQuery();
+			if(rs.next())
+				period = createLotteryPeriod(rs);
+			rs.close();
+		} finally {
+			pstmt.close();
+		}
 		return period;
 	}
 	@Override

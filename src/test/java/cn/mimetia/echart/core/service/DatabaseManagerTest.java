@@ -6,7 +6,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.sql.Connection;
 import java.sql.SQLException;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -67,6 +69,17 @@ public class DatabaseManagerTest {
             fail();
         } catch (SQLException e) {
             assertEquals("20261216-002", db.getLastPeriod("k3").getPcode());
+        }
+    }
+
+    @Test
+    public void aPeriodReadsBackWithItsOpenTime() throws Exception {
+        DatabaseManager db = BeanFactoryUtils.getBeanFactory().getBean("databaseManager", DatabaseManager.class);
+        LotteryPeriodVo period = period("20261216-045");
+        period.setOpenTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-16 10:30"));
+        db.addAllPeriod("t", Collections.singletonList(period));
+        try (Connection conn = db.getConnection()) {
+            assertEquals(period.getOpenTime().getTime(), new LotteryPeriodServiceImpl().getLotteryPeriod(conn, "t", "20261216-045").getOpenTime().getTime());
         }
     }
 }
