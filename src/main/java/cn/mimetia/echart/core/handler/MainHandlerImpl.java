@@ -1052,7 +1052,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
                 html = html.replaceAll("\\s{2,}", " ");// 两个以上连续的空白合并为一个空格
             }
             // 保存文件
-            FileUtils.write(outFile, html);
+            FileUtils.write(outFile, html, "UTF-8");
         } catch (Exception e) {
             String body = ExceptionUtils.getStackTrace(e);
             // 报错，生成新的页面
