@@ -660,7 +660,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
                             periodDataFromDb.setUid(data.getUid());
                             // 设置变量id
                             getVariableService().setAttr("lastUpdatePeriodDataId", data.getUid());
-                            data.setReloadPage(reloadPage);
+                            periodDataFromDb.setReloadPage(reloadPage);
                             // 更新html
                             updateHtml(periodDataFromDb);
                         }
