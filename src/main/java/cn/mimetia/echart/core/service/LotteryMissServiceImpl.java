@@ -53,7 +53,7 @@ public class LotteryMissServiceImpl implements LotteryMissService,AfterLoadBeanA
 	
 	@Override
 	public void missHandle(String lotteryId,String startPcode) throws Exception {
-		// The connection is not closed here; autocommit is switched off so the delete and every
+		// The connection is closed at the end; autocommit is switched off so the delete and every
 		// row the handler writes commit or roll back together.
 		Connection connection = databaseManager.getConnection();
 		boolean oldAutoCommit = connection.getAutoCommit();
@@ -72,6 +72,7 @@ public class LotteryMissServiceImpl implements LotteryMissService,AfterLoadBeanA
 			prepareStatement.setString(1, lotteryId);
 			prepareStatement.setString(2, startPcode);
 			prepareStatement.execute();
+			prepareStatement.close();
 			
 			if(logger.isInfoEnabled()) {
 				logger.info("计算遗漏，创建动态执行类");
@@ -105,6 +106,7 @@ public class LotteryMissServiceImpl implements LotteryMissService,AfterLoadBeanA
 		} finally {
 			// Restores the caller's autocommit mode on both the success and the failure path.
 			connection.setAutoCommit(oldAutoCommit);
+			databaseManager.closeConnection(connection);
 		}
 	}
 

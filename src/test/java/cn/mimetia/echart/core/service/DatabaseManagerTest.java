@@ -73,6 +73,15 @@ public class DatabaseManagerTest {
     }
 
     @Test
+    public void missRunsGiveBackTheirConnections() throws Exception {
+        // more runs than the pool holds connections (its lottery jar missing, each one rolls back)
+        for (int i = 0; i < 8; i++) {
+            BeanFactoryUtils.getBeanFactory().getBean(LotteryMissService.class).missHandle("ssq", "20261216-001");
+        }
+        assertNull(BeanFactoryUtils.getBeanFactory().getBean("databaseManager", DatabaseManager.class).getLastPeriod("none"));
+    }
+
+    @Test
     public void aPeriodReadsBackWithItsOpenTime() throws Exception {
         DatabaseManager db = BeanFactoryUtils.getBeanFactory().getBean("databaseManager", DatabaseManager.class);
         LotteryPeriodVo period = period("20261216-045");
