@@ -667,6 +667,7 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
             } else {
                 sysMsgHandler.sendMsg("从[" + serverInfoUrl + "]解析服务器信息出错",
                         MSG_TYPE);
+                return null;
             }
             System.out.println("获取serverInfo结果：" + json);
             Gson gson = new Gson();
