@@ -333,6 +333,8 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
                 replaceConf(confZipFile, files);
                 getMsgHandler().send("加载配置文件成功");
             } catch (Exception e1) {
+                // The versions saved with the download would claim this update done.
+                new File(getWorkspaceService().getFilesDir(), "conf/version.json").delete();
                 getMsgHandler().send("加载配置文件失败");
                 e1.printStackTrace();
             }
@@ -665,6 +667,7 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
             } else {
                 sysMsgHandler.sendMsg("从[" + serverInfoUrl + "]解析服务器信息出错",
                         MSG_TYPE);
+                return null;
             }
             System.out.println("获取serverInfo结果：" + json);
             Gson gson = new Gson();
