@@ -211,58 +211,62 @@ public class MainCoreServiceImpl implements MainCoreService,AfterLoadBeanAware{
     public boolean preload() {
         // 标记为未成功
         this.preloadSuccess = false;
-        variableService.setAttr("preloadState", 1);
-        sysMsgHandler.sendMsg("开始查找服务器");
-        //更新服务地址。
-        final ServerInfo serverInfo = serviceCaller.loadServerInfo();
-        if(serverInfo==null){// 没有找到
-            sysMsgHandler.sendMsg("没有找到服务器");
-            variableService.setAttr("preloadState", -1);
-            return false;
-        }
-        //3.获取IP信息
-        sysMsgHandler.sendMsg("开始获取IP信息");
-        IpInfo goio = commonService.getIpInfo();
-        // A missing IP lookup is not fatal; goio stays null and is passed on with the device
-        // data.
-        if(null==goio){
-            sysMsgHandler.sendMsg("获取IP信息失败");
-            ThreadUtils.sleepQuietly(3000);
-        }
-        variableService.setAttr("preloadState", 3);
-        //创建远程服务对象
-        HttpClient httpClient = EchartHttpClient.getInstance().getClient();
-        Gson gson = new Gson();
-        // 获取设备信息
-        sysMsgHandler.sendMsg("开始获取设备信息");
         try {
-            this.addOrUpdateDevice(serverInfo,httpClient,gson,goio);
-        } catch (Exception e) {
-            sysMsgHandler.sendMsg("获取设备信息失败，原因:"+e.getMessage());
-            ThreadUtils.sleepQuietly(3000L);
+            variableService.setAttr("preloadState", 1);
+            sysMsgHandler.sendMsg("开始查找服务器");
+            //更新服务地址。
+            final ServerInfo serverInfo = serviceCaller.loadServerInfo();
+            if(serverInfo==null){// 没有找到
+                sysMsgHandler.sendMsg("没有找到服务器");
+                variableService.setAttr("preloadState", -1);
+                return false;
+            }
+            //3.获取IP信息
+            sysMsgHandler.sendMsg("开始获取IP信息");
+            IpInfo goio = commonService.getIpInfo();
+            // A missing IP lookup is not fatal; goio stays null and is passed on with the device
+            // data.
+            if(null==goio){
+                sysMsgHandler.sendMsg("获取IP信息失败");
+                ThreadUtils.sleepQuietly(3000);
+            }
+            variableService.setAttr("preloadState", 3);
+            //创建远程服务对象
+            HttpClient httpClient = EchartHttpClient.getInstance().getClient();
+            Gson gson = new Gson();
+            // 获取设备信息
+            sysMsgHandler.sendMsg("开始获取设备信息");
+            try {
+                this.addOrUpdateDevice(serverInfo,httpClient,gson,goio);
+            } catch (Exception e) {
+                sysMsgHandler.sendMsg("获取设备信息失败，原因:"+e.getMessage());
+                ThreadUtils.sleepQuietly(3000L);
+            }
+            variableService.setAttr("preloadState", 4);
+            // 检查是否需要更新
+            sysMsgHandler.sendMsg("开始检查更新");
+            try {
+                this.checkUpdate(serverInfo, httpClient, gson);
+            } catch (Exception e) {
+                sysMsgHandler.sendMsg("检查更新失败，原因:"+e.getMessage());
+                ThreadUtils.sleepQuietly(3000L);
+            }
+            variableService.setAttr("preloadState", 5);
+            // 登录并加载配置信息
+            sysMsgHandler.sendMsg("开始登录");
+            try {
+                this.login(serverInfo, httpClient, gson);
+            } catch (Exception e) {
+                sysMsgHandler.sendMsg("登录失败，原因:"+e.getMessage());
+                ThreadUtils.sleepQuietly(3000L);
+            }
+            variableService.setAttr("preloadState", 100);
+            sysMsgHandler.sendMsg("初始化完成");
+            // 成功加载
+            this.preloadSuccess = true;
+        } finally{
+            // 只有运行到最后才标记为成功
         }
-        variableService.setAttr("preloadState", 4);
-        // 检查是否需要更新
-        sysMsgHandler.sendMsg("开始检查更新");
-        try {
-            this.checkUpdate(serverInfo, httpClient, gson);
-        } catch (Exception e) {
-            sysMsgHandler.sendMsg("检查更新失败，原因:"+e.getMessage());
-            ThreadUtils.sleepQuietly(3000L);
-        }
-        variableService.setAttr("preloadState", 5);
-        // 登录并加载配置信息
-        sysMsgHandler.sendMsg("开始登录");
-        try {
-            this.login(serverInfo, httpClient, gson);
-        } catch (Exception e) {
-            sysMsgHandler.sendMsg("登录失败，原因:"+e.getMessage());
-            ThreadUtils.sleepQuietly(3000L);
-        }
-        variableService.setAttr("preloadState", 100);
-        sysMsgHandler.sendMsg("初始化完成");
-        // 成功加载
-        this.preloadSuccess = true;
         return true;
     }
     
