@@ -164,7 +164,11 @@ public class VideoMediaFragment extends MediaFragment implements
 	@Override
 	protected void stopVideo() {
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				// 出错或未准备好的播放器不能stop，照常释放
+			}
 			mediaPlayer.release();
 			// A released player cannot be reused, so the next startVideo creates a new one.
 			mediaPlayer = null;
