@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +34,7 @@ public class NextDrawTest {
                 + "<datahook name=\"h\" uid=\"h\" type=\"class\" class=\"standin.OpenCodesDataHookHandler\"><item url=\"{baseUrl}/capi/openCodes/{lotteryId}.json?size={size}\"/></datahook>");
         int[] offsets = {-120, -60, 20, 600};
         for (int i = 0; i < offsets.length; i++) {
-            xml.append("<period num=\"").append(i + 1).append("\" openTime=\"").append(now.plusSeconds(offsets[i])).append("\"/>");
+            xml.append("<period num=\"").append(i + 1).append("\" openTime=\"").append(now.plusSeconds(offsets[i]).format(DateTimeFormatter.ofPattern("HH:mm:ss"))).append("\"/>");
         }
         FileUtils.write(new File(conf, "lottery.xml"), xml + "</lottery></lotteries>", "UTF-8");
 
