@@ -202,8 +202,7 @@ public class HttpHandler extends IoHandlerAdapter {
     private File getWebFile(String path) throws IOException {
         File root = new File(getWorkspaceService().getFilesDir(), WEB_ROOT);
         File file = new File(root, path.endsWith("/") ? path + "index.html" : path);
-        boolean inside = file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator);
-        return inside && file.isFile() ? file : null;
+        return UploadHttpItemHandler.isInside(root, file) && file.isFile() ? file : null;
     }
 
     static String contentType(String name, String defaultType) {

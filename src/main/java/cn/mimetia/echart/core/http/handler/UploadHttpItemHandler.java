@@ -91,7 +91,7 @@ public class UploadHttpItemHandler extends AbstractStartsWithPathHttpItemHandler
         return PATH;
     }
 
-    private static boolean isInside(File base, File file) throws IOException {
+    static boolean isInside(File base, File file) throws IOException {
         String basePath = base.getCanonicalPath();
         if (!basePath.endsWith(File.separator)) {
             basePath = basePath + File.separator;
