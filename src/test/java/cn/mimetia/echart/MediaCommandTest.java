@@ -45,6 +45,9 @@ public class MediaCommandTest {
         nativeApi.exeJsonCmd(96, "{\"data\":{\"type\":1,\"width\":1920,\"height\":1080,\"url\":\"" + base
                 + "/media/auth/a.mp4\",\"conf\":\"{\\\"isAuthUrl\\\":true}\"}}");
         VideoMediaFragment video = (VideoMediaFragment) shown();
+        for (int i = 0; i < 30 && run.media().contains("PREPARING"); i++) {
+            run.runFor(100);
+        }
         assertEquals("VideoMediaFragment(STARTED " + base + "/media/a.mp4)", run.media());
         MediaPlayer player = ReflectionHelpers.getField(video, "mediaPlayer");
         nativeApi.exeJsonCmd(96, "{}");
