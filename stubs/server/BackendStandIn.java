@@ -170,16 +170,22 @@ public class BackendStandIn implements HttpHandler {
 
     /** Sends a command frame on every open link. */
     public void push(int type, String json) throws IOException {
+        byte[] frame = frame(type, json);
+        for (Socket link : links) {
+            write(link, frame);
+        }
+        System.out.println("TCP pushed type " + type + " to " + links.size() + " link(s): " + json);
+    }
+
+    /** The app's socket frame: int length, int type, UTF-8 JSON. */
+    public static byte[] frame(int type, String json) throws IOException {
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(frame);
         out.writeInt(body.length);
         out.writeInt(type);
         out.write(body);
-        for (Socket link : links) {
-            write(link, frame.toByteArray());
-        }
-        System.out.println("TCP pushed type " + type + " to " + links.size() + " link(s): " + json);
+        return frame.toByteArray();
     }
 
     private static void write(Socket link, byte[] bytes) throws IOException {

@@ -1,8 +1,6 @@
 package cn.mimetia.echart;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -10,17 +8,13 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
+import standin.BackendStandIn;
+
 /** The app's socket frames, as a client on this machine sends them: int length, int type, UTF-8 JSON. */
 public class Frames {
 
     public static byte[] frame(int type, String json) throws Exception {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        DataOutputStream data = new DataOutputStream(out);
-        data.writeInt(body.length);
-        data.writeInt(type);
-        data.write(body);
-        return out.toByteArray();
+        return BackendStandIn.frame(type, json);
     }
 
     /** "type json" of the frame read from the stream. */
