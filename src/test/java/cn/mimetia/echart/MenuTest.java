@@ -107,8 +107,7 @@ public class MenuTest {
         Ui.nativeApi().loadConf();
         run.runFor(300);
         item(3);
-        String draw = run.newestDraw();
-        assertTrue(ui.until(() -> draw.equals(run.lastStored("ssq")), 10000));
+        assertTrue(ui.until(() -> run.newestDraw().equals(run.lastStored("ssq")), 10000));
         // 恢复默认设置
         item(5);
         assertEquals("已恢复成默认设置，请重启软件！", Ui.toast());

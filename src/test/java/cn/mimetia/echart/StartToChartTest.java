@@ -14,9 +14,13 @@ public class StartToChartTest {
     public void startReachesChartPageWithTheNewestDraws() throws Exception {
         AppRun run = new AppRun(0).start();
         run.reachChartPage();
-        String draw = run.newestDraw();
-        assertTrue(run.runUntilPageShows(draw, 30000));
-        assertEquals(draw, run.lastStored("ssq"));
+        String draw, stored;
+        do { // the stand-in draws every 10 minutes: a draw that came out meanwhile is checked in turn
+            draw = run.newestDraw();
+            assertTrue(run.runUntilPageShows(draw, 30000));
+            stored = run.lastStored("ssq");
+        } while (!draw.equals(run.newestDraw()));
+        assertEquals(draw, stored);
         run.stop();
     }
 }
