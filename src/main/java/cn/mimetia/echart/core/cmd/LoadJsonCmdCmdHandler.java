@@ -68,7 +68,7 @@ public class LoadJsonCmdCmdHandler extends AbstractCmdHandler<LoadJsonCmdVo> imp
     HttpGet httpGet = new HttpGet(url);
     String loadResult = HttpClientUtils.requestString(httpGet, "UTF-8");
 
-    HttpJsonResult<List<JsonCmd>> result = (HttpJsonResult<List<JsonCmd>>) JsonUtils.fromJson(loadResult, REQUEST_RESULT_TYPE);
+    HttpJsonResult<List<JsonCmd>> result = JsonUtils.fromJson(loadResult, REQUEST_RESULT_TYPE);
     if (result.isSuccess()) {
       Map<String, Object> exeResult = new HashMap<String, Object>();
       List<JsonCmd> cmds = result.getData();

@@ -45,7 +45,7 @@ public class SaveUserConfToServerCmdHandler extends AbstractCmdHandler<String> i
 
   @Override
   public Object execute(Cmd<String> cmd) throws Exception {
-    ServerInfo serverInfo = (ServerInfo) variableService.getAttr("serverInfo");
+    ServerInfo serverInfo = variableService.getAttr("serverInfo");
     if (serverInfo == null) {
       return false;
     }

@@ -379,7 +379,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
 
     private UpdatePeriodData getPeriodDataForPage(final String lastPcode, final Integer size) throws SQLException, IOException {
         long startTime = System.currentTimeMillis();
-        final LotteryVo lotteryVo = (LotteryVo) getVariableService().getAttr("conf_lottery");
+        final LotteryVo lotteryVo = getVariableService().getAttr("conf_lottery");
         final String lotteryId = lotteryVo.getUid();
         // 1.检查数据库
         List<LotteryPeriodVo> list = databaseManager.findPrevForView(lotteryVo.getUid(), lastPcode, size);
@@ -438,7 +438,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
 
     private UpdatePeriodData getPeriodDataFromDb() throws SQLException {
         long startTime = System.currentTimeMillis();
-        final LotteryVo lotteryVo = (LotteryVo) getVariableService().getAttr("conf_lottery");
+        final LotteryVo lotteryVo = getVariableService().getAttr("conf_lottery");
         // periodQty defaults to 99 and one extra row is read, so 100 rows by default.
         final int qty = userConfHandler.getInt("periodQty", 99) + 1;
         List<LotteryPeriodVo> list = databaseManager.findPeriodForView(lotteryVo.getUid(), qty);
@@ -476,7 +476,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
 
     private boolean isCancelCurrentUpdate(final UpdatePeriodData data) {
         final String currentId = data.getUid();
-        final String lastId = (String) getVariableService().getAttr("lastUpdatePeriodDataId");
+        final String lastId = getVariableService().getAttr("lastUpdatePeriodDataId");
         // Only a different recorded uid cancels; a null record never does.
         return lastId != null && !currentId.equals(lastId);
     }
@@ -504,9 +504,9 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
 
     @Override
     public boolean updatePeriod(boolean reloadPage) {
-        UpdatePeriodData lastUpdatePeriodData = (UpdatePeriodData) getVariableService().getAttr("updatePeriodData");
+        UpdatePeriodData lastUpdatePeriodData = getVariableService().getAttr("updatePeriodData");
         int fetchInterval = systemConfHandler.getInt("fetchInterval", 10);
-        final LotteryVo lotteryVo = (LotteryVo) getVariableService().getAttr("conf_lottery");
+        final LotteryVo lotteryVo = getVariableService().getAttr("conf_lottery");
         // If the clock is in the same period as the last successful data, there is nothing new to
         // fetch and the update counts as done. loadConf clears updatePeriodData to force a fetch.
         if (lastUpdatePeriodData != null) {
@@ -637,7 +637,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
                     // the loop keeps trying.
                     if (!noLastPeriodCode) {
                         // 从变量里面取出来已经存在的期号标号
-                        final String lastPeriodCodeFromVar = (String) getVariableService().getAttr("lastPeriodCode");
+                        final String lastPeriodCodeFromVar = getVariableService().getAttr("lastPeriodCode");
                         // 如果有新期号
                         boolean saveToDatabase = false;
                         if (!newPeriodCode.equals(lastPeriodCodeFromVar)) {
@@ -798,7 +798,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
 
     @Override
     public boolean loadPeriodData(Integer size, String lastPcode) throws Exception {
-        final LotteryVo lotteryVo = (LotteryVo) getVariableService().getAttr("conf_lottery");
+        final LotteryVo lotteryVo = getVariableService().getAttr("conf_lottery");
         return loadPeriodData(lotteryVo.getUid(), size, lastPcode);
     }
 
@@ -806,7 +806,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
     public boolean loadPeriodData(String lotteryId, Integer size, String lastPcode) throws Exception {
         final AsynResult result = new AsynResult();
         if (StringUtils.isEmpty(lotteryId)) {
-            final LotteryVo lotteryVo = (LotteryVo) getVariableService().getAttr("conf_lottery");
+            final LotteryVo lotteryVo = getVariableService().getAttr("conf_lottery");
             lotteryId = lotteryVo.getUid();
         }
         final String realLotteryId = lotteryId;

@@ -276,7 +276,7 @@ public class SchedulerHandler implements AsynHandler,
 						
 						if("s".equals(dateType)){
 							//以启动时间为基准
-							Long appStartTime=(Long)this.variableService.getAttr("appStartTimeMillis");
+							Long appStartTime=this.variableService.getAttr("appStartTimeMillis");
 							calendar.setTimeInMillis(appStartTime==null?System.currentTimeMillis():appStartTime);
 						}
 						calendar.add(Calendar.SECOND, delaySecond);
@@ -286,7 +286,7 @@ public class SchedulerHandler implements AsynHandler,
 				}
 			}else if(1==triggerType){
 				Integer triggerSecond=Integer.valueOf(triggerExpr);
-				Long appStartTime=(Long)this.variableService.getAttr("appStartTimeMillis");
+				Long appStartTime=this.variableService.getAttr("appStartTimeMillis");
 				Long appStartTimeMillis=appStartTime==null?System.currentTimeMillis():appStartTime;
 				Calendar cal=Calendar.getInstance();
 				cal.setTimeInMillis(appStartTimeMillis);

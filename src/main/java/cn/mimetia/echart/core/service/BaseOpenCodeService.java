@@ -66,7 +66,7 @@ public class BaseOpenCodeService implements AfterLoadBeanAware {
     }
 
     public int updateByLastPcode(String lotteryId, String lastPcode, Integer pageSize) throws IOException, SQLException {
-        ServerInfo serverInfo = (ServerInfo) variableService.getAttr("serverInfo");
+        ServerInfo serverInfo = variableService.getAttr("serverInfo");
         if (serverInfo == null) {
             return 0;
         }
@@ -98,7 +98,7 @@ public class BaseOpenCodeService implements AfterLoadBeanAware {
 
     public int update(boolean orderByTime, String lotteryId, int size) {
         int result = 0;
-        ServerInfo serverInfo = (ServerInfo) variableService.getAttr("serverInfo");
+        ServerInfo serverInfo = variableService.getAttr("serverInfo");
         if (serverInfo == null) {
             return 0;
         }

@@ -112,7 +112,7 @@ public class CommonService implements AfterLoadBeanAware {
     }
 
     private IpInfo doGetIpInfoByNet() throws Exception {
-        ServerInfo serverInfo = variableService != null ? (ServerInfo) variableService.getAttr("serverInfo") : null;
+        ServerInfo serverInfo = variableService != null ? variableService.getAttr("serverInfo") : null;
         if (serverInfo == null) {
             return null;
         }
@@ -145,7 +145,7 @@ public class CommonService implements AfterLoadBeanAware {
             ipInfoUrl = webBaseUrl + "/capi/getIpInfo.json";
             ipInfoUrl = encryptService.formatUrl(ipInfoUrl);
         } else {
-            String verifyUrlFlag = (String) ServerInfoUtils.getData(serverInfo, "formatIpInfoUrl");
+            String verifyUrlFlag = ServerInfoUtils.getData(serverInfo, "formatIpInfoUrl");
             if ("Y".equalsIgnoreCase(verifyUrlFlag)) {
                 ipInfoUrl = encryptService.formatUrl(ipInfoUrl);
             } else if ("F".equalsIgnoreCase(verifyUrlFlag)) {

@@ -61,7 +61,7 @@ public class EncryptService implements AfterLoadBeanAware {
         realUrlBuilder.append("&_clientType=").append(clientType);
         realUrlBuilder.append("&_periodQty=").append(periodQty);
         realUrlBuilder.append("&_dbSchemaVersion=").append(11);
-        IpInfo ipInfo = (IpInfo) variableService.getAttr("ipInfo");
+        IpInfo ipInfo = variableService.getAttr("ipInfo");
         String cityId;
         if (ipInfo != null) {
             cityId = ipInfo.getCityId();

@@ -63,7 +63,7 @@ public class LotteryMissServiceImpl implements LotteryMissService,AfterLoadBeanA
 			if(logger.isInfoEnabled()) {
 				logger.info("计算遗漏，清理旧数据");
 			}
-			LotteryVo lotteryVo = (LotteryVo)variableService.getAttr("conf_lottery");
+			LotteryVo lotteryVo = variableService.getAttr("conf_lottery");
 			// 清理历史数据
 			PreparedStatement prepareStatement = connection.prepareStatement("delete from lottery_miss where lottery_id = ? and pcode >= ?");
 			// Every row from startPcode onward is removed before recomputing, so a rerun from the

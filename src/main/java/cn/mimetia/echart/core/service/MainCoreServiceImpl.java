@@ -365,7 +365,7 @@ public class MainCoreServiceImpl implements MainCoreService,AfterLoadBeanAware{
      */
     private void addOrUpdateDevice(ServerInfo serverInfo,HttpClient httpClient,Gson gson,IpInfo ipInfo) throws IOException{
         //1.获取地理位置信息
-        LocationInfoVo lv = (LocationInfoVo) variableService.getAttr("locationInfo");
+        LocationInfoVo lv = variableService.getAttr("locationInfo");
         //2.获取设备信息
         Map<String,Object> deviceInfo = nativeDataHandler.getDeviceInfo();
         Map<String,Object> param=new HashMap<>();

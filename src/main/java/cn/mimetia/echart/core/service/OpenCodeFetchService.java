@@ -212,7 +212,7 @@ public class OpenCodeFetchService implements AfterLoadBeanAware {
         UpdatePeriodData data = new UpdatePeriodData();
         data.setUid(UUID.randomUUID().toString());
         variableService.setAttr("lastUpdatePeriodDataId", data.getUid());
-        LotteryVo lottery = (LotteryVo) variableService.getAttr("conf_lottery");
+        LotteryVo lottery = variableService.getAttr("conf_lottery");
         data.setUserConf(new HashMap<String, Object>());
         data.setSuccess(false);
         data.setLottery(lottery);

@@ -211,14 +211,14 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
         try {
             InputStream confZipFile;
             System.out.println("从服务器加载配置文件");
-            ServerInfo serverInfo = (ServerInfo) getVariableService()
+            ServerInfo serverInfo = getVariableService()
                     .getAttr("serverInfo");
             if (serverInfo == null) {
                 // 尝试加载服务器信息
                 serverInfo = loadServerInfo();
             }
             File tempZipFile = null;
-            Boolean local_debug = (Boolean) getVariableService().getAttr(
+            Boolean local_debug = getVariableService().getAttr(
                     "local_debug");
             HashMap<String, File> files = null;
             if (local_debug == null || !local_debug) {
@@ -435,7 +435,7 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
         synchronized (IS_LOADING) {
             // 避免重复加载服务器
             if (isLoadServerSuccess) {
-                ServerInfo serverInfo = (ServerInfo) variableService
+                ServerInfo serverInfo = variableService
                         .getAttr("serverInfo");
                 if (serverInfo != null) {
                     return serverInfo;
@@ -486,7 +486,7 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
         HttpClient httpClient = EchartHttpClient.getInstance().getClient();
         String[] serverUrls;
         // 尝试从调试地址获取
-        String debug_serverUrl = (String) variableService
+        String debug_serverUrl = variableService
                 .getAttr("debug_serverUrl");
         if (debug_serverUrl == null) {
             serverUrls = SERVER_URLS;
@@ -582,7 +582,7 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
      */
     private String parseDataServerInfo(HttpClient httpClient) {
         // 获取路径
-        ServerUrl serverUrl = (ServerUrl) variableService.getAttr("serverUrlData");
+        ServerUrl serverUrl = variableService.getAttr("serverUrlData");
         if (serverUrl == null) {
             return null;
         }
@@ -597,7 +597,7 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
     private void setDataUrl(HttpClient httpClient, String serverInfoUrl) {
         // 配置数据地址
         String dataPort = "16889";
-        ServerInfo serverInfo = (ServerInfo) getVariableService().getAttr("serverInfo");
+        ServerInfo serverInfo = getVariableService().getAttr("serverInfo");
         serverInfo.setDataBaseUrl(serverInfoUrl);
         // 获取默认端口
         URI baseUri = URI.create(serverInfoUrl);
@@ -646,7 +646,7 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
     private ServerInfo parseServerInfo(HttpClient httpClient)
             throws IOException {
         // 获取路径
-        ServerUrl serverUrl = (ServerUrl) variableService
+        ServerUrl serverUrl = variableService
                 .getAttr("serverUrlData");
         if (serverUrl == null) {
             return null;
@@ -797,7 +797,7 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
 
     @Override
     public void loadClientConf() throws Exception {
-        ServerInfo serverInfo = (ServerInfo) getVariableService().getAttr("serverInfo");
+        ServerInfo serverInfo = getVariableService().getAttr("serverInfo");
         if (serverInfo == null) {
             // 还没有连上服务器
             throw new RuntimeException("还未连接上服务器！");
@@ -818,7 +818,7 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
 
     @Override
     public HttpJsonResult saveClientConf() throws Exception {
-        ServerInfo serverInfo = (ServerInfo) getVariableService().getAttr("serverInfo");
+        ServerInfo serverInfo = getVariableService().getAttr("serverInfo");
         if (serverInfo == null) {
             // 还没有连上服务器
             throw new RuntimeException("还未连接上服务器！");

@@ -95,7 +95,7 @@ public class MainTask extends AbstractTimerTask implements AfterLoadBeanAware {
 	 */
 	protected void getNextPeriodTime() {
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		LotteryVo conflottery = (LotteryVo) this.getVariableService().getAttr("conf_lottery");
+		LotteryVo conflottery = this.getVariableService().getAttr("conf_lottery");
 
 		List<LotteryPeriodDefVo> periodDefList = conflottery.getPeriodDefList();
 		LotteryPeriodDefVo nextPeriodDef = periodDefList.get(PeriodUtils.findNextPeriodIndex(periodDefList));
@@ -113,7 +113,7 @@ public class MainTask extends AbstractTimerTask implements AfterLoadBeanAware {
 		IpInfo ipInfo = commonService.getIpInfo();
 
 		this.getVariableService().setAttr("ipInfo", ipInfo);
-		LotteryVo conflottery = (LotteryVo) this.getVariableService().getAttr("conf_lottery");
+		LotteryVo conflottery = this.getVariableService().getAttr("conf_lottery");
 		boolean update = false;
 		// No config yet means this is the first run: load it, then do a full fetch below.
 		if (conflottery == null) {

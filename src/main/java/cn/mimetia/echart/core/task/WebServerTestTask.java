@@ -49,7 +49,7 @@ public class WebServerTestTask extends AbstractTimerTask implements AfterLoadBea
 	
 	@Override
 	protected void doTask() {
-		ServerInfo serverInfo = (ServerInfo)this.variableService.getAttr("serverInfo");
+		ServerInfo serverInfo = this.variableService.getAttr("serverInfo");
 		if(serverInfo != null) {
 			// Stays Long.MAX_VALUE if all 3 attempts fail. That is above MAX_TEST_TIME, so
 			// parseServerInfo is triggered.
