@@ -172,8 +172,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
     }
 
     public VelocityContext createVelocityContext() {
-        VelocityContext velocityContext = VelocityUtils.createContext(getVelocityEngine(), tmplTool);
-        return velocityContext;
+        return VelocityUtils.createContext(getVelocityEngine(), tmplTool);
     }
 
     /**
@@ -851,8 +850,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
         if (periodList == null || periodList.isEmpty()) {
             return null;
         }
-        final Period lastPeriod = periodList.get(periodList.size() - 1);
-        return lastPeriod;
+        return periodList.get(periodList.size() - 1);
     }
 
     private String getLastPeriodCode(PeriodInfo periodInfo) {

@@ -30,8 +30,7 @@ public class RefDelayTimer extends AbstractMyTimer {
 		}
 
 		cal.add(Calendar.SECOND, delay);
-		Date result = cal.getTime();
-		return result;
+		return cal.getTime();
 	}
 
 	public void run() {

@@ -81,8 +81,7 @@ public class BaseOpenCodeService implements AfterLoadBeanAware {
         if(!StringUtils.isEmpty(lastPcode)){
             lastPnum = Long.valueOf(lastPcode.replace("-", ""));
         }
-        String uptUrlTmpl = PCAI_FIND_BY_LAST_PNUM_URL_TMPL;
-        String realUrl = getRealUrl(lotteryId, lastPnum, pageSize, baseUrl, uptUrlTmpl);
+        String realUrl = getRealUrl(lotteryId, lastPnum, pageSize, baseUrl, PCAI_FIND_BY_LAST_PNUM_URL_TMPL);
         HttpGet reqGet = new HttpGet(realUrl);
         String jsonResultString = HttpClientUtils.toString(reqGet);
         List<LotteryPeriodVo> dataList = getGson().fromJson(jsonResultString, DATA_TYPE);
@@ -106,13 +105,12 @@ public class BaseOpenCodeService implements AfterLoadBeanAware {
         if (StringUtils.isEmpty(dataBaseUrl)) {
             dataBaseUrl = serverInfo.getBaseUrl();
         }
-        String uptUrlTmpl = PCAI_URL_TMPL;
         List<String> uptUrlTmpls = new ArrayList<String>();
         String[] openCodeUrls = serverInfo.getOpenCodeUrls();
         if (openCodeUrls != null && openCodeUrls.length > 0) {
             uptUrlTmpls.addAll(Arrays.asList(openCodeUrls));
         }
-        uptUrlTmpls.add(uptUrlTmpl);
+        uptUrlTmpls.add(PCAI_URL_TMPL);
         for (String tmpl : uptUrlTmpls) {
             try {
                 result = doUpdate(orderByTime, lotteryId, size, dataBaseUrl, tmpl);
@@ -137,14 +135,12 @@ public class BaseOpenCodeService implements AfterLoadBeanAware {
         } else {
             uptUrlLast = uptUrlLast.replace("{lastPnum}", "");
         }
-        String realUrl = encryptService.formatUrl(uptUrlLast, false);
-        return realUrl;
+        return encryptService.formatUrl(uptUrlLast, false);
     }
 
     private final String getRealUrl(String lotteryId, int pageSize, String baseUrl, String uptUrlTmpl) {
         String uptUrlLast = uptUrlTmpl.replace("{baseUrl}", baseUrl).replace("{lotteryId}", lotteryId).replace("{size}", String.valueOf(pageSize));
-        String realUrl = encryptService.formatUrl(uptUrlLast, false);
-        return realUrl;
+        return encryptService.formatUrl(uptUrlLast, false);
     }
 
     /**
