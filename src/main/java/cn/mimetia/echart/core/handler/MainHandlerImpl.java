@@ -11,6 +11,7 @@ import cn.mimetia.echart.core.factory.AfterLoadBeanAware;
 import cn.mimetia.echart.core.factory.BeanFactory;
 import cn.mimetia.echart.core.factory.BeanFactoryUtils;
 import cn.mimetia.echart.core.factory.DataHookHandlerFactory;
+import cn.mimetia.echart.core.key.SystemConfKey;
 import cn.mimetia.echart.core.model.vo.AsynResult;
 import cn.mimetia.echart.core.model.vo.DataHookHandlerContext;
 import cn.mimetia.echart.core.model.vo.Period;
@@ -504,7 +505,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
     @Override
     public boolean updatePeriod(boolean reloadPage) {
         UpdatePeriodData lastUpdatePeriodData = getVariableService().getAttr("updatePeriodData");
-        int fetchInterval = systemConfHandler.getInt("fetchInterval", 10);
+        int fetchInterval = systemConfHandler.getInt("fetchInterval", SystemConfKey.DEFAULT_FETCH_INTERVAL);
         final LotteryVo lotteryVo = getVariableService().getAttr("conf_lottery");
         // If the clock is in the same period as the last successful data, there is nothing new to
         // fetch and the update counts as done. loadConf clears updatePeriodData to force a fetch.

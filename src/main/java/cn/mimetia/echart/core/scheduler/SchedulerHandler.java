@@ -1,6 +1,7 @@
 package cn.mimetia.echart.core.scheduler;
 
 import cn.mimetia.echart.api.handler.CmdExecuterAdapter;
+import cn.mimetia.echart.api.key.CmdTimerKey;
 import cn.mimetia.echart.api.model.vo.Cmd;
 import cn.mimetia.echart.api.model.vo.CmdCheckVo;
 import cn.mimetia.echart.api.model.vo.CmdTimerVo;
@@ -231,7 +232,7 @@ public class SchedulerHandler implements AsynHandler,
 	public void loadAllSysTask() {
 		synchronized (lock) {
 			// 添加删除log工作
-			startSysTimer(new MyTimerTask("deleteCmdLog",2,"0 0/30 * * * ?") {
+			startSysTimer(new MyTimerTask("deleteCmdLog",CmdTimerKey.TRIGGER_TYPE_CRON,"0 0/30 * * * ?") {
 						@Override
 						public void doTask(BeanFactory beanFactory) throws Exception {
 							Calendar cal = Calendar.getInstance();
@@ -258,7 +259,7 @@ public class SchedulerHandler implements AsynHandler,
 		MyTimer timer = null;
 		try {
 			// 触发类型：2 cron表达式，1 相对启动时间，3 相对当前时间，4 相对引用定时器延迟，其他为指定时间
-			if(2==triggerType){
+			if(CmdTimerKey.TRIGGER_TYPE_CRON==triggerType){
 				String delay=task.getTriggerDelay();
 				if(StringUtils.isEmpty(delay)){
 					timer = new CronTimer(timerMap, name, triggerExpr);
@@ -284,7 +285,7 @@ public class SchedulerHandler implements AsynHandler,
 						timer = new CronTimer(timerMap, name, triggerExpr,firstDate);
 					}
 				}
-			}else if(1==triggerType){
+			}else if(CmdTimerKey.TRIGGER_TYPE_DELAY==triggerType){
 				Integer triggerSecond=Integer.valueOf(triggerExpr);
 				Long appStartTime=this.variableService.getAttr("appStartTimeMillis");
 				Long appStartTimeMillis=appStartTime==null?System.currentTimeMillis():appStartTime;
@@ -296,7 +297,7 @@ public class SchedulerHandler implements AsynHandler,
 				if(date.getTime()>=System.currentTimeMillis()){
 					timer = new SimpleTimer(timerMap, name, date);
 				}
-			}else if(3==triggerType){
+			}else if(CmdTimerKey.TRIGGER_TYPE_LOAD_DELAY==triggerType){
 				Integer triggerSecond=Integer.valueOf(triggerExpr);
 				Calendar cal=Calendar.getInstance();
 				cal.add(Calendar.SECOND, triggerSecond);
@@ -305,7 +306,7 @@ public class SchedulerHandler implements AsynHandler,
 				if(date.getTime()>=System.currentTimeMillis()){
 					timer = new SimpleTimer(timerMap, name, date);
 				}
-			}else if(4==triggerType){
+			}else if(CmdTimerKey.TRIGGER_TYPE_REF_DELAY==triggerType){
 				String delay = task.getTriggerDelay();
 				if(!StringUtils.isEmpty(delay)){
 					timer = new RefDelayTimer(timerMap, name, task.getTriggerExpr(),Integer.parseInt(delay));

@@ -60,7 +60,7 @@ public class EncryptService implements AfterLoadBeanAware {
         realUrlBuilder.append("&_confVersionCode=").append(confVersionCode);
         realUrlBuilder.append("&_clientType=").append(clientType);
         realUrlBuilder.append("&_periodQty=").append(periodQty);
-        realUrlBuilder.append("&_dbSchemaVersion=").append(11);
+        realUrlBuilder.append("&_dbSchemaVersion=").append(DatabaseManager.DB_SCHEMA_VERSION);
         IpInfo ipInfo = variableService.getAttr("ipInfo");
         String cityId;
         if (ipInfo != null) {
@@ -83,7 +83,7 @@ public class EncryptService implements AfterLoadBeanAware {
             realUrlBuilder.append("&versionCode=").append(versionCode);
             realUrlBuilder.append("&confVersionCode=").append(confVersionCode);
             realUrlBuilder.append("&clientType=").append(clientType);
-            realUrlBuilder.append("&dbSchemaVersion=").append(11);
+            realUrlBuilder.append("&dbSchemaVersion=").append(DatabaseManager.DB_SCHEMA_VERSION);
             if (!StringUtils.isEmpty(cityId)) {
                 realUrlBuilder.append("&cityId=").append(cityId);
             }
