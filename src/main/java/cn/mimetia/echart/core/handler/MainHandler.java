@@ -9,7 +9,7 @@ public interface MainHandler {
      * @return
      * @throws Exception
      */
-    boolean updateContent(String content, Integer wid) throws Exception;
+    boolean updateContent(String lastPcode, Integer size) throws Exception;
 
     /**
      * 更新最新一期数据操作
@@ -21,28 +21,29 @@ public interface MainHandler {
     /**
      * 更新最新一期数据操作
      *
-     * @param force 是否强制更新
+     * @param reloadPage 是否重新加载页面
      * @return
      */
-    boolean updatePeriod(boolean force);
+    boolean updatePeriod(boolean reloadPage);
 
     /**
      * 按偏移量自动更新漏开期号数据
      *
-     * @param offsetFrom 更新起点，即当前期+offsetFrom
+     * @param size      期数
+     * @param lastPcode 从此期号往前加载
      * @return
      */
-    boolean loadPeriodData(Integer offsetFrom, String missName) throws Exception;
+    boolean loadPeriodData(Integer size, String lastPcode) throws Exception;
 
     /**
      * 获取开奖数据并保存
      *
-     * @param lid      彩种ID
-     * @param offset   间隔，即当前期-offset
-     * @param withMiss 独立遗漏key，为null时，默认不保存至独立遗漏数据表
+     * @param lotteryId 彩种ID，为空时取当前彩种
+     * @param size      期数
+     * @param lastPcode 从此期号往前加载
      * @return
      */
-    boolean loadPeriodData(String lid, Integer offset, String withMiss) throws Exception;
+    boolean loadPeriodData(String lotteryId, Integer size, String lastPcode) throws Exception;
 
     /**
      * 更新html
@@ -52,9 +53,9 @@ public interface MainHandler {
     /**
      * 更新html
      *
-     * @param force
+     * @param reloadPage
      */
-    void updateHtml(boolean force);
+    void updateHtml(boolean reloadPage);
 
     /**
      * 重新加载配置项
