@@ -32,15 +32,15 @@ public interface NativeApiAware {
      * 打开网页
      *
      * @param url
-     * @param newWindow
+     * @param transparent
      */
-    void showWebPage(String url, boolean newWindow);
+    void showWebPage(String url, boolean transparent);
 
     void removeWebPage();
 
-    String getWebUrl(String url, String params);
+    String getWebUrl(String urlName, String defaultRelativeUrl);
 
-    String getDataUrl(String url, String params);
+    String getDataUrl(String urlName, String defaultRelativeUrl);
 
     String getWebBaseUrl();
 
@@ -68,20 +68,20 @@ public interface NativeApiAware {
 
     String downloadFiles(String downloadFileStrArr) throws IOException;
 
-    String request(String url) throws IOException;
+    String request(String confJson) throws IOException;
 
-    String request2(String url, String method, String user, String pwd, String encode, String userAgent,
-                                  String cookie, String referer) throws IOException;
+    String request2(String method, String dataType, String url, String json, String params, String headers,
+                                  String requestCharset, String responseCharset) throws IOException;
 
-    String fetchUrl(String url, String method, String encode, String data, String tag);
+    String fetchUrl(String url, String method, String params, String headers, String charset);
 
-    void sendCharacter(int sendCharacter);
+    void sendCharacter(int keyCode);
 
     void sendPointer(long downTime, long eventTime, int action, float x, float y, int metaState);
 
-    void sendKeyDownUp(int sendKeyDownUp);
+    void sendKeyDownUp(int keyCode);
 
-    void sendString(String sendString);
+    void sendString(String text);
 
     void sendMouseClick(float x, float y);
 
@@ -129,15 +129,15 @@ public interface NativeApiAware {
 
     boolean hasResult(String key);
 
-    Object getResult(String key, String clazz, boolean remove);
+    Object getResult(String key, String path, boolean remove);
 
-    Object getTaskState(String key, String clazz);
+    Object getTaskState(String key, String path);
 
-    String getJsonTaskState(String key, String clazz);
+    String getJsonTaskState(String key, String path);
 
-    String getJsonResult(String key, String clazz, boolean remove);
+    String getJsonResult(String key, String path, boolean remove);
 
-    void updatePeriod(boolean test);
+    void updatePeriod(boolean reloadPage);
 
     void setStringVar(String key, String value);
 
@@ -153,19 +153,19 @@ public interface NativeApiAware {
 
     String getVarToJson(String key);
 
-    void setVarByJson(String key, String classname, String jsonData);
+    void setVarByJson(String key, String jsonData, String classname);
 
-    void updateHtml(boolean test);
+    void updateHtml(boolean reloadPage);
 
-    void updateWebLastPeriodCode(String perioLotCode);
+    void updateWebLastPeriodCode(String lastPeriodCode);
 
     void removeResult(String key);
 
-    void removeWebView(String tag);
+    void removeWebView(String id);
 
-    String addWebView(String url, int left, int top, int width, int height, float alpha, String tag);
+    String addWebView(String url, int left, int top, int width, int height, float rotation, String script);
 
-    void startActivity(String clz, String json) throws Exception;
+    void startActivity(String url, String type) throws Exception;
 
     void toNextChart();
 
@@ -181,13 +181,13 @@ public interface NativeApiAware {
 
     String evalScriptAsync(String script) throws Exception;
 
-    Object exeJsonCmd(int cmdId, String data);
+    Object exeJsonCmd(int cmdType, String json);
 
-    String exeJsonCmdAsync(int cmdId, String data);
+    String exeJsonCmdAsync(int cmdType, String json);
 
-    String exeJsonCmdToJson(int cmdId, String data);
+    String exeJsonCmdToJson(int cmdType, String json);
 
-    String exeJsonCmdToJsonAsync(int cmdId, String data);
+    String exeJsonCmdToJsonAsync(int cmdType, String json);
 
     String getHcode();
 
@@ -255,11 +255,11 @@ public interface NativeApiAware {
 
     void doAfterRefreshData();
 
-    boolean loadPeriodData(Integer num, String id) throws Exception;
+    boolean loadPeriodData(Integer size, String lastPcode) throws Exception;
 
-    boolean loadPeriodDataByLotId(String id, Integer num, String periodCode) throws Exception;
+    boolean loadPeriodDataByLotId(String lotteryId, Integer size, String lastPcode) throws Exception;
 
-    boolean updateBodyByLastPcode(String id, int periodCode) throws Exception;
+    boolean updateBodyByLastPcode(String lastPcode, int size) throws Exception;
 
     String getNetworkStateJson();
 
