@@ -15,8 +15,8 @@ public interface LotteryMissHandler extends AfterLoadBeanAware {
      * 处理遗漏模块
      *
      * @param lottery
-     * @param missName
+     * @param startPcode
      * @throws Exception
      */
-    void handle(Connection connection, LotteryVo lottery, String missName) throws Exception;
+    void handle(Connection connection, LotteryVo lottery, String startPcode) throws Exception;
 }

@@ -12,11 +12,11 @@ public interface LotteryMissService {
 
     void addLotteryMiss(Connection conn, LotteryMiss lotteryMiss) throws Exception;
 
-    Map<String, LotteryMiss> findLotteryMissForMap(Connection conn, String lotteryId, String chartId) throws Exception;
+    Map<String, LotteryMiss> findLotteryMissForMap(Connection conn, String lotteryId, String pcode) throws Exception;
 
-    Map<String, LotteryMiss> findLotteryMissForMap(Connection conn, String lotteryId, String chartId, String data) throws Exception;
+    Map<String, LotteryMiss> findLotteryMissForMap(Connection conn, String lotteryId, String pcode, String type) throws Exception;
 
-    Map<String, Map<String, LotteryMiss>> findLotteryMissForMap(Connection conn, String lotteryId, String chartId, String colName, String[] colNameVarays) throws Exception;
+    Map<String, Map<String, LotteryMiss>> findLotteryMissForMap(Connection conn, String lotteryId, String startPcode, String endPcode, String[] types) throws Exception;
 
-    void missHandle(String lotteryId, String pcode) throws Exception;
+    void missHandle(String lotteryId, String startPcode) throws Exception;
 }

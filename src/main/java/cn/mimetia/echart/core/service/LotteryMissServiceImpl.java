@@ -156,7 +156,7 @@ public class LotteryMissServiceImpl implements LotteryMissService,AfterLoadBeanA
 			String lotteryId, String startPcode, String endPcode, String[] types) throws Exception {
 		// Outer key is pcode and inner key is type:value, so each period gets its own map; periods
 		// without rows have no entry.
-		Map<String, Map<String, LotteryMiss>> lotteryMiessMap = new HashMap<String, Map<String,LotteryMiss>>();
+		Map<String, Map<String, LotteryMiss>> lotteryMissMapByPcode = new HashMap<String, Map<String,LotteryMiss>>();
 		StringBuilder sql = new StringBuilder("select " + columns
 				+ " from lottery_miss where lottery_id = ? and pcode >= ? and pcode <= ? and type in (");
 		for(String type:types) {
@@ -178,16 +178,16 @@ public class LotteryMissServiceImpl implements LotteryMissService,AfterLoadBeanA
 		while(rs.next()) {
 			LotteryMiss lotteryMiss = toLotteryMiss(rs);
 			String pcode = lotteryMiss.getPcode();
-			Map<String,LotteryMiss> lotteryMissMap = lotteryMiessMap.get(pcode);
+			Map<String,LotteryMiss> lotteryMissMap = lotteryMissMapByPcode.get(pcode);
 			if(lotteryMissMap == null) {
 				lotteryMissMap = new HashMap<String, LotteryMiss>();
-				lotteryMiessMap.put(pcode, lotteryMissMap);
+				lotteryMissMapByPcode.put(pcode, lotteryMissMap);
 			}
 			lotteryMissMap.put(lotteryMiss.getType()+":"+lotteryMiss.getValue(), lotteryMiss);
 		}
 		rs.close();
 		ps.close();
-		return lotteryMiessMap;
+		return lotteryMissMapByPcode;
 	}
 	
 	/**
