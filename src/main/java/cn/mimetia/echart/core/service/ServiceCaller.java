@@ -32,7 +32,7 @@ public interface ServiceCaller {
     /**
      * 更新本地配置文件
      */
-    void updateConf(String serverInfoJson) throws FileNotFoundException, IOException;
+    void updateConf(String updateType) throws FileNotFoundException, IOException;
 
     /**
      * 解析数据服务器信息
