@@ -77,11 +77,11 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
     /**
      * 是否正在更新
      */
-    private Boolean IS_UPDATING = false;
+    private Boolean updating = false;
     /**
      * 是否正在加载
      */
-    private Boolean IS_LOADING = false;
+    private Boolean loading = false;
     /**
      * 是否加载服务器成功
      */
@@ -202,11 +202,11 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
      */
     @Override
     public void updateConf(String updateType) throws FileNotFoundException, IOException {
-        synchronized (IS_UPDATING) {
-            if (IS_UPDATING) {
+        synchronized (updating) {
+            if (updating) {
                 return;
             }
-            IS_UPDATING = true;
+            updating = true;
         }
         try {
             InputStream confZipFile;
@@ -218,10 +218,10 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
                 serverInfo = loadServerInfo();
             }
             File tempZipFile = null;
-            Boolean local_debug = getVariableService().getAttr(
+            Boolean localDebug = getVariableService().getAttr(
                     "local_debug");
             HashMap<String, File> files = null;
-            if (local_debug == null || !local_debug) {
+            if (localDebug == null || !localDebug) {
                 // 从服务器加载
                 if (serverInfo == null) {
                     return;
@@ -236,22 +236,22 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
                         Map<String, Object> appParams = new HashMap<String, Object>();
                         appParams.putAll(getUserConfHandler().getAll());
                         Gson gson = new Gson();
-                        String appParamsJson = null;
+                        String itemVersionJson = null;
                         Map<String, String> itemVersionInfo = new HashMap<String, String>();
                         File itemVersionFile = new File(getWorkspaceService()
                                 .getFilesDir(), "conf/version.json");
                         if (itemVersionFile.exists()) {
-                            appParamsJson = FileUtils.readFileToString(
+                            itemVersionJson = FileUtils.readFileToString(
                                     itemVersionFile, "UTF-8");
-                            if (!StringUtils.isEmpty(appParamsJson)) {
-                                itemVersionInfo = gson.fromJson(appParamsJson,
+                            if (!StringUtils.isEmpty(itemVersionJson)) {
+                                itemVersionInfo = gson.fromJson(itemVersionJson,
                                         Map.class);
                             }
                         }
                         params.add(new BasicNameValuePair("updateType",
                                 updateType));
                         params.add(new BasicNameValuePair("itemVersionInfo",
-                                appParamsJson));
+                                itemVersionJson));
                         confUrl = encryptService.formatUrl(confUrl);
                         System.out.println("从服务器加载配置文件");
                         HttpPost httpPost = new HttpPost(confUrl);
@@ -343,8 +343,8 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
                 tempZipFile.delete();
             }
         } finally {
-            synchronized (IS_UPDATING) {
-                IS_UPDATING = false;
+            synchronized (updating) {
+                updating = false;
             }
         }
     }
@@ -364,7 +364,7 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
         // 旧配置文件目录
         File oldConfDir = new File(filesDir, "backups/conf");
         // 临时备份目录
-        File tmpConfDir_BACKUP = new File(filesDir, "backups/conf_tmp");
+        File tmpBackupConfDir = new File(filesDir, "backups/conf_tmp");
         File tmpConfDir = new File(filesDir, "tmp/conf");
         if (tmpConfDir.exists()) {
             FileUtils.cleanDirectory(tmpConfDir);
@@ -372,22 +372,22 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
             tmpConfDir.mkdirs();
         }
         ZipUtils.unzip(confZipFile, tmpConfDir);
-        if (tmpConfDir_BACKUP.exists()) {
+        if (tmpBackupConfDir.exists()) {
             // 删除临时备份目录
-            FileUtils.deleteDirectory(tmpConfDir_BACKUP);
+            FileUtils.deleteDirectory(tmpBackupConfDir);
         }
         // 备份已有配置文件，失败则忽略
         if (confDir.exists()) {
             try {
-                FileUtils.moveDirectory(confDir, tmpConfDir_BACKUP);
+                FileUtils.moveDirectory(confDir, tmpBackupConfDir);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // 复制新配置文件到配置目录
-        File[] files_tmps = tmpConfDir.listFiles();
-        if (files_tmps.length == 1 && files_tmps[0].isDirectory() && "conf".equalsIgnoreCase(FilenameUtils.getBaseName(files_tmps[0].getName()))) {
-            FileUtils.copyDirectory(files_tmps[0], confDir);
+        File[] tmpConfFiles = tmpConfDir.listFiles();
+        if (tmpConfFiles.length == 1 && tmpConfFiles[0].isDirectory() && "conf".equalsIgnoreCase(FilenameUtils.getBaseName(tmpConfFiles[0].getName()))) {
+            FileUtils.copyDirectory(tmpConfFiles[0], confDir);
         } else {
             confDir.mkdirs();
             FileUtils.copyDirectory(tmpConfDir, confDir);
@@ -405,8 +405,8 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
         }
         // 删除旧文件
         FileUtils.deleteDirectory(oldConfDir);
-        if (tmpConfDir_BACKUP.exists()) {
-            FileUtils.moveDirectory(tmpConfDir_BACKUP, oldConfDir);
+        if (tmpBackupConfDir.exists()) {
+            FileUtils.moveDirectory(tmpBackupConfDir, oldConfDir);
         }
     }
 
@@ -432,7 +432,7 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
      */
     @Override
     public ServerInfo loadServerInfo() {
-        synchronized (IS_LOADING) {
+        synchronized (loading) {
             // 避免重复加载服务器
             if (isLoadServerSuccess) {
                 ServerInfo serverInfo = variableService
@@ -441,10 +441,10 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
                     return serverInfo;
                 }
             }
-            if (IS_LOADING) {
+            if (loading) {
                 return null;
             }
-            IS_LOADING = true;
+            loading = true;
         }
         try {
             // 开始解析
@@ -470,8 +470,8 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
             return null;
         } finally {
             variableService.remove("loadServerTestCount");
-            synchronized (IS_LOADING) {
-                IS_LOADING = false;
+            synchronized (loading) {
+                loading = false;
             }
         }
     }
@@ -486,18 +486,18 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
         HttpClient httpClient = EchartHttpClient.getInstance().getClient();
         String[] serverUrls;
         // 尝试从调试地址获取
-        String debug_serverUrl = variableService
+        String debugServerUrl = variableService
                 .getAttr("debug_serverUrl");
-        if (debug_serverUrl == null) {
+        if (debugServerUrl == null) {
             serverUrls = SERVER_URLS;
         } else {
             serverUrls = (String[]) ArrayUtils.add(SERVER_URLS, 0,
-                    debug_serverUrl);
+                    debugServerUrl);
         }
-        String serverUrlstr = systemConfHandler.getString("serverUrls", "");
-        if (!StringUtils.isEmpty(serverUrlstr)) {
+        String savedServerUrls = systemConfHandler.getString("serverUrls", "");
+        if (!StringUtils.isEmpty(savedServerUrls)) {
             // 添加已保存的地址
-            serverUrls = (String[]) ArrayUtils.addAll(serverUrlstr.split(","),
+            serverUrls = (String[]) ArrayUtils.addAll(savedServerUrls.split(","),
                     serverUrls);
         }
         // 尝试10次
@@ -506,17 +506,17 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
             sysMsgHandler.sendMsg("第" + testTimes + "次查找服务器");
             // 遍历每个线路
             for (Object o : serverUrls) {
-                String serverUrl_current = o.toString();
-                String host = URI.create(serverUrl_current).getHost();
+                String currentServerUrl = o.toString();
+                String host = URI.create(currentServerUrl).getHost();
                 // 获取服务器地址数据
                 try {
                     sysMsgHandler.sendMsg("准备从[" + host + "]获取服务器信息",
                             MSG_TYPE);
-                    String serverUrlJsonData = serverUrl_current;
-                    serverUrlJsonData = encryptService
-                            .formatUrl(serverUrlJsonData);
-                    System.out.println("获取serverUrl：" + serverUrlJsonData);
-                    HttpGet httpGet = new HttpGet(serverUrlJsonData);
+                    String requestUrl = currentServerUrl;
+                    requestUrl = encryptService
+                            .formatUrl(requestUrl);
+                    System.out.println("获取serverUrl：" + requestUrl);
+                    HttpGet httpGet = new HttpGet(requestUrl);
                     String json = HttpClientUtils.toString(httpClient, httpGet);
                     System.out.println("获取serverUrl结果:" + json);
                     if (!StringUtils.isEmpty(json)) {
@@ -587,26 +587,26 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
             return null;
         }
         // 先处理最优路线
-        String serverInfoUrl = testUrl(httpClient, serverUrl, "ap", false);
-        if (serverInfoUrl != null) {
-            setDataUrl(httpClient, serverInfoUrl);
+        String dataServerUrl = testUrl(httpClient, serverUrl, "ap", false);
+        if (dataServerUrl != null) {
+            setDataUrl(httpClient, dataServerUrl);
         }
-        return serverInfoUrl;
+        return dataServerUrl;
     }
 
-    private void setDataUrl(HttpClient httpClient, String serverInfoUrl) {
+    private void setDataUrl(HttpClient httpClient, String dataServerUrl) {
         // 配置数据地址
         String dataPort = "16889";
         ServerInfo serverInfo = getVariableService().getAttr("serverInfo");
-        serverInfo.setDataBaseUrl(serverInfoUrl);
+        serverInfo.setDataBaseUrl(dataServerUrl);
         // 获取默认端口
-        URI baseUri = URI.create(serverInfoUrl);
+        URI baseUri = URI.create(dataServerUrl);
         URI portUri = baseUri.resolve("/capi/port/tcp.json");
         HttpGet httpGet = new HttpGet(portUri);
         try {
-            String dataPort_content = HttpClientUtils.toString(httpClient, httpGet);
-            if (!StringUtils.isEmpty(dataPort_content)) {
-                dataPort = dataPort_content.trim();
+            String dataPortContent = HttpClientUtils.toString(httpClient, httpGet);
+            if (!StringUtils.isEmpty(dataPortContent)) {
+                dataPort = dataPortContent.trim();
             }
         } catch (Exception e) {
             // 使用默认端口
@@ -689,17 +689,17 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
      * 从一个地址列表中获取最优路线
      *
      * @param httpClient 客户端
-     * @param serverInfo 可用服务对象
+     * @param urlMap 可用服务对象
      * @param key        类别
      * @return 最优路线
      */
     private String testUrl(HttpClient httpClient,
-                           Map<String, String[]> serverInfo, String key) {
-        if (serverInfo == null) {
+                           Map<String, String[]> urlMap, String key) {
+        if (urlMap == null) {
             return null;
         }
         // 地址列表
-        String[] urls = serverInfo.get(key);
+        String[] urls = urlMap.get(key);
         if (urls == null || urls.length == 0) {
             return null;
         }
@@ -738,23 +738,23 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
      * 从服务器地址对象中获取最优的服务器地址
      *
      * @param httpClient 客户端
-     * @param serverInfo 可用地址对象
+     * @param serverUrl 可用地址对象
      * @param key        指定的信息类别
      * @param useDefault 都不可用时是否使用默认地址
      * @return 最佳链接
      */
-    private String testUrl(HttpClient httpClient, ServerUrl serverInfo,
+    private String testUrl(HttpClient httpClient, ServerUrl serverUrl,
                            String key, boolean useDefault) {
-        Map<String, String[]> urlMap1 = serverInfo.getPrivateMap();
-        Map<String, String[]> urlMap2 = serverInfo.getPublicMap();
-        String useUrl = testUrl(httpClient, urlMap1, key); // 用内网地址
+        Map<String, String[]> privateUrlMap = serverUrl.getPrivateMap();
+        Map<String, String[]> publicUrlMap = serverUrl.getPublicMap();
+        String useUrl = testUrl(httpClient, privateUrlMap, key); // 用内网地址
         if (StringUtils.isEmpty(useUrl)) {
             // 测试外网
-            useUrl = testUrl(httpClient, urlMap2, key);
+            useUrl = testUrl(httpClient, publicUrlMap, key);
         }
         if (useUrl == null && useDefault) {
             // 尝试获取默认路线
-            useUrl = serverInfo.getUrl();
+            useUrl = serverUrl.getUrl();
         }
         return useUrl;
     }
@@ -769,10 +769,10 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
                     ServerUrl.class);
             variableService.setAttr("serverUrlData", serverUrl);
         }
-        String serverInfoUrl = localSysConfHandler.getString("serverInfoJson", "");
-        if (!StringUtils.isEmpty(serverInfoUrl)) {
+        String serverInfoJson = localSysConfHandler.getString("serverInfoJson", "");
+        if (!StringUtils.isEmpty(serverInfoJson)) {
             // 加载这个
-            ServerInfo serverInfo = gson.fromJson(serverInfoUrl,
+            ServerInfo serverInfo = gson.fromJson(serverInfoJson,
                     ServerInfo.class);
             getVariableService().setAttr("serverInfo", serverInfo);
         }
@@ -831,11 +831,11 @@ public class ServiceCallerImpl implements ServiceCaller, AfterLoadBeanAware {
                 String json = gson.toJson(confItems);
                 String saveUpdateUrl = ServerInfoUtils.getWebUrl(serverInfo, "saveClientConfUrl", "/capi/saveClientConf.json");
                 saveUpdateUrl = encryptService.formatUrl(saveUpdateUrl, false);
-                HttpPost httpGet = new HttpPost(saveUpdateUrl);
+                HttpPost httpPost = new HttpPost(saveUpdateUrl);
                 List<NameValuePair> parameters = new ArrayList<NameValuePair>();
                 parameters.add(new BasicNameValuePair("json", json));
-                httpGet.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
-                String result = HttpClientUtils.toString(httpClient, httpGet);
+                httpPost.setEntity(new UrlEncodedFormEntity(parameters, "UTF-8"));
+                String result = HttpClientUtils.toString(httpClient, httpPost);
                 HttpJsonResult jsonResult = gson.fromJson(result, HttpJsonResult.class);
                 if (jsonResult.isSuccess()) {
                     return HttpJsonResult.DEFAULT_SUCCESS;
