@@ -211,12 +211,12 @@ public class DatabaseManager implements AfterLoadBeanAware {
      */
     public boolean executeUpdate(String sql, Connection connection) throws SQLException {
         Connection conn;
-        boolean isCreate = false;
+        boolean isCallerConnection = false;
         if (connection == null) {
             conn = getConnection();
         } else {
             conn = connection;
-            isCreate = true;
+            isCallerConnection = true;
         }
 
         try {
@@ -225,7 +225,7 @@ public class DatabaseManager implements AfterLoadBeanAware {
             stmt.close();
             return success;
         } finally {
-            if (!isCreate) {
+            if (!isCallerConnection) {
                 closeConnection(conn);
             }
         }
@@ -351,9 +351,9 @@ public class DatabaseManager implements AfterLoadBeanAware {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
             calendar.add(Calendar.DAY_OF_MONTH, -1);
-            java.util.Date now = calendar.getTime();
-            String nowDateStr = simpleDateFormat.format(now);
-            periodVoList = findBySQL("select * from lottery_period where pcode like '" + nowDateStr + "-%' and lottery_id = ? order by pcode desc", LotteryId, count, null);
+            java.util.Date yesterday = calendar.getTime();
+            String yesterdayDateStr = simpleDateFormat.format(yesterday);
+            periodVoList = findBySQL("select * from lottery_period where pcode like '" + yesterdayDateStr + "-%' and lottery_id = ? order by pcode desc", LotteryId, count, null);
         } else if (VIEW_DATA_TYPE_OTHER.equals(type)) {
             if (StringUtils.isEmpty(value)) {
                 periodVoList = findLast(LotteryId, count);
@@ -403,11 +403,11 @@ public class DatabaseManager implements AfterLoadBeanAware {
      */
     public List<LotteryPeriodVo> findBySQL(String sql, String LotteryId, int maxCount, Connection connection) throws SQLException {
         Connection conn = connection;
-        boolean isCreate = false;
+        boolean isCallerConnection = false;
         if (conn == null) {
             conn = getConnection();
         } else {
-            isCreate = true;
+            isCallerConnection = true;
         }
         List<LotteryPeriodVo> periodVoList = new ArrayList<>();
         try {
@@ -432,7 +432,7 @@ public class DatabaseManager implements AfterLoadBeanAware {
             rs.close();
             psmt.close();
         } finally {
-            if (!isCreate) {
+            if (!isCallerConnection) {
                 closeConnection(conn);
             }
         }
@@ -451,11 +451,11 @@ public class DatabaseManager implements AfterLoadBeanAware {
      */
     public Set<String> findPcodeByRange(String LotteryId, String startPcode, String endPcode, Connection connection) throws SQLException {
         Connection conn = connection;
-        boolean isCreate = false;
+        boolean isCallerConnection = false;
         if (conn == null) {
             conn = getConnection();
         } else {
-            isCreate = true;
+            isCallerConnection = true;
         }
         Set<String> pcodeList = new HashSet<>();
         try {
@@ -471,7 +471,7 @@ public class DatabaseManager implements AfterLoadBeanAware {
             resultSet.close();
             psmt.close();
         } finally {
-            if (!isCreate) {
+            if (!isCallerConnection) {
                 closeConnection(conn);
             }
         }
@@ -690,7 +690,7 @@ public class DatabaseManager implements AfterLoadBeanAware {
         if (logger.isDebugEnabled()) {
             logger.debug("开始批量更新期数");
         }
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         String minPcode = null;
         String maxPcode = null;
         Connection connection = getConnection();
@@ -752,15 +752,15 @@ public class DatabaseManager implements AfterLoadBeanAware {
         } finally {
             closeConnection(connection);
         }
-        int code = list.size();
+        int addedCount = list.size();
         LotteryPeriodVo lotteryPeriodVo = new LotteryPeriodVo();
         lotteryPeriodVo.setPcode(minPcode);
         lotteryPeriodVo.setLotteryId(LotteryId);
         eventManager.fireEvent("LOTTERY_PERIOD_UPDATE", lotteryPeriodVo);
         if (logger.isDebugEnabled()) {
-            logger.debug("批量更新期数完成，耗时：" + (System.currentTimeMillis() - s));
+            logger.debug("批量更新期数完成，耗时：" + (System.currentTimeMillis() - startTime));
         }
-        return code;
+        return addedCount;
     }
 
     private void addAllPeriod(Connection connection, String LotteryId, List<LotteryPeriodVo> list) throws SQLException {
