@@ -310,24 +310,24 @@ public class DatabaseManager implements AfterLoadBeanAware {
      *
      * @param pcode  期号
      * @param count  数量
-     * @param LotteryId 开奖种类
+     * @param lotteryId 开奖种类
      * @return
      * @throws SQLException
      */
-    public List<LotteryPeriodVo> findPrevForView(String LotteryId, String pcode, int count) throws SQLException {
+    public List<LotteryPeriodVo> findPrevForView(String lotteryId, String pcode, int count) throws SQLException {
         // 单引号转义，避免拼接的期号破坏语句
-        return findBySQL("select * from lottery_period where pcode < '" + StringUtils.replace(pcode, "'", "''") + "' and lottery_id = ? order by pcode DESC limit ?", LotteryId, count, null);
+        return findBySQL("select * from lottery_period where pcode < '" + StringUtils.replace(pcode, "'", "''") + "' and lottery_id = ? order by pcode DESC limit ?", lotteryId, count, null);
     }
 
     /**
      * 查询期号
      *
-     * @param LotteryId
+     * @param lotteryId
      * @param count
      * @return
      * @throws SQLException
      */
-    public List<LotteryPeriodVo> findPeriodForView(String LotteryId, int count) throws SQLException {
+    public List<LotteryPeriodVo> findPeriodForView(String lotteryId, int count) throws SQLException {
         ViewDataConf viewDataConf = getViewDataConf();
         String type = null;
         String value = null;
@@ -340,23 +340,23 @@ public class DatabaseManager implements AfterLoadBeanAware {
         }
         List<LotteryPeriodVo> periodVoList;
         if (VIEW_DATA_TYPE_LATEST.equals(type)) {
-            periodVoList = findLast(LotteryId, count);
+            periodVoList = findLast(lotteryId, count);
         } else if (VIEW_DATA_TYPE_TODAY.equals(type)) {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
             java.util.Date now = calendar.getTime();
             String nowDateStr = simpleDateFormat.format(now);
-            periodVoList = findBySQL("select * from lottery_period where pcode like '" + nowDateStr + "-%' and lottery_id = ? order by pcode desc", LotteryId, count, null);
+            periodVoList = findBySQL("select * from lottery_period where pcode like '" + nowDateStr + "-%' and lottery_id = ? order by pcode desc", lotteryId, count, null);
         } else if (VIEW_DATA_TYPE_YESTERDAY.equals(type)) {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
             calendar.add(Calendar.DAY_OF_MONTH, -1);
             java.util.Date yesterday = calendar.getTime();
             String yesterdayDateStr = simpleDateFormat.format(yesterday);
-            periodVoList = findBySQL("select * from lottery_period where pcode like '" + yesterdayDateStr + "-%' and lottery_id = ? order by pcode desc", LotteryId, count, null);
+            periodVoList = findBySQL("select * from lottery_period where pcode like '" + yesterdayDateStr + "-%' and lottery_id = ? order by pcode desc", lotteryId, count, null);
         } else if (VIEW_DATA_TYPE_OTHER.equals(type)) {
             if (StringUtils.isEmpty(value)) {
-                periodVoList = findLast(LotteryId, count);
+                periodVoList = findLast(lotteryId, count);
             } else {
                 Connection connection = getConnection();
                 try {
@@ -383,13 +383,13 @@ public class DatabaseManager implements AfterLoadBeanAware {
                             value = value.replace(entry.getKey(), entry.getValue());
                         }
                     }
-                    periodVoList = findBySQL(value, LotteryId, count, connection);
+                    periodVoList = findBySQL(value, lotteryId, count, connection);
                 } finally {
                     closeConnection(connection);
                 }
             }
         } else {
-            periodVoList = findLast(LotteryId, count);
+            periodVoList = findLast(lotteryId, count);
         }
         return periodVoList;
     }
@@ -401,7 +401,7 @@ public class DatabaseManager implements AfterLoadBeanAware {
      * @param connection
      * @return
      */
-    public List<LotteryPeriodVo> findBySQL(String sql, String LotteryId, int maxCount, Connection connection) throws SQLException {
+    public List<LotteryPeriodVo> findBySQL(String sql, String lotteryId, int maxCount, Connection connection) throws SQLException {
         Connection conn = connection;
         boolean isCallerConnection = false;
         if (conn == null) {
@@ -414,7 +414,7 @@ public class DatabaseManager implements AfterLoadBeanAware {
             PreparedStatement psmt = conn.prepareStatement(sql);
             int count = psmt.getParameterMetaData().getParameterCount();
             int i = 0;
-            psmt.setString(++i, LotteryId);
+            psmt.setString(++i, lotteryId);
             if (count > 1) {
                 psmt.setInt(++i, maxCount);
             }
@@ -442,14 +442,14 @@ public class DatabaseManager implements AfterLoadBeanAware {
     /**
      * 查询范围内已存在的期号
      *
-     * @param LotteryId
+     * @param lotteryId
      * @param startPcode
      * @param endPcode
      * @param connection
      * @return
      * @throws SQLException
      */
-    public Set<String> findPcodeByRange(String LotteryId, String startPcode, String endPcode, Connection connection) throws SQLException {
+    public Set<String> findPcodeByRange(String lotteryId, String startPcode, String endPcode, Connection connection) throws SQLException {
         Connection conn = connection;
         boolean isCallerConnection = false;
         if (conn == null) {
@@ -461,7 +461,7 @@ public class DatabaseManager implements AfterLoadBeanAware {
         try {
             PreparedStatement psmt = conn.prepareStatement("select pcode from lottery_period where lottery_id = ? and pcode >= ? and pcode <= ?");
             int i = 0;
-            psmt.setString(++i, LotteryId);
+            psmt.setString(++i, lotteryId);
             psmt.setString(++i, startPcode);
             psmt.setString(++i, endPcode);
             ResultSet resultSet = psmt.executeQuery();
@@ -481,12 +481,12 @@ public class DatabaseManager implements AfterLoadBeanAware {
     /**
      * 查询最新的数据
      *
-     * @param LotteryId   开奖种类
+     * @param lotteryId   开奖种类
      * @param maxCount 查询数量
      * @return
      */
-    public List<LotteryPeriodVo> findLast(String LotteryId, int maxCount) throws SQLException {
-        return findBySQL(SQL_PERIOD_FIND_LAST, LotteryId, maxCount, null);
+    public List<LotteryPeriodVo> findLast(String lotteryId, int maxCount) throws SQLException {
+        return findBySQL(SQL_PERIOD_FIND_LAST, lotteryId, maxCount, null);
     }
 
     /**
@@ -619,29 +619,29 @@ public class DatabaseManager implements AfterLoadBeanAware {
     /**
      * 获取最后一期
      *
-     * @param LotteryId
+     * @param lotteryId
      * @return
      * @throws SQLException
      */
-    public LotteryPeriodVo getLastPeriod(String LotteryId) throws SQLException {
-        List<LotteryPeriodVo> list = findBySQL("select * from lottery_period where  lottery_id = ? order by pcode DESC limit ?", LotteryId, 1, null);
+    public LotteryPeriodVo getLastPeriod(String lotteryId) throws SQLException {
+        List<LotteryPeriodVo> list = findBySQL("select * from lottery_period where  lottery_id = ? order by pcode DESC limit ?", lotteryId, 1, null);
         return list != null && !list.isEmpty() ? list.get(0) : null;
     }
 
     /**
      * 根据期号获取开奖号码
      *
-     * @param LotteryId
+     * @param lotteryId
      * @param pcode
      * @return
      */
-    public String getOpenCodesByPcode(String LotteryId, String pcode) throws SQLException {
+    public String getOpenCodesByPcode(String lotteryId, String pcode) throws SQLException {
         String openCodes = null;
         Connection connection = getConnection();
         try {
             PreparedStatement psmt = connection.prepareStatement("select * from lottery_period where lottery_id = ? and pcode = ?");
             int i = 0;
-            psmt.setString(++i, LotteryId);
+            psmt.setString(++i, lotteryId);
             psmt.setString(++i, pcode);
             ResultSet rs = psmt.executeQuery();
             while (rs.next()) {
@@ -657,12 +657,12 @@ public class DatabaseManager implements AfterLoadBeanAware {
         return openCodes;
     }
 
-    public void deletePeriodByPcode(String LotteryId, String pcode) throws SQLException {
+    public void deletePeriodByPcode(String lotteryId, String pcode) throws SQLException {
         Connection connection = getConnection();
         try {
             PreparedStatement psmt = connection.prepareStatement(SQL_PERIOD_DEL_BY_PCODE);
             int i = 0;
-            psmt.setString(++i, LotteryId);
+            psmt.setString(++i, lotteryId);
             psmt.setString(++i, pcode);
             psmt.execute();
             psmt.close();
@@ -671,19 +671,19 @@ public class DatabaseManager implements AfterLoadBeanAware {
         }
     }
 
-    public int addAllPeriod(String LotteryId, List<LotteryPeriodVo> list) throws SQLException {
-        return addAllPeriod(LotteryId, list, null);
+    public int addAllPeriod(String lotteryId, List<LotteryPeriodVo> list) throws SQLException {
+        return addAllPeriod(lotteryId, list, null);
     }
 
-    public int addAllPeriod(boolean isModify, String LotteryId, List<LotteryPeriodVo> list) throws SQLException {
-        return addAllPeriod(isModify, LotteryId, list, null);
+    public int addAllPeriod(boolean isModify, String lotteryId, List<LotteryPeriodVo> list) throws SQLException {
+        return addAllPeriod(isModify, lotteryId, list, null);
     }
 
-    public int addAllPeriod(String LotteryId, List<LotteryPeriodVo> list, List<LotteryPeriodExt> extList) throws SQLException {
-        return addAllPeriod(true, LotteryId, list, extList);
+    public int addAllPeriod(String lotteryId, List<LotteryPeriodVo> list, List<LotteryPeriodExt> extList) throws SQLException {
+        return addAllPeriod(true, lotteryId, list, extList);
     }
 
-    public int addAllPeriod(boolean isModify, String LotteryId, List<LotteryPeriodVo> list, List<LotteryPeriodExt> extList) throws SQLException {
+    public int addAllPeriod(boolean isModify, String lotteryId, List<LotteryPeriodVo> list, List<LotteryPeriodExt> extList) throws SQLException {
         if (list == null || list.isEmpty()) {
             return 0;
         }
@@ -710,7 +710,7 @@ public class DatabaseManager implements AfterLoadBeanAware {
             if (!isModify) {
                 // 不覆盖的情况下，把存在的期号移除
                 pcodeList.clear();
-                Set<String> existsPcodeList = findPcodeByRange(LotteryId, minPcode, maxPcode, connection);
+                Set<String> existsPcodeList = findPcodeByRange(lotteryId, minPcode, maxPcode, connection);
                 List<LotteryPeriodVo> newPeriodVoList = new ArrayList<>(list);
                 Iterator<LotteryPeriodVo> iterator = newPeriodVoList.iterator();
                 while (iterator.hasNext()) {
@@ -737,10 +737,10 @@ public class DatabaseManager implements AfterLoadBeanAware {
                 boolean autoCommit = connection.getAutoCommit();
                 connection.setAutoCommit(false);
                 try {
-                    deletePeriodByPcodes(connection, LotteryId, pcodeList);
-                    deletePeriodExtByPcodes(connection, LotteryId, pcodeList);
-                    addAllPeriod(connection, LotteryId, list);
-                    addAllPeriodExt(connection, LotteryId, extList);
+                    deletePeriodByPcodes(connection, lotteryId, pcodeList);
+                    deletePeriodExtByPcodes(connection, lotteryId, pcodeList);
+                    addAllPeriod(connection, lotteryId, list);
+                    addAllPeriodExt(connection, lotteryId, extList);
                     connection.commit();
                 } catch (Exception ex) {
                     connection.rollback();
@@ -755,7 +755,7 @@ public class DatabaseManager implements AfterLoadBeanAware {
         int addedCount = list.size();
         LotteryPeriodVo lotteryPeriodVo = new LotteryPeriodVo();
         lotteryPeriodVo.setPcode(minPcode);
-        lotteryPeriodVo.setLotteryId(LotteryId);
+        lotteryPeriodVo.setLotteryId(lotteryId);
         eventManager.fireEvent("LOTTERY_PERIOD_UPDATE", lotteryPeriodVo);
         if (logger.isDebugEnabled()) {
             logger.debug("批量更新期数完成，耗时：" + (System.currentTimeMillis() - startTime));
@@ -763,7 +763,7 @@ public class DatabaseManager implements AfterLoadBeanAware {
         return addedCount;
     }
 
-    private void addAllPeriod(Connection connection, String LotteryId, List<LotteryPeriodVo> list) throws SQLException {
+    private void addAllPeriod(Connection connection, String lotteryId, List<LotteryPeriodVo> list) throws SQLException {
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -771,11 +771,11 @@ public class DatabaseManager implements AfterLoadBeanAware {
         Date now = new Date();
         int count = 0;
         for (LotteryPeriodVo periodVo : list) {
-            String LotteryIdForSave = periodVo.getLotteryId();
-            if (StringUtils.isEmpty(LotteryIdForSave)) {
-                LotteryIdForSave = LotteryId;
+            String lotteryIdForSave = periodVo.getLotteryId();
+            if (StringUtils.isEmpty(lotteryIdForSave)) {
+                lotteryIdForSave = lotteryId;
             }
-            stmt.setString(1, LotteryIdForSave);
+            stmt.setString(1, lotteryIdForSave);
             stmt.setString(2, periodVo.getPcode());
             stmt.setString(3, periodVo.getScode());
             stmt.setInt(4, periodVo.getSnum());
@@ -793,14 +793,14 @@ public class DatabaseManager implements AfterLoadBeanAware {
         stmt.close();
     }
 
-    private void deletePeriodByPcodes(Connection connection, String LotteryId, Set<String> pcodes) throws SQLException {
+    private void deletePeriodByPcodes(Connection connection, String lotteryId, Set<String> pcodes) throws SQLException {
         if (pcodes == null || pcodes.isEmpty()) {
             return;
         }
         PreparedStatement stmt = connection.prepareStatement(SQL_PERIOD_DEL_BY_PCODE);
         int count = 0;
         for (String pcode : pcodes) {
-            stmt.setString(1, LotteryId);
+            stmt.setString(1, lotteryId);
             stmt.setString(2, pcode);
             stmt.addBatch();
             if (++count % 20 == 0) {
@@ -813,14 +813,14 @@ public class DatabaseManager implements AfterLoadBeanAware {
         stmt.close();
     }
 
-    private void deletePeriodExtByPcodes(Connection connection, String LotteryId, Set<String> pcodes) throws SQLException {
+    private void deletePeriodExtByPcodes(Connection connection, String lotteryId, Set<String> pcodes) throws SQLException {
         if (pcodes == null || pcodes.isEmpty()) {
             return;
         }
         PreparedStatement stmt = connection.prepareStatement(SQL_PERIOD_EXT_DEL_BY_PCODE);
         int count = 0;
         for (String pcode : pcodes) {
-            stmt.setString(1, LotteryId);
+            stmt.setString(1, lotteryId);
             stmt.setString(2, pcode);
             stmt.addBatch();
             if (++count % 20 == 0) {
@@ -833,14 +833,14 @@ public class DatabaseManager implements AfterLoadBeanAware {
         stmt.close();
     }
 
-    private void addAllPeriodExt(Connection connection, String LotteryId, List<LotteryPeriodExt> extList) throws SQLException {
+    private void addAllPeriodExt(Connection connection, String lotteryId, List<LotteryPeriodExt> extList) throws SQLException {
         if (extList == null || extList.isEmpty()) {
             return;
         }
         PreparedStatement stmt = connection.prepareStatement(SQL_PERIOD_EXT_INSERT);
         int count = 0;
         for (LotteryPeriodExt periodExt : extList) {
-            stmt.setString(1, LotteryId);
+            stmt.setString(1, lotteryId);
             stmt.setString(2, periodExt.getPcode());
             stmt.setString(3, periodExt.getDataType());
             stmt.setString(4, periodExt.getName());
@@ -871,11 +871,11 @@ public class DatabaseManager implements AfterLoadBeanAware {
     /**
      * 检查是否需要重置数据库
      *
-     * @param LotteryId 开奖种类
+     * @param lotteryId 开奖种类
      * @throws SQLException 异常
      * @throws IOException  异常
      */
-    public void checkForReset(String LotteryId) throws IOException, SQLException {
+    public void checkForReset(String lotteryId) throws IOException, SQLException {
         boolean isDelete = true;
         try {
             String value = getSysConfigValue(SYS_CONFIG_UID_DB_SCHEMA_VERSION);
@@ -895,13 +895,13 @@ public class DatabaseManager implements AfterLoadBeanAware {
     public void afterLoadBean(BeanFactory beanFactory) {
         eventManager = beanFactory.getBean(cn.mimetia.echart.core.event.EventManager.class);
         userConfHandler = beanFactory.getBean("userConfHandler", UserConfHandler.class);
-        String LotteryId = userConfHandler.getString("lotteryId", "");
-        if (LotteryId.isEmpty()) {
-            LotteryId = "ssq";
-            userConfHandler.putString("lotteryId", LotteryId);
+        String lotteryId = userConfHandler.getString("lotteryId", "");
+        if (lotteryId.isEmpty()) {
+            lotteryId = "ssq";
+            userConfHandler.putString("lotteryId", lotteryId);
         }
         try {
-            checkForReset(LotteryId);
+            checkForReset(lotteryId);
         } catch (Exception e) {
             e.printStackTrace();
         }
