@@ -125,7 +125,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
 
     private BaseOpenCodeService baseOpenCodeService;
 
-    private Map<LotteryDataHookVo, DataHookHandler> DATAHOOK_MAP = new ConcurrentHashMap<>();
+    private Map<LotteryDataHookVo, DataHookHandler> dataHookHandlerMap = new ConcurrentHashMap<>();
 
     // Private, so the single instance comes from getInstance.
     private MainHandlerImpl() {
@@ -492,13 +492,13 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
         return periodNumInPcode == period;
     }
 
-    // One handler per data hook is created on first use and reused from DATAHOOK_MAP afterwards.
+    // One handler per data hook is created on first use and reused from dataHookHandlerMap afterwards.
     private DataHookHandler getDataHookHandler(LotteryDataHookVo dataHook) {
-        if (DATAHOOK_MAP.containsKey(dataHook)) {
-            return DATAHOOK_MAP.get(dataHook);
+        if (dataHookHandlerMap.containsKey(dataHook)) {
+            return dataHookHandlerMap.get(dataHook);
         }
         DataHookHandler dataHookHandler = getDataHookHandlerFactory().getHandler(BeanFactoryUtils.getBeanFactory(), dataHook);
-        DATAHOOK_MAP.put(dataHook, dataHookHandler);
+        dataHookHandlerMap.put(dataHook, dataHookHandler);
         return dataHookHandler;
     }
 

@@ -48,7 +48,7 @@ public class OpenCodeFetchService implements AfterLoadBeanAware {
     /**
      * One handler per hook, created on first use and reused across fetches.
      */
-    private Map<LotteryDataHookVo, DataHookHandler> DATAHOOK_MAP = new ConcurrentHashMap<LotteryDataHookVo, DataHookHandler>();
+    private Map<LotteryDataHookVo, DataHookHandler> dataHookHandlerMap = new ConcurrentHashMap<LotteryDataHookVo, DataHookHandler>();
 
     public void fetch(OpenCodeFetchOpt opt) throws SQLException {
         UpdatePeriodData data = createDataForUpdatePeriod();
@@ -200,11 +200,11 @@ public class OpenCodeFetchService implements AfterLoadBeanAware {
     }
 
     private DataHookHandler getDataHookHandler(LotteryDataHookVo dataHook) {
-        if (DATAHOOK_MAP.containsKey(dataHook)) {
-            return DATAHOOK_MAP.get(dataHook);
+        if (dataHookHandlerMap.containsKey(dataHook)) {
+            return dataHookHandlerMap.get(dataHook);
         }
         DataHookHandler dataHookHandler = dataHookHandlerFactory.getHandler(beanFactory, dataHook);
-        DATAHOOK_MAP.put(dataHook, dataHookHandler);
+        dataHookHandlerMap.put(dataHook, dataHookHandler);
         return dataHookHandler;
     }
 
