@@ -487,9 +487,9 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
         // 期码中的期号
         final int periodNumInPcode = PeriodParseUtils.lastStrToInt(pcode, 3);
         // 当前的期号
-        final int period = data.getCurrentPeriodDef().getNum();
+        final int currentPeriodNum = data.getCurrentPeriodDef().getNum();
         // 是否有新的期号了
-        return periodNumInPcode == period;
+        return periodNumInPcode == currentPeriodNum;
     }
 
     // One handler per data hook is created on first use and reused from dataHookHandlerMap afterwards.
@@ -975,19 +975,19 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
         // 遍历文件
         for (File tmplFile : tmplFiles) {
             final String tmplFileName = FilenameUtils.getName(tmplFile.getName());
-            final String relativownPath = getRelativePath(tmplRootDir, tmplFile);
+            final String relativePath = getRelativePath(tmplRootDir, tmplFile);
             // 如果是模板
             if (tmplFileName.startsWith(TMPL_NAME_PREFIX)) {
                 // 真正的文件名
                 String fileName = tmplFileName.substring(TMPL_NAME_PREFIX.length());
                 // The tpl. prefix marks a page: tpl.index.html is rendered to index.html at the
                 // same relative path.
-                generateNewHtml(context, relativownPath, new File(htmlRootDir, relativownPath.replace(tmplFileName, fileName)));
+                generateNewHtml(context, relativePath, new File(htmlRootDir, relativePath.replace(tmplFileName, fileName)));
             } else if (tmplFileName.endsWith(".vm")) {
                 // 其他类型的模板(_include等)，不单独生成
             } else {
                 // 复制过去
-                FileUtils.copyFile(tmplFile, new File(htmlRootDir, relativownPath));
+                FileUtils.copyFile(tmplFile, new File(htmlRootDir, relativePath));
             }
         }
         final long endTime = System.currentTimeMillis();
@@ -1006,8 +1006,8 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
         try {
             // The event carries the newest database row, not the rendered data. Failures here are
             // ignored.
-            LotteryPeriodVo lastPeriod2 = databaseManager.getLastPeriod(data.getLottery().getUid());
-            eventManager.fireEvent("AFTER_UPDATE_HTML", lastPeriod2);
+            LotteryPeriodVo lastPeriodVo = databaseManager.getLastPeriod(data.getLottery().getUid());
+            eventManager.fireEvent("AFTER_UPDATE_HTML", lastPeriodVo);
         } catch (Exception e) {
         }
     }
