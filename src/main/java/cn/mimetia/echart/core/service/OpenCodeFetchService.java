@@ -83,13 +83,13 @@ public class OpenCodeFetchService implements AfterLoadBeanAware {
         List<Period> periodList = new ArrayList<Period>(allData.values());
         // The map has no order; the renumbering below takes the last element as the newest.
         Collections.sort(periodList, PeriodAscComparator.getInstance());
-        int success = saveToDatabase(opt, data, periodList);
+        int savedCount = saveToDatabase(opt, data, periodList);
         // The base service runs when it is forced or when no hook reached stopPcode. Only a
-        // positive count is added to success.
+        // positive count is added to savedCount.
         if (opt.isUseBaseFetch() || !stopFetch) {
             int baseCount = baseOpenCodeService.update(opt.isOverwrite(), lottery.getUid(), opt.getSize());
             if (baseCount > 0) {
-                success += baseCount;
+                savedCount += baseCount;
             }
         }
 
@@ -100,7 +100,7 @@ public class OpenCodeFetchService implements AfterLoadBeanAware {
             LotteryPeriodVo newLastPeriod = databaseManager.getLastPeriod(lottery.getUid());
             // With auto update, the page is refreshed when rows were saved or when the newest
             // stored pcode changed, including the first period appearing.
-            if (success > 0 || (newLastPeriod != null && (lastPeriod == null || !newLastPeriod.getPcode().equals(lastPeriod.getPcode())))) {
+            if (savedCount > 0 || (newLastPeriod != null && (lastPeriod == null || !newLastPeriod.getPcode().equals(lastPeriod.getPcode())))) {
                 mainHandler.updateHtml(opt.isReloadPage());
             }
         }
@@ -179,10 +179,10 @@ public class OpenCodeFetchService implements AfterLoadBeanAware {
             }
         }
 
-        int success = databaseManager.addAllPeriod(opt.isOverwrite(), lottery.getUid(), periodInfoList);
+        int savedCount = databaseManager.addAllPeriod(opt.isOverwrite(), lottery.getUid(), periodInfoList);
         long endTime = System.currentTimeMillis();
         System.out.println("更新数据库耗时：" + (endTime - startTime));
-        return success;
+        return savedCount;
     }
 
     private List<Period> doHandle(UpdatePeriodData data, LotteryVo lotteryVo, LotteryDataHookVo dataHookVo) {
