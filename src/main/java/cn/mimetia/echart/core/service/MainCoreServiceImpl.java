@@ -223,10 +223,10 @@ public class MainCoreServiceImpl implements MainCoreService,AfterLoadBeanAware{
             }
             //3.获取IP信息
             sysMsgHandler.sendMsg("开始获取IP信息");
-            IpInfo goio = commonService.getIpInfo();
-            // A missing IP lookup is not fatal; goio stays null and is passed on with the device
+            IpInfo ipInfo = commonService.getIpInfo();
+            // A missing IP lookup is not fatal; ipInfo stays null and is passed on with the device
             // data.
-            if(null==goio){
+            if(null==ipInfo){
                 sysMsgHandler.sendMsg("获取IP信息失败");
                 ThreadUtils.sleepQuietly(3000);
             }
@@ -237,7 +237,7 @@ public class MainCoreServiceImpl implements MainCoreService,AfterLoadBeanAware{
             // 获取设备信息
             sysMsgHandler.sendMsg("开始获取设备信息");
             try {
-                this.addOrUpdateDevice(serverInfo,httpClient,gson,goio);
+                this.addOrUpdateDevice(serverInfo,httpClient,gson,ipInfo);
             } catch (Exception e) {
                 sysMsgHandler.sendMsg("获取设备信息失败，原因:"+e.getMessage());
                 ThreadUtils.sleepQuietly(3000L);
@@ -365,14 +365,14 @@ public class MainCoreServiceImpl implements MainCoreService,AfterLoadBeanAware{
      */
     private void addOrUpdateDevice(ServerInfo serverInfo,HttpClient httpClient,Gson gson,IpInfo ipInfo) throws IOException{
         //1.获取地理位置信息
-        LocationInfoVo lv = variableService.getAttr("locationInfo");
+        LocationInfoVo locationInfo = variableService.getAttr("locationInfo");
         //2.获取设备信息
         Map<String,Object> deviceInfo = nativeDataHandler.getDeviceInfo();
         Map<String,Object> param=new HashMap<>();
         // ipInfo is null when the IP lookup failed.
         param.put("ipInfo",ipInfo);
         param.put("deviceInfo",deviceInfo);
-        param.put("locInfo",lv);
+        param.put("locInfo",locationInfo);
         String dataJson = gson.toJson(param);
         String url = ServerInfoUtils.getWebUrl(serverInfo, "addOrUpdateDeviceUrl", "/capi/addOrUpdateDevice.json");
         url = encryptService.formatUrl(url);
@@ -425,8 +425,8 @@ public class MainCoreServiceImpl implements MainCoreService,AfterLoadBeanAware{
                 nativeDataHandler.setDeviceId(deviceId);
                 systemConfHandler.beginEdit().putString("deviceCode", deviceCode).commit();
             }else{
-                String listCode = systemConfHandler.getString("deviceCode", "");
-                if(StringUtils.isEmpty(listCode)){
+                String storedDeviceCode = systemConfHandler.getString("deviceCode", "");
+                if(StringUtils.isEmpty(storedDeviceCode)){
                     systemConfHandler.beginEdit().putString("deviceCode", deviceCode).commit();
                 }
             }
