@@ -119,7 +119,7 @@ public class CommonService implements AfterLoadBeanAware {
         IpInfo ipInfo = null;
         StringBuilder errMsgBuilder = new StringBuilder();
         try {
-            ipInfo = doGetIpInfoByNet1(serverInfo);
+            ipInfo = getIpInfoFromIpInfoUrl(serverInfo);
         } catch (Exception e) {
             errMsgBuilder.append("1、").append(e.getMessage()).append("。\n");
         }
@@ -136,7 +136,7 @@ public class CommonService implements AfterLoadBeanAware {
         return ipInfo;
     }
 
-    private IpInfo doGetIpInfoByNet1(ServerInfo serverInfo) throws Exception {
+    private IpInfo getIpInfoFromIpInfoUrl(ServerInfo serverInfo) throws Exception {
         IpInfo ipInfo = null;
         String ipInfoUrl = ServerInfoUtils.getWebUrl(serverInfo, "ipInfoUrl", null);
         String parseIpInfoUrl = ServerInfoUtils.getWebUrl(serverInfo, "parseIpInfoUrl", null);
@@ -145,10 +145,10 @@ public class CommonService implements AfterLoadBeanAware {
             ipInfoUrl = webBaseUrl + "/capi/getIpInfo.json";
             ipInfoUrl = encryptService.formatUrl(ipInfoUrl);
         } else {
-            String verifyUrlFlag = ServerInfoUtils.getData(serverInfo, "formatIpInfoUrl");
-            if ("Y".equalsIgnoreCase(verifyUrlFlag)) {
+            String formatUrlFlag = ServerInfoUtils.getData(serverInfo, "formatIpInfoUrl");
+            if ("Y".equalsIgnoreCase(formatUrlFlag)) {
                 ipInfoUrl = encryptService.formatUrl(ipInfoUrl);
-            } else if ("F".equalsIgnoreCase(verifyUrlFlag)) {
+            } else if ("F".equalsIgnoreCase(formatUrlFlag)) {
                 ipInfoUrl = encryptService.formatUrl(ipInfoUrl, false);
             }
         }
@@ -164,14 +164,14 @@ public class CommonService implements AfterLoadBeanAware {
             if (ipInfoMapping == null) {
                 ipInfo = JsonUtils.fromJson(jsonValue, IpInfo.class);
             } else {
-                IpInfo vIpInfo = new IpInfo();
+                IpInfo mappedIpInfo = new IpInfo();
                 Map valueMap = JsonUtils.fromJson(jsonValue, Map.class);
                 for (Map.Entry<String, String> entry : ipInfoMapping.entrySet()) {
-                    String cityId = BeanUtils.getProperty(valueMap, entry.getValue());
-                    BeanUtils.copyProperty(vIpInfo, entry.getKey(), cityId);
+                    String propertyValue = BeanUtils.getProperty(valueMap, entry.getValue());
+                    BeanUtils.copyProperty(mappedIpInfo, entry.getKey(), propertyValue);
                 }
-                if (StringUtils.isNotEmpty(vIpInfo.getCityId())) {
-                    ipInfo = vIpInfo;
+                if (StringUtils.isNotEmpty(mappedIpInfo.getCityId())) {
+                    ipInfo = mappedIpInfo;
                 }
             }
         } else {
