@@ -62,7 +62,7 @@ public class SchedulerHandler implements AsynHandler,
 	private BeanFactory beanFactory;
 	private JsonDecoderAdapter jsonDecoderAdapter;
 	private CmdExecuterAdapter cmdExecuterAdapter;
-	private DatabaseManager _databaseManager;
+	private DatabaseManager databaseManager;
 	private Object lock = new Object();
 	// 定时器线程也会增删其中的定时器
 	private Map<String, MyTimer> timerMap = Collections.synchronizedMap(new HashMap<String, MyTimer>());
@@ -209,11 +209,11 @@ public class SchedulerHandler implements AsynHandler,
 
 	public void stopAllTask() {
 		synchronized (lock) {
-			_stopTask(timerMap);
+			stopTimers(timerMap);
 		}
 	}
 
-	private void _stopTask(Map<String, MyTimer> timerMap) {
+	private void stopTimers(Map<String, MyTimer> timerMap) {
 		Set<String> keySet = new HashSet<String>();
 		synchronized (timerMap) {
 			keySet.addAll(timerMap.keySet());
@@ -221,8 +221,8 @@ public class SchedulerHandler implements AsynHandler,
 		if (keySet.isEmpty()) {
 			return;
 		}
-		for (String sysUid : keySet) {
-			MyTimer timer = timerMap.remove(sysUid);
+		for (String timerName : keySet) {
+			MyTimer timer = timerMap.remove(timerName);
 			if (timer != null) {
 				timer.cancel();
 			}
@@ -244,14 +244,14 @@ public class SchedulerHandler implements AsynHandler,
 	}
 
 	private void startTimer(MyTimerTask task) {
-		_startTimer(timerMap, task);
+		startTimer(timerMap, task);
 	}
 
 	private void startSysTimer(MyTimerTask task) {
-		_startTimer(sysTimerMap, task);
+		startTimer(sysTimerMap, task);
 	}
 
-	private void _startTimer(Map<String, MyTimer> timerMap, MyTimerTask task) {
+	private void startTimer(Map<String, MyTimer> timerMap, MyTimerTask task) {
 		final int triggerType = task.getTriggerType();
 		String triggerExpr = task.getTriggerExpr();
 		String name = task.getId();
@@ -331,16 +331,16 @@ public class SchedulerHandler implements AsynHandler,
 
 	public void stopAllSysTask() {
 		synchronized (lock) {
-			_stopTask(sysTimerMap);
+			stopTimers(sysTimerMap);
 		}
 	}
 
 	public DatabaseManager getDatabaseManager() {
-		if (_databaseManager == null) {
-			_databaseManager = beanFactory.getBean("databaseManager",
+		if (databaseManager == null) {
+			databaseManager = beanFactory.getBean("databaseManager",
 					DatabaseManager.class);
 		}
-		return _databaseManager;
+		return databaseManager;
 	}
 
 	public JsonDecoderAdapter getJsonDecoderAdapter() {
