@@ -93,7 +93,7 @@ public class MainTask extends AbstractTimerTask implements AfterLoadBeanAware {
 	 * Recomputes nextPeriodTime from the next period definition. Expects "conf_lottery" to be set,
 	 * because it is read without a null check.
 	 */
-	protected void getNextPeriodTime() {
+	protected void updateNextPeriodTime() {
 		DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		LotteryVo conflottery = this.getVariableService().getAttr("conf_lottery");
 
@@ -124,7 +124,7 @@ public class MainTask extends AbstractTimerTask implements AfterLoadBeanAware {
 		// With "updateByNet" off (default on), only the schedule advances and no fetching is done,
 		// not even the first full fetch.
 		if (!getUserConfHandler().getBoolean("updateByNet", true)) {
-			getNextPeriodTime();
+			updateNextPeriodTime();
 			return;
 		}
 		if (update) {
@@ -132,7 +132,7 @@ public class MainTask extends AbstractTimerTask implements AfterLoadBeanAware {
 				// If this fails, nextPeriodTime is left unchanged. While it is still -1, the next
 				// tick runs again.
 				openCodeFetchService.fetchFull();
-				this.getNextPeriodTime();
+				this.updateNextPeriodTime();
 				msgHandler.send("数据更新成功");
 			} catch (Exception e) {
 				msgHandler.send("数据更新失败");
@@ -144,7 +144,7 @@ public class MainTask extends AbstractTimerTask implements AfterLoadBeanAware {
 			// true; otherwise the task stays due and retries on the next tick.
 			boolean res = this.getMainHandler().updatePeriod(update);
 			if (res) {
-				this.getNextPeriodTime();
+				this.updateNextPeriodTime();
 			}
 		}
 	}
