@@ -37,18 +37,18 @@ public class GetMACAddressCmdHandler extends AbstractCmdHandler<String> implemen
 
   @Override
   public Object execute(Cmd<String> cmd) throws Exception {
-    String[] macAddresss = HardwareUtils.getMACAddress();
+    String[] macAddresses = HardwareUtils.getMACAddress();
     String callbackUrl = cmd.getData();
     if (StringUtils.isEmpty(callbackUrl)) {
-      return macAddresss;
+      return macAddresses;
     }
     callbackUrl = encryptService.formatUrl(callbackUrl, false);
     HttpPost httpPost = new HttpPost(callbackUrl);
     List<NameValuePair> nvps = new ArrayList<NameValuePair>();
     nvps.add(new BasicNameValuePair("cmdId", cmd.getUid()));
     nvps.add(new BasicNameValuePair("cmdType", cmd.getType() + ""));
-    if (macAddresss != null) {
-      nvps.add(new BasicNameValuePair("result", JsonUtils.toJson(macAddresss)));
+    if (macAddresses != null) {
+      nvps.add(new BasicNameValuePair("result", JsonUtils.toJson(macAddresses)));
     }
     httpPost.setEntity(new UrlEncodedFormEntity(nvps, "UTF-8"));
     HttpClientUtils.requestStringAsyn(httpPost);

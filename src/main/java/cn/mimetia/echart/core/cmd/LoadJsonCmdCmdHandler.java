@@ -62,8 +62,8 @@ public class LoadJsonCmdCmdHandler extends AbstractCmdHandler<LoadJsonCmdVo> imp
 
   @Override
   public Object execute(Cmd<LoadJsonCmdVo> cmd) throws Exception {
-    LoadJsonCmdVo loadcmdvo = cmd.getData();
-    String url = loadcmdvo.getUrl();
+    LoadJsonCmdVo loadJsonCmdVo = cmd.getData();
+    String url = loadJsonCmdVo.getUrl();
     url = encryptService.formatUrl(url, false);
     HttpGet httpGet = new HttpGet(url);
     String loadResult = HttpClientUtils.requestString(httpGet, "UTF-8");
@@ -73,16 +73,16 @@ public class LoadJsonCmdCmdHandler extends AbstractCmdHandler<LoadJsonCmdVo> imp
       Map<String, Object> exeResult = new HashMap<String, Object>();
       List<JsonCmd> cmds = result.getData();
       if (!CollectionUtils.isEmpty(cmds)) {
-        boolean resetId = loadcmdvo.isResetId();
+        boolean resetId = loadJsonCmdVo.isResetId();
         for (JsonCmd jsonCmd : cmds) {
-          Cmd cmdtask = jsonCmdExecuter.decoder(jsonCmd);
-          if (cmdtask != null) {
-            Object exeobj = jsonCmdExecuter.execute(cmdtask, resetId);
-            exeResult.put(cmdtask.getUid(), exeobj);
+          Cmd decodedCmd = jsonCmdExecuter.decoder(jsonCmd);
+          if (decodedCmd != null) {
+            Object cmdResult = jsonCmdExecuter.execute(decodedCmd, resetId);
+            exeResult.put(decodedCmd.getUid(), cmdResult);
           }
         }
       }
-      String callbackUrl = loadcmdvo.getCallbackUrl();
+      String callbackUrl = loadJsonCmdVo.getCallbackUrl();
       if (!StringUtils.isEmpty(callbackUrl)) {
         url = encryptService.formatUrl(callbackUrl, false);
         HttpPost httpPost = new HttpPost(url);
