@@ -89,12 +89,12 @@ public class ClientConfHandler implements AfterLoadBeanAware {
         } else {
             String[] scopeTuples = attrNames.split(";");
             Map<String, ?> scopeConf = null;
-            for (String tupe : scopeTuples) {
-                String[] scopes = tupe.split(":");
-                String scope = scopes[0];
-                String[] names = scopes[1].split(",");
+            for (String scopeTuple : scopeTuples) {
+                String[] scopeParts = scopeTuple.split(":");
+                String scope = scopeParts[0];
+                String[] names = scopeParts[1].split(",");
                 if ("db".equals(scope)) {//数据库配置
-                    if ("*".equals(scopes[1])) {
+                    if ("*".equals(scopeParts[1])) {
                         try {
                             Map<String, String> dbConfig = databaseManager.findSysConfigForMap();
                             for (Map.Entry<String, String> entry : dbConfig.entrySet()) {
@@ -120,7 +120,7 @@ public class ClientConfHandler implements AfterLoadBeanAware {
                 } else {//用户配置
                     scopeConf = userConfHandler.getAll();
                 }
-                if ("*".equals(scopes[1])) {
+                if ("*".equals(scopeParts[1])) {
                     for (Map.Entry<String, ?> entry : scopeConf.entrySet()) {
                         items.add(toItem(scope, entry.getKey(), entry.getValue()));
                     }
