@@ -16,13 +16,13 @@ public class SysMsgHandler implements AfterLoadBeanAware {
         eventManager.fireEvent(sysMsgEventObject);
     }
 
-    public void sendMsg(String data1, String data2) {
-        SysMsgEventObject sysMsgEventObject = new SysMsgEventObject("SEND_MSG", data1, data2);
+    public void sendMsg(String msg, String type) {
+        SysMsgEventObject sysMsgEventObject = new SysMsgEventObject("SEND_MSG", msg, type);
         eventManager.fireEvent(sysMsgEventObject);
     }
 
-    public void sendMsg(String data1, String data2, int client) {
-        SysMsgEventObject sysMsgEventObject = new SysMsgEventObject("SEND_MSG", data1, data2, client);
+    public void sendMsg(String msg, String type, int state) {
+        SysMsgEventObject sysMsgEventObject = new SysMsgEventObject("SEND_MSG", msg, type, state);
         eventManager.fireEvent(sysMsgEventObject);
     }
 
