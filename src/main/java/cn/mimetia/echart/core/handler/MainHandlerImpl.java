@@ -11,6 +11,7 @@ import cn.mimetia.echart.core.factory.AfterLoadBeanAware;
 import cn.mimetia.echart.core.factory.BeanFactory;
 import cn.mimetia.echart.core.factory.BeanFactoryUtils;
 import cn.mimetia.echart.core.factory.DataHookHandlerFactory;
+import cn.mimetia.echart.core.key.SystemConfKey;
 import cn.mimetia.echart.core.model.vo.AsynResult;
 import cn.mimetia.echart.core.model.vo.DataHookHandlerContext;
 import cn.mimetia.echart.core.model.vo.Period;
@@ -124,7 +125,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
 
     private BaseOpenCodeService baseOpenCodeService;
 
-    private Map<LotteryDataHookVo, DataHookHandler> DATAHOOK_MAP = new ConcurrentHashMap<>();
+    private Map<LotteryDataHookVo, DataHookHandler> dataHookHandlerMap = new ConcurrentHashMap<>();
 
     // Private, so the single instance comes from getInstance.
     private MainHandlerImpl() {
@@ -172,8 +173,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
     }
 
     public VelocityContext createVelocityContext() {
-        VelocityContext velocityContext = VelocityUtils.createContext(getVelocityEngine(), tmplTool);
-        return velocityContext;
+        return VelocityUtils.createContext(getVelocityEngine(), tmplTool);
     }
 
     /**
@@ -379,7 +379,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
 
     private UpdatePeriodData getPeriodDataForPage(final String lastPcode, final Integer size) throws SQLException, IOException {
         long startTime = System.currentTimeMillis();
-        final LotteryVo lotteryVo = (LotteryVo) getVariableService().getAttr("conf_lottery");
+        final LotteryVo lotteryVo = getVariableService().getAttr("conf_lottery");
         final String lotteryId = lotteryVo.getUid();
         // 1.检查数据库
         List<LotteryPeriodVo> list = databaseManager.findPrevForView(lotteryVo.getUid(), lastPcode, size);
@@ -438,7 +438,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
 
     private UpdatePeriodData getPeriodDataFromDb() throws SQLException {
         long startTime = System.currentTimeMillis();
-        final LotteryVo lotteryVo = (LotteryVo) getVariableService().getAttr("conf_lottery");
+        final LotteryVo lotteryVo = getVariableService().getAttr("conf_lottery");
         // periodQty defaults to 99 and one extra row is read, so 100 rows by default.
         final int qty = userConfHandler.getInt("periodQty", 99) + 1;
         List<LotteryPeriodVo> list = databaseManager.findPeriodForView(lotteryVo.getUid(), qty);
@@ -476,7 +476,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
 
     private boolean isCancelCurrentUpdate(final UpdatePeriodData data) {
         final String currentId = data.getUid();
-        final String lastId = (String) getVariableService().getAttr("lastUpdatePeriodDataId");
+        final String lastId = getVariableService().getAttr("lastUpdatePeriodDataId");
         // Only a different recorded uid cancels; a null record never does.
         return lastId != null && !currentId.equals(lastId);
     }
@@ -487,26 +487,26 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
         // 期码中的期号
         final int periodNumInPcode = PeriodParseUtils.lastStrToInt(pcode, 3);
         // 当前的期号
-        final int period = data.getCurrentPeriodDef().getNum();
+        final int currentPeriodNum = data.getCurrentPeriodDef().getNum();
         // 是否有新的期号了
-        return periodNumInPcode == period;
+        return periodNumInPcode == currentPeriodNum;
     }
 
-    // One handler per data hook is created on first use and reused from DATAHOOK_MAP afterwards.
+    // One handler per data hook is created on first use and reused from dataHookHandlerMap afterwards.
     private DataHookHandler getDataHookHandler(LotteryDataHookVo dataHook) {
-        if (DATAHOOK_MAP.containsKey(dataHook)) {
-            return DATAHOOK_MAP.get(dataHook);
+        if (dataHookHandlerMap.containsKey(dataHook)) {
+            return dataHookHandlerMap.get(dataHook);
         }
         DataHookHandler dataHookHandler = getDataHookHandlerFactory().getHandler(BeanFactoryUtils.getBeanFactory(), dataHook);
-        DATAHOOK_MAP.put(dataHook, dataHookHandler);
+        dataHookHandlerMap.put(dataHook, dataHookHandler);
         return dataHookHandler;
     }
 
     @Override
     public boolean updatePeriod(boolean reloadPage) {
-        UpdatePeriodData lastUpdatePeriodData = (UpdatePeriodData) getVariableService().getAttr("updatePeriodData");
-        int fetchInterval = systemConfHandler.getInt("fetchInterval", 10);
-        final LotteryVo lotteryVo = (LotteryVo) getVariableService().getAttr("conf_lottery");
+        UpdatePeriodData lastUpdatePeriodData = getVariableService().getAttr("updatePeriodData");
+        int fetchInterval = systemConfHandler.getInt("fetchInterval", SystemConfKey.DEFAULT_FETCH_INTERVAL);
+        final LotteryVo lotteryVo = getVariableService().getAttr("conf_lottery");
         // If the clock is in the same period as the last successful data, there is nothing new to
         // fetch and the update counts as done. loadConf clears updatePeriodData to force a fetch.
         if (lastUpdatePeriodData != null) {
@@ -637,7 +637,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
                     // the loop keeps trying.
                     if (!noLastPeriodCode) {
                         // 从变量里面取出来已经存在的期号标号
-                        final String lastPeriodCodeFromVar = (String) getVariableService().getAttr("lastPeriodCode");
+                        final String lastPeriodCodeFromVar = getVariableService().getAttr("lastPeriodCode");
                         // 如果有新期号
                         boolean saveToDatabase = false;
                         if (!newPeriodCode.equals(lastPeriodCodeFromVar)) {
@@ -798,7 +798,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
 
     @Override
     public boolean loadPeriodData(Integer size, String lastPcode) throws Exception {
-        final LotteryVo lotteryVo = (LotteryVo) getVariableService().getAttr("conf_lottery");
+        final LotteryVo lotteryVo = getVariableService().getAttr("conf_lottery");
         return loadPeriodData(lotteryVo.getUid(), size, lastPcode);
     }
 
@@ -806,7 +806,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
     public boolean loadPeriodData(String lotteryId, Integer size, String lastPcode) throws Exception {
         final AsynResult result = new AsynResult();
         if (StringUtils.isEmpty(lotteryId)) {
-            final LotteryVo lotteryVo = (LotteryVo) getVariableService().getAttr("conf_lottery");
+            final LotteryVo lotteryVo = getVariableService().getAttr("conf_lottery");
             lotteryId = lotteryVo.getUid();
         }
         final String realLotteryId = lotteryId;
@@ -851,8 +851,7 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
         if (periodList == null || periodList.isEmpty()) {
             return null;
         }
-        final Period lastPeriod = periodList.get(periodList.size() - 1);
-        return lastPeriod;
+        return periodList.get(periodList.size() - 1);
     }
 
     private String getLastPeriodCode(PeriodInfo periodInfo) {
@@ -976,19 +975,19 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
         // 遍历文件
         for (File tmplFile : tmplFiles) {
             final String tmplFileName = FilenameUtils.getName(tmplFile.getName());
-            final String relativownPath = getRelativePath(tmplRootDir, tmplFile);
+            final String relativePath = getRelativePath(tmplRootDir, tmplFile);
             // 如果是模板
             if (tmplFileName.startsWith(TMPL_NAME_PREFIX)) {
                 // 真正的文件名
                 String fileName = tmplFileName.substring(TMPL_NAME_PREFIX.length());
                 // The tpl. prefix marks a page: tpl.index.html is rendered to index.html at the
                 // same relative path.
-                generateNewHtml(context, relativownPath, new File(htmlRootDir, relativownPath.replace(tmplFileName, fileName)));
+                generateNewHtml(context, relativePath, new File(htmlRootDir, relativePath.replace(tmplFileName, fileName)));
             } else if (tmplFileName.endsWith(".vm")) {
                 // 其他类型的模板(_include等)，不单独生成
             } else {
                 // 复制过去
-                FileUtils.copyFile(tmplFile, new File(htmlRootDir, relativownPath));
+                FileUtils.copyFile(tmplFile, new File(htmlRootDir, relativePath));
             }
         }
         final long endTime = System.currentTimeMillis();
@@ -1007,8 +1006,8 @@ public class MainHandlerImpl implements MainHandler, AfterLoadBeanAware {
         try {
             // The event carries the newest database row, not the rendered data. Failures here are
             // ignored.
-            LotteryPeriodVo lastPeriod2 = databaseManager.getLastPeriod(data.getLottery().getUid());
-            eventManager.fireEvent("AFTER_UPDATE_HTML", lastPeriod2);
+            LotteryPeriodVo lastPeriodVo = databaseManager.getLastPeriod(data.getLottery().getUid());
+            eventManager.fireEvent("AFTER_UPDATE_HTML", lastPeriodVo);
         } catch (Exception e) {
         }
     }

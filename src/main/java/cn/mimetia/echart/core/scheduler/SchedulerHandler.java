@@ -1,6 +1,7 @@
 package cn.mimetia.echart.core.scheduler;
 
 import cn.mimetia.echart.api.handler.CmdExecuterAdapter;
+import cn.mimetia.echart.api.key.CmdTimerKey;
 import cn.mimetia.echart.api.model.vo.Cmd;
 import cn.mimetia.echart.api.model.vo.CmdCheckVo;
 import cn.mimetia.echart.api.model.vo.CmdTimerVo;
@@ -61,7 +62,7 @@ public class SchedulerHandler implements AsynHandler,
 	private BeanFactory beanFactory;
 	private JsonDecoderAdapter jsonDecoderAdapter;
 	private CmdExecuterAdapter cmdExecuterAdapter;
-	private DatabaseManager _databaseManager;
+	private DatabaseManager databaseManager;
 	private Object lock = new Object();
 	// 定时器线程也会增删其中的定时器
 	private Map<String, MyTimer> timerMap = Collections.synchronizedMap(new HashMap<String, MyTimer>());
@@ -208,11 +209,11 @@ public class SchedulerHandler implements AsynHandler,
 
 	public void stopAllTask() {
 		synchronized (lock) {
-			_stopTask(timerMap);
+			stopTimers(timerMap);
 		}
 	}
 
-	private void _stopTask(Map<String, MyTimer> timerMap) {
+	private void stopTimers(Map<String, MyTimer> timerMap) {
 		Set<String> keySet = new HashSet<String>();
 		synchronized (timerMap) {
 			keySet.addAll(timerMap.keySet());
@@ -220,8 +221,8 @@ public class SchedulerHandler implements AsynHandler,
 		if (keySet.isEmpty()) {
 			return;
 		}
-		for (String sysUid : keySet) {
-			MyTimer timer = timerMap.remove(sysUid);
+		for (String timerName : keySet) {
+			MyTimer timer = timerMap.remove(timerName);
 			if (timer != null) {
 				timer.cancel();
 			}
@@ -231,7 +232,7 @@ public class SchedulerHandler implements AsynHandler,
 	public void loadAllSysTask() {
 		synchronized (lock) {
 			// 添加删除log工作
-			startSysTimer(new MyTimerTask("deleteCmdLog",2,"0 0/30 * * * ?") {
+			startSysTimer(new MyTimerTask("deleteCmdLog",CmdTimerKey.TRIGGER_TYPE_CRON,"0 0/30 * * * ?") {
 						@Override
 						public void doTask(BeanFactory beanFactory) throws Exception {
 							Calendar cal = Calendar.getInstance();
@@ -243,14 +244,14 @@ public class SchedulerHandler implements AsynHandler,
 	}
 
 	private void startTimer(MyTimerTask task) {
-		_startTimer(timerMap, task);
+		startTimer(timerMap, task);
 	}
 
 	private void startSysTimer(MyTimerTask task) {
-		_startTimer(sysTimerMap, task);
+		startTimer(sysTimerMap, task);
 	}
 
-	private void _startTimer(Map<String, MyTimer> timerMap, MyTimerTask task) {
+	private void startTimer(Map<String, MyTimer> timerMap, MyTimerTask task) {
 		final int triggerType = task.getTriggerType();
 		String triggerExpr = task.getTriggerExpr();
 		String name = task.getId();
@@ -258,7 +259,7 @@ public class SchedulerHandler implements AsynHandler,
 		MyTimer timer = null;
 		try {
 			// 触发类型：2 cron表达式，1 相对启动时间，3 相对当前时间，4 相对引用定时器延迟，其他为指定时间
-			if(2==triggerType){
+			if(CmdTimerKey.TRIGGER_TYPE_CRON==triggerType){
 				String delay=task.getTriggerDelay();
 				if(StringUtils.isEmpty(delay)){
 					timer = new CronTimer(timerMap, name, triggerExpr);
@@ -276,7 +277,7 @@ public class SchedulerHandler implements AsynHandler,
 						
 						if("s".equals(dateType)){
 							//以启动时间为基准
-							Long appStartTime=(Long)this.variableService.getAttr("appStartTimeMillis");
+							Long appStartTime=this.variableService.getAttr("appStartTimeMillis");
 							calendar.setTimeInMillis(appStartTime==null?System.currentTimeMillis():appStartTime);
 						}
 						calendar.add(Calendar.SECOND, delaySecond);
@@ -284,9 +285,9 @@ public class SchedulerHandler implements AsynHandler,
 						timer = new CronTimer(timerMap, name, triggerExpr,firstDate);
 					}
 				}
-			}else if(1==triggerType){
+			}else if(CmdTimerKey.TRIGGER_TYPE_DELAY==triggerType){
 				Integer triggerSecond=Integer.valueOf(triggerExpr);
-				Long appStartTime=(Long)this.variableService.getAttr("appStartTimeMillis");
+				Long appStartTime=this.variableService.getAttr("appStartTimeMillis");
 				Long appStartTimeMillis=appStartTime==null?System.currentTimeMillis():appStartTime;
 				Calendar cal=Calendar.getInstance();
 				cal.setTimeInMillis(appStartTimeMillis);
@@ -296,7 +297,7 @@ public class SchedulerHandler implements AsynHandler,
 				if(date.getTime()>=System.currentTimeMillis()){
 					timer = new SimpleTimer(timerMap, name, date);
 				}
-			}else if(3==triggerType){
+			}else if(CmdTimerKey.TRIGGER_TYPE_LOAD_DELAY==triggerType){
 				Integer triggerSecond=Integer.valueOf(triggerExpr);
 				Calendar cal=Calendar.getInstance();
 				cal.add(Calendar.SECOND, triggerSecond);
@@ -305,7 +306,7 @@ public class SchedulerHandler implements AsynHandler,
 				if(date.getTime()>=System.currentTimeMillis()){
 					timer = new SimpleTimer(timerMap, name, date);
 				}
-			}else if(4==triggerType){
+			}else if(CmdTimerKey.TRIGGER_TYPE_REF_DELAY==triggerType){
 				String delay = task.getTriggerDelay();
 				if(!StringUtils.isEmpty(delay)){
 					timer = new RefDelayTimer(timerMap, name, task.getTriggerExpr(),Integer.parseInt(delay));
@@ -330,16 +331,16 @@ public class SchedulerHandler implements AsynHandler,
 
 	public void stopAllSysTask() {
 		synchronized (lock) {
-			_stopTask(sysTimerMap);
+			stopTimers(sysTimerMap);
 		}
 	}
 
 	public DatabaseManager getDatabaseManager() {
-		if (_databaseManager == null) {
-			_databaseManager = beanFactory.getBean("databaseManager",
+		if (databaseManager == null) {
+			databaseManager = beanFactory.getBean("databaseManager",
 					DatabaseManager.class);
 		}
-		return _databaseManager;
+		return databaseManager;
 	}
 
 	public JsonDecoderAdapter getJsonDecoderAdapter() {

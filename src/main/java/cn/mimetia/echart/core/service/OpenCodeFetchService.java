@@ -48,7 +48,7 @@ public class OpenCodeFetchService implements AfterLoadBeanAware {
     /**
      * One handler per hook, created on first use and reused across fetches.
      */
-    private Map<LotteryDataHookVo, DataHookHandler> DATAHOOK_MAP = new ConcurrentHashMap<LotteryDataHookVo, DataHookHandler>();
+    private Map<LotteryDataHookVo, DataHookHandler> dataHookHandlerMap = new ConcurrentHashMap<LotteryDataHookVo, DataHookHandler>();
 
     public void fetch(OpenCodeFetchOpt opt) throws SQLException {
         UpdatePeriodData data = createDataForUpdatePeriod();
@@ -83,13 +83,13 @@ public class OpenCodeFetchService implements AfterLoadBeanAware {
         List<Period> periodList = new ArrayList<Period>(allData.values());
         // The map has no order; the renumbering below takes the last element as the newest.
         Collections.sort(periodList, PeriodAscComparator.getInstance());
-        int success = saveToDatabase(opt, data, periodList);
+        int savedCount = saveToDatabase(opt, data, periodList);
         // The base service runs when it is forced or when no hook reached stopPcode. Only a
-        // positive count is added to success.
+        // positive count is added to savedCount.
         if (opt.isUseBaseFetch() || !stopFetch) {
             int baseCount = baseOpenCodeService.update(opt.isOverwrite(), lottery.getUid(), opt.getSize());
             if (baseCount > 0) {
-                success += baseCount;
+                savedCount += baseCount;
             }
         }
 
@@ -100,7 +100,7 @@ public class OpenCodeFetchService implements AfterLoadBeanAware {
             LotteryPeriodVo newLastPeriod = databaseManager.getLastPeriod(lottery.getUid());
             // With auto update, the page is refreshed when rows were saved or when the newest
             // stored pcode changed, including the first period appearing.
-            if (success > 0 || (newLastPeriod != null && (lastPeriod == null || !newLastPeriod.getPcode().equals(lastPeriod.getPcode())))) {
+            if (savedCount > 0 || (newLastPeriod != null && (lastPeriod == null || !newLastPeriod.getPcode().equals(lastPeriod.getPcode())))) {
                 mainHandler.updateHtml(opt.isReloadPage());
             }
         }
@@ -179,10 +179,10 @@ public class OpenCodeFetchService implements AfterLoadBeanAware {
             }
         }
 
-        int success = databaseManager.addAllPeriod(opt.isOverwrite(), lottery.getUid(), periodInfoList);
+        int savedCount = databaseManager.addAllPeriod(opt.isOverwrite(), lottery.getUid(), periodInfoList);
         long endTime = System.currentTimeMillis();
         System.out.println("更新数据库耗时：" + (endTime - startTime));
-        return success;
+        return savedCount;
     }
 
     private List<Period> doHandle(UpdatePeriodData data, LotteryVo lotteryVo, LotteryDataHookVo dataHookVo) {
@@ -200,11 +200,11 @@ public class OpenCodeFetchService implements AfterLoadBeanAware {
     }
 
     private DataHookHandler getDataHookHandler(LotteryDataHookVo dataHook) {
-        if (DATAHOOK_MAP.containsKey(dataHook)) {
-            return DATAHOOK_MAP.get(dataHook);
+        if (dataHookHandlerMap.containsKey(dataHook)) {
+            return dataHookHandlerMap.get(dataHook);
         }
         DataHookHandler dataHookHandler = dataHookHandlerFactory.getHandler(beanFactory, dataHook);
-        DATAHOOK_MAP.put(dataHook, dataHookHandler);
+        dataHookHandlerMap.put(dataHook, dataHookHandler);
         return dataHookHandler;
     }
 
@@ -212,7 +212,7 @@ public class OpenCodeFetchService implements AfterLoadBeanAware {
         UpdatePeriodData data = new UpdatePeriodData();
         data.setUid(UUID.randomUUID().toString());
         variableService.setAttr("lastUpdatePeriodDataId", data.getUid());
-        LotteryVo lottery = (LotteryVo) variableService.getAttr("conf_lottery");
+        LotteryVo lottery = variableService.getAttr("conf_lottery");
         data.setUserConf(new HashMap<String, Object>());
         data.setSuccess(false);
         data.setLottery(lottery);
