@@ -504,7 +504,7 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
         } else {
             Log.d("Location", "currentLocation is null ");
         }
-        locMgr.requestLocationUpdates(currentProvider, 300000, 50, (LocationListener) this);
+        locMgr.requestLocationUpdates(currentProvider, 300000, 50, this);
     }
 
     private void initBeans() {
@@ -512,16 +512,14 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
         beanFactory.setBean("ardActivity",this);
         this.afterLoadBean(beanFactory);
 
-        for(Object obj:beanFactory.getBeans(ActivityInitAware.class)){
-            ActivityInitAware activityInitAware=(ActivityInitAware)obj;
+        for(ActivityInitAware activityInitAware:beanFactory.getBeans(ActivityInitAware.class)){
             activityInitAware.initActivity(this);
         }
 
     }
 
     private void destroyBeans(){
-        for(Object obj:BeanFactoryUtils.getBeanFactory().getBeans(ActivityInitAware.class)){
-            ActivityInitAware activityInitAware=(ActivityInitAware)obj;
+        for(ActivityInitAware activityInitAware:BeanFactoryUtils.getBeanFactory().getBeans(ActivityInitAware.class)){
             activityInitAware.destroyActivity();
         }
     }
