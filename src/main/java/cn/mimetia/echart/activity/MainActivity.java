@@ -1275,10 +1275,9 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
         if (chartMap == null) {
             return;
         }
-        Map newChartMap = chartMap;
-        final String newChartId = (String) newChartMap.get("uid");
+        final String newChartId = (String) chartMap.get("uid");
         setNewChartId(newChartId);
-        final Map fMap = newChartMap;
+        final Map fMap = chartMap;
         getMyHandler().post(new Runnable() {
             @Override
             public void run() {

@@ -355,15 +355,13 @@ public class CrashHandler implements UncaughtExceptionHandler {
 	 * @return
 	 */
 	public long getUnusedMemory(Context context) {
-	    long MEM_UNUSED;
 	    // 得到ActivityManager
 	    ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	    // 创建ActivityManager.MemoryInfo对象
 	    MemoryInfo mi = new MemoryInfo();
 	    // 取得剩余的内存空间
 	    activityManager.getMemoryInfo(mi);
-	    MEM_UNUSED = mi.availMem / 1024;
-	    return MEM_UNUSED;
+	    return mi.availMem / 1024;
 
 	}
 	  

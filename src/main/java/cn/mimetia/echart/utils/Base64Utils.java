@@ -48,8 +48,7 @@ public class Base64Utils {
 		// decoding. A null input throws NullPointerException.
 		strbase64 = strbase64.replace("+", "-");
 		strbase64 = strbase64.replace("\\", "_");
-		String strOut = URLEncoder.encode(strbase64, "UTF-8");
-		return strOut;
+		return URLEncoder.encode(strbase64, "UTF-8");
 	}
 
 	public static String urlDecode(String str) throws Exception {

@@ -8,8 +8,7 @@ public class EventUtils {
      * @return
      */
     public static String eventTypeToAction(String eventType) {
-        String action = "cn.mimetia.echart.action." + eventType;
-        return action;
+        return "cn.mimetia.echart.action." + eventType;
     }
 
     /**

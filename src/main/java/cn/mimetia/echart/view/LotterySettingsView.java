@@ -92,8 +92,7 @@ public class LotterySettingsView extends FrameLayout {
             return 0;
         }
         String displayValue = getOptions()[index];
-        int value = Integer.parseInt(displayValue);
-        return value;
+        return Integer.parseInt(displayValue);
     }
 
     /**
