@@ -169,7 +169,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 		}		
 		try{
 			long freeMemory = getUnusedMemory(ctx)/1024;
-			long totalMemory = getTolalMemory()/1024;
+			long totalMemory = getTotalMemory()/1024;
 			sysInfo.put("freeMemory", freeMemory);
 			sysInfo.put("totalMemory", totalMemory);
 		}catch (Exception e) {
@@ -369,7 +369,7 @@ public class CrashHandler implements UncaughtExceptionHandler {
 	   * get total memory(KB)
 	   * @return
 	   */
-	public long getTolalMemory() {
+	public long getTotalMemory() {
 	    String str1 = "/proc/meminfo";
 	    String str2 = null;
 	    BufferedReader localBufferedReader = null;

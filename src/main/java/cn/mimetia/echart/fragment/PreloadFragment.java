@@ -194,7 +194,7 @@ public class PreloadFragment extends Fragment implements AfterLoadBeanAware {
         super.onStart();
         try {
             long unused = getUnusedMemory() / 1024;
-            long total = getTolalMemory() / 1024;
+            long total = getTotalMemory() / 1024;
             TextView textView = (TextView) getActivity().findViewById(R.id.textView_preload_debug);
             Point point = AppUtils.getDisplaySize(getActivity());
             textView.setText("总内存:" + total + "M,可用内存:" + unused + "M,分辨率:" + point.x + "*" + point.y);
@@ -510,7 +510,7 @@ public class PreloadFragment extends Fragment implements AfterLoadBeanAware {
      *
      * @return
      */
-    public long getTolalMemory() {
+    public long getTotalMemory() {
         String path = "/proc/meminfo";
         String firstLine = null;
         BufferedReader br = null;

@@ -89,7 +89,7 @@ public class AppUtils {
             // so 2147483648 bytes become 2048.
             long freeMemory = getUnusedMemory(context) / 1024;
             // The first meminfo line is in kB, so 4000000 kB is stored as 3906.
-            long totalMemory = getTolalMemory() / 1024;
+            long totalMemory = getTotalMemory() / 1024;
 
             memoryInfoMap.put("freeMemory", freeMemory);
             memoryInfoMap.put("totalMemory", totalMemory);
@@ -118,7 +118,7 @@ public class AppUtils {
      *
      * @return
      */
-    public static long getTolalMemory() {
+    public static long getTotalMemory() {
         // Reads only the first line of /proc/meminfo and keeps the text between the first ':' and
         // the first 'k'. For example, "MemTotal:  3882576 kB" gives 3882576 in kB.
         String memTotal = null;
@@ -199,7 +199,7 @@ public class AppUtils {
     public static DeviceInfo getDeviceBaseInfo(Activity activity) {
         DeviceInfo deviceInfo = new DeviceInfo();
         //获取总内存
-        long totalMemory = getTolalMemory() / 1024;
+        long totalMemory = getTotalMemory() / 1024;
         //获取剩余的内存
         long freeMemory = getUnusedMemory(activity) / 1024;
         // Same scaling as getDeviceInfo: total memory is kB divided by 1024, and free memory is
@@ -244,7 +244,7 @@ public class AppUtils {
         //获取内存信息
         try {
             //获取总内存
-            long totalMemory = getTolalMemory() / 1024;
+            long totalMemory = getTotalMemory() / 1024;
             //获取剩余的内存
             long freeMemory = getUnusedMemory(activity) / 1024;
             // Only written when both memory reads succeed; otherwise the keys are absent.

@@ -73,9 +73,9 @@ public class CrashReportUtils {
                 try {
                     // Both values are divided by 1024, so 2097152 is reported as 2048.
                     long unusedMemory = AppUtils.getUnusedMemory(ctx) / 1024;//K
-                    long tolalMemory = AppUtils.getTolalMemory() / 1024;//K
+                    long totalMemory = AppUtils.getTotalMemory() / 1024;//K
                     map.put("freeMemory", unusedMemory + "");
-                    map.put("totalMemory", tolalMemory + "");
+                    map.put("totalMemory", totalMemory + "");
                 } catch (Exception ex) {
                     Log.e("pcai-echart", "读取内存信息出错", ex);
                 }
