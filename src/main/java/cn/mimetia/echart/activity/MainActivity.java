@@ -814,12 +814,12 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
                 fscript = "javascript:rotateScreenLeft()";
                 break;
         }
-        final String file=fscript;
+        final String script=fscript;
         getMyHandler().post(new Runnable() {
             @Override
             public void run() {
                 MyWebView webView = (MyWebView) findViewById(R.id.webView);
-                webView.loadUrl(file);
+                webView.loadUrl(script);
             }
         });
 
@@ -1055,7 +1055,7 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
         Toast.makeText(this,"\u5185\u68382\u521d\u59cb\u5316\u5df2\u53d6\u6d88",Toast.LENGTH_LONG).show();
     }
 
-    private String userAgent="23.53.589.4";
+    private String xwalkVersionName="23.53.589.4";
     private XWalkInitializer xwalkInitializer;
     private XWalkUpdater xwalkUpdater;
 
@@ -1104,9 +1104,9 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
             if(StringUtils.isEmpty(urlPath)) {
                 urlPath = "https://update.example/dyna/file/crosswalk/getXwalkUpdateUrl.json";
             }
-            String s1=urlPath.indexOf("?")==-1?"?":"&";
-            String s2="versionName="+userAgent+"&arch="+abi;
-            urlPath=urlPath+s1+s2;
+            String separator=urlPath.indexOf("?")==-1?"?":"&";
+            String query="versionName="+xwalkVersionName+"&arch="+abi;
+            urlPath=urlPath+separator+query;
             HttpGet httpGet = new HttpGet(urlPath);
             String result = HttpClientUtils.toString(httpGet);
             Map map = JsonUtils.toMap(result);
@@ -1249,17 +1249,17 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
         String orgChartId = getUserConfHandler().getString("chartId", "");
         int idx = 0;
         Map chartMap = null;
-        boolean flag = false;
+        boolean found = false;
         for (Map map : chartList) {
             if (((String) map.get("uid")).equals(orgChartId)) {
-                flag = true;
+                found = true;
                 break;
             }
             idx++;
         }
         // wraps around at both ends of the list
         int newIdx = idx + changeQty;
-        if (flag) {
+        if (found) {
             if (newIdx >= chartList.size()) {
                 chartMap = chartList.get(0);
             } else if (newIdx < 0) {
@@ -1341,11 +1341,11 @@ public class MainActivity extends Activity implements LocationListener,AfterLoad
             @Override
             public void run() {
                 Context context=getApplicationContext();
-                Intent localIntent = new Intent(context, MainActivity.class);
-                PendingIntent localPendingIntent = PendingIntent.getActivity(context,123456, localIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-                AlarmManager localAlarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+                Intent intent = new Intent(context, MainActivity.class);
+                PendingIntent pendingIntent = PendingIntent.getActivity(context,123456, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
                 // relaunch shortly after the process exits
-                localAlarmManager.set(AlarmManager.RTC, 500l + System.currentTimeMillis(), localPendingIntent);
+                alarmManager.set(AlarmManager.RTC, 500l + System.currentTimeMillis(), pendingIntent);
                 System.exit(0);
             }
         });
