@@ -162,11 +162,11 @@ public class MainFragment extends Fragment {
 
 
 
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        intentFilter2.addAction(ARD_ACTION_STATE_CHANGE);
+        IntentFilter connectionFilter = new IntentFilter();
+        connectionFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        connectionFilter.addAction(ARD_ACTION_STATE_CHANGE);
         myConnectionChangeReceiver = new MyConnectionChangeReceiver();
-        registerAppReceiver(myConnectionChangeReceiver, intentFilter2);
+        registerAppReceiver(myConnectionChangeReceiver, connectionFilter);
 
         //启动核心服务
         getMainCoreService().startService();
@@ -221,7 +221,7 @@ public class MainFragment extends Fragment {
      * Starting at 0 makes the first successful update always take the full reload branch, because
      * the elapsed time exceeds any interval.
      */
-    private long lastRealoadPageTime=0L;
+    private long lastReloadPageTime=0L;
 
     //事件监听
     private class MyBroadcastReceiver extends BroadcastReceiver {
@@ -245,7 +245,7 @@ public class MainFragment extends Fragment {
                     boolean reloadPage= intent.getBooleanExtra("reloadPage",false);
 
                     // A prefix match is used because full reloads add a "?_t=" query to this URL.
-                    String indexUrlPrex="file://"+new File(getWorkspaceService().getFilesDir(),"html/index.html").getAbsolutePath();
+                    String indexUrlPrefix="file://"+new File(getWorkspaceService().getFilesDir(),"html/index.html").getAbsolutePath();
                     getMsgHandler().send("准备刷新页面");
 
                     //重新加载页面的间隔,单位毫秒
@@ -259,11 +259,11 @@ public class MainFragment extends Fragment {
                     // interval. Otherwise the page is reloaded in full.
                     if (!reloadPage
                             && (url != null && !url.isEmpty() )
-                            && (url.startsWith(indexUrlPrex))
+                            && (url.startsWith(indexUrlPrefix))
 
                         &&(lastPeriodCode!=null && lastUpdateTime!=null)
                         &&(lastUpdateTime+60000 >=System.currentTimeMillis())//1分钟内更新过数据
-                        &&(System.currentTimeMillis()-lastRealoadPageTime<=reloadPageTime)//距上次重新加载页面未超过间隔
+                        &&(System.currentTimeMillis()-lastReloadPageTime<=reloadPageTime)//距上次重新加载页面未超过间隔
                     ) {
 
                         //本地页面
@@ -272,19 +272,19 @@ public class MainFragment extends Fragment {
                     }else {
 
                         //重新加载网页
-                        String url2 = indexUrlPrex+ "?_t="+System.currentTimeMillis();;
-                        getMsgHandler().send("重新加载网页:"+url2);
-                        webView.loadUrl(url2);//如果没刷新页面,或者不是本地页面时,执行重新加载页面
+                        String reloadUrl = indexUrlPrefix+ "?_t="+System.currentTimeMillis();;
+                        getMsgHandler().send("重新加载网页:"+reloadUrl);
+                        webView.loadUrl(reloadUrl);//如果没刷新页面,或者不是本地页面时,执行重新加载页面
 
                         // The next reload interval is measured from this moment.
-                        lastRealoadPageTime=System.currentTimeMillis();//刷新了页面
+                        lastReloadPageTime=System.currentTimeMillis();//刷新了页面
                     }
 
                 }else{
                     //其他错误时
-                    String dealyMsg = "Action:"+action+",错误";
+                    String errorMsg = "Action:"+action+",错误";
 
-                    String html = "<HTML><BODY>" + dealyMsg + "</BODY></HTML>";
+                    String html = "<HTML><BODY>" + errorMsg + "</BODY></HTML>";
                     webView.loadData(html, "text/html", "UTF-8");
                 }
             } catch (Exception e) {
