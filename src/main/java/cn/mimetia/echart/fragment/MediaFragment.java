@@ -224,16 +224,16 @@ public abstract class MediaFragment extends Fragment implements AfterLoadBeanAwa
         // userConfHandler comes from afterLoadBean; autoLayoutVideo fails if that has not run.
         int screenHeight = screenPoint.y;
         //屏幕最小边
-        int screenMinWei = Math.min(screenWidth, screenHeight);
+        int screenMinSide = Math.min(screenWidth, screenHeight);
         //视频宽高
         int videoWidth = conf.getWidth();
         int videoHeight = conf.getHeight();
         //计算缩放比例
-        float scale = (float) screenMinWei / videoWidth;
+        float scale = (float) screenMinSide / videoWidth;
         //计算缩放高度
         int newHeight = Float.valueOf(videoHeight * scale).intValue();
         //默认布局
-        int layoutWidth = screenMinWei;
+        int layoutWidth = screenMinSide;
         // The width fits the screen's shorter side and the height keeps the video's aspect ratio.
         // For a 1920x1080 screen and 1920x1080 video, scale is 0.5625 and the box is 1080x607.
         int layoutHeight = newHeight;
@@ -243,8 +243,8 @@ public abstract class MediaFragment extends Fragment implements AfterLoadBeanAwa
         // Rotation values other than 1, 2 or 3 keep the unrotated layout at 0,0.
         if (screenRotate == 1) {
             //横屏
-            x = screenWidth - newHeight - Math.abs(screenMinWei - newHeight) / 2;
-            y = Math.abs(screenMinWei - newHeight) / 2;
+            x = screenWidth - newHeight - Math.abs(screenMinSide - newHeight) / 2;
+            y = Math.abs(screenMinSide - newHeight) / 2;
             rotate = 90;
         } else if (screenRotate == 2) {
             //反横屏
@@ -253,8 +253,8 @@ public abstract class MediaFragment extends Fragment implements AfterLoadBeanAwa
             rotate = 180.1f;
         } else if (screenRotate == 3) {
             //反纵屏
-            x = -Math.abs(screenMinWei - newHeight) / 2;
-            y = Math.abs(screenMinWei - newHeight) / 2;
+            x = -Math.abs(screenMinSide - newHeight) / 2;
+            y = Math.abs(screenMinSide - newHeight) / 2;
             rotate = 270;
         }
         //增加布局
