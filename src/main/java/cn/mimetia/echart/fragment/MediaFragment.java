@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.mimetia.echart.R;
 import cn.mimetia.echart.activity.MainActivity;
+import cn.mimetia.echart.api.key.PlayVideoKey;
 import cn.mimetia.echart.api.model.vo.PlayVideoVo;
 import cn.mimetia.echart.core.factory.AfterLoadBeanAware;
 import cn.mimetia.echart.core.factory.BeanFactory;
@@ -203,7 +204,7 @@ public abstract class MediaFragment extends Fragment implements AfterLoadBeanAwa
         int layoutType = conf.getLayoutType();
         // Only 0 selects automatic layout; any other value uses the x, y, size and rotate taken
         // from conf.
-        if (layoutType == 0) {
+        if (layoutType == PlayVideoKey.LAYOUT_TYPE_AUTO) {
             //自动布局
             autoLayoutVideo();
         } else {
