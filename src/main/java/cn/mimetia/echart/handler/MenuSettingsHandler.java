@@ -415,7 +415,7 @@ public class MenuSettingsHandler {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							final List<OptionItem<String>> chartOptList = toOptionItems(dataList);
+							final List<OptionItem<String>> qtyOptList = toOptionItems(dataList);
 							spinnerPeriodQty
 							.post(new Runnable() {
 								@Override
@@ -424,8 +424,8 @@ public class MenuSettingsHandler {
 									List<SpinnerOption> qtyOptions = new ArrayList<SpinnerOption>();
 									// With no period list from the server, 84, 66 and 46 are
 									// offered.
-									if (chartOptList == null
-											|| chartOptList
+									if (qtyOptList == null
+											|| qtyOptList
 											.isEmpty()) {// 默认
 										qtyOptions
 										.add(new SpinnerOption(
@@ -440,7 +440,7 @@ public class MenuSettingsHandler {
 												"46期", 46,
 												null));
 									} else {
-										for (OptionItem<String> optionItem : chartOptList) {
+										for (OptionItem<String> optionItem : qtyOptList) {
 											qtyOptions
 											.add(new SpinnerOption(
 													optionItem
