@@ -64,9 +64,9 @@ public class LoginFormView  extends FrameLayout {
         activity.getUserConfHandler();
         final SystemConfHandler systemConfHandler = activity.getSystemConfHandler();
 
-        LayoutInflater mInflater2 = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // With a null parent, the root layout params of login_form are not applied.
-        final View subView = mInflater2.inflate(R.layout.login_form, null);
+        final View subView = inflater.inflate(R.layout.login_form, null);
         final TextView loginMsgView = subView.findViewById(R.id.textView_loginForm_msg);
         addView(subView);
 
@@ -83,8 +83,8 @@ public class LoginFormView  extends FrameLayout {
             }
         });
 
-        Button button = subView.findViewById(R.id.button_loginForm_submit);
-        button.setOnClickListener(new OnClickListener() {
+        Button submitButton = subView.findViewById(R.id.button_loginForm_submit);
+        submitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 String loginName = loginNameEditText.getText().toString();

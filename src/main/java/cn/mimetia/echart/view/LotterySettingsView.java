@@ -114,8 +114,8 @@ public class LotterySettingsView extends FrameLayout {
 
 
     private void addDefaultView(Context context) {
-        LayoutInflater mInflater2 = LayoutInflater.from(context);
-        View subView = mInflater2.inflate(R.layout.lottery_settings, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View subView = inflater.inflate(R.layout.lottery_settings, null);
         String[] options = getOptions();
         fontSizeNumberPicker =  subView.findViewById(R.id.numberPicker_settings_fontsize);
         // Labels are set before setMaxValue, and max is options.length - 1, so each index from min

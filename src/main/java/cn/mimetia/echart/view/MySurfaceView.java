@@ -10,8 +10,8 @@ import android.view.SurfaceView;
  */
 public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback {
     
-    public MySurfaceView(Context pContext) {
-        super(pContext);
+    public MySurfaceView(Context context) {
+        super(context);
         getHolder().addCallback(this);
     }
 
