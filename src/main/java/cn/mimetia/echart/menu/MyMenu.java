@@ -3,6 +3,7 @@ package cn.mimetia.echart.menu;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,9 +71,9 @@ public class MyMenu {
 				// Focused and unfocused items get different background colours.
 				if (hasFocus) {
 
-					view.setBackgroundColor(0xffffff00);
+					view.setBackgroundColor(Color.YELLOW);
 				} else {
-					view.setBackgroundColor(-16711936);
+					view.setBackgroundColor(Color.GREEN);
 				}
 			}
 		});
