@@ -55,15 +55,15 @@ public class DownloadManagerTask extends AsyncTask<String, Integer, String> {
                 // fails at once rather than waiting.
                 if (c != null && c.moveToFirst()) {
                     int localFileUriIndex = c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI);
-                    int status_sumindex = c.getColumnIndex(
+                    int totalSizeIndex = c.getColumnIndex(
                             DownloadManager.COLUMN_TOTAL_SIZE_BYTES);//文件总大小
-                    int status_rangindex = c.getColumnIndex(
+                    int downloadedSizeIndex = c.getColumnIndex(
                             DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);//下载的进度
 
 
                     int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));//判断是否下载完毕
-                    int total_size = c.getInt(status_sumindex);
-                    int rang_size = c.getInt(status_rangindex);
+                    int totalSize = c.getInt(totalSizeIndex);
+                    int downloadedSize = c.getInt(downloadedSizeIndex);
                     String localFileUriStr = c.getString(localFileUriIndex);
                     c.close();
                     // Only the first non-empty local URI is kept; later rows do not replace it.
@@ -71,7 +71,7 @@ public class DownloadManagerTask extends AsyncTask<String, Integer, String> {
                         System.out.println("localFileUri："+ localFileUriStr);
                         localFile = new File(Uri.parse(localFileUriStr).getPath());
                     }
-                    publishProgress(new Integer[]{rang_size, total_size});
+                    publishProgress(new Integer[]{downloadedSize, totalSize});
                     switch (status) {
                         // Paused and pending fall through to running on purpose, so all three keep
                         // polling.
