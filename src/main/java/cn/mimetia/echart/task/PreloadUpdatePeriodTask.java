@@ -47,9 +47,9 @@ public class PreloadUpdatePeriodTask extends AsyncTask<Integer, Integer, Integer
 	 * The argument goes straight to Thread.sleep, so it is in milliseconds. An interrupt is
 	 * printed and not passed on.
 	 */
-	private void sleepQuietly(long second) {
+	private void sleepQuietly(long millis) {
 		try {
-			Thread.sleep(second);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

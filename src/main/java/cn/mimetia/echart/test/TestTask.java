@@ -90,9 +90,9 @@ public class TestTask extends AsyncTask<String, String, Integer> {
 		return 0;
 	}
 
-	private void sleepQuietly(long s) {
+	private void sleepQuietly(long millis) {
 		try {
-			Thread.sleep(s);
+			Thread.sleep(millis);
 		} catch (Exception ex) {
 		}
 	}
@@ -191,12 +191,12 @@ public class TestTask extends AsyncTask<String, String, Integer> {
 		// Only the three-value form is treated as a command; every other length needs at least one
 		// value, used as the message.
 		if (values.length == 3) {
-			String sz = values[2];
-			if ("testWebView".equals(sz)) {
+			String command = values[2];
+			if ("testWebView".equals(command)) {
 				testWebView();
-			} else if ("testXWalkView".equals(sz)) {
+			} else if ("testXWalkView".equals(command)) {
 				testXWalkView();
-			} else if ("clear".equals(sz)) {
+			} else if ("clear".equals(command)) {
 				clear();
 			}
 		} else {

@@ -9,8 +9,8 @@ public class TestUtils {
 	/**
 	 * The view must be a MyWebView, otherwise the cast throws.
 	 */
-	public static void initWebView(View xwv) {
-		((MyWebView) xwv).loadUrl("http://www.qq.com/");
+	public static void initWebView(View webView) {
+		((MyWebView) webView).loadUrl("http://www.qq.com/");
 	}
 
 	public static void initXWalkView(Activity activity, View xwv) {
