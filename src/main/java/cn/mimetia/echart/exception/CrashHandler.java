@@ -190,9 +190,9 @@ public class CrashHandler implements UncaughtExceptionHandler {
 		// 系统配置信息export
 		try{			
 			SharedPreferences sysPrf = ctx.getSharedPreferences("systemConf", Context.MODE_PRIVATE);
-			Map<String, ?> userConf = sysPrf.getAll();
+			Map<String, ?> systemConf = sysPrf.getAll();
 			// 将系统配置信息加入Map
-			infos.put("systemConf", userConf);
+			infos.put("systemConf", systemConf);
 		}catch (Exception e) {
 			Log.e(TAG, "读取用户配置出错", e);
 		}
@@ -370,30 +370,30 @@ public class CrashHandler implements UncaughtExceptionHandler {
 	   * @return
 	   */
 	public long getTotalMemory() {
-	    String str1 = "/proc/meminfo";
-	    String str2 = null;
-	    BufferedReader localBufferedReader = null;
+	    String path = "/proc/meminfo";
+	    String memTotal = null;
+	    BufferedReader reader = null;
 
 	    try {
-	      localBufferedReader = new BufferedReader(
-	          new FileReader(str1), 8);
+	      reader = new BufferedReader(
+	          new FileReader(path), 8);
 	      // 读取meminfo第一行,系统总内存大小
-	      str2 = localBufferedReader.readLine();
+	      memTotal = reader.readLine();
 	    } catch (FileNotFoundException e) {
 	      e.printStackTrace();
 	    } catch (IOException e) {
 	      e.printStackTrace();
 	    } finally {
-	      if (localBufferedReader != null) {
+	      if (reader != null) {
 	        try {
-	          localBufferedReader.close();
+	          reader.close();
 	        } catch (IOException e) {
 	          e.printStackTrace();
 	        }
 	      }
 	    }
-	    str2 = str2.substring(str2.indexOf(':')+1, str2.indexOf('k'));
-	    return Integer.parseInt(str2.trim());
+	    memTotal = memTotal.substring(memTotal.indexOf(':')+1, memTotal.indexOf('k'));
+	    return Integer.parseInt(memTotal.trim());
 	}
 
 }
