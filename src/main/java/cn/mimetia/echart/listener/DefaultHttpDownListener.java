@@ -41,7 +41,7 @@ public class DefaultHttpDownListener implements HttpDownListener {
     }
 
     @Override
-    public void onFailure(String url, String error, Exception e) {
+    public void onFailure(String url, String locaPath, Exception e) {
         this.state = 3;
         this.error = e;
         this.endTime = System.currentTimeMillis();
@@ -57,7 +57,7 @@ public class DefaultHttpDownListener implements HttpDownListener {
     }
 
     @Override
-    public void onBegin(String url, String enc, long contentLength) {
+    public void onBegin(String url, String locaPath, long contentLength) {
         this.state = 1;
         this.beginTime = System.currentTimeMillis();
     }

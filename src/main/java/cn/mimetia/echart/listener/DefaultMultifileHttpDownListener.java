@@ -57,7 +57,7 @@ public class DefaultMultifileHttpDownListener implements MultifileHttpDownListen
     }
 
     @Override
-    public void onFailure(String itemId, String url, String error, Exception e) {
+    public void onFailure(String itemId, String url, String filePath, Exception e) {
         DownloadState metrics = getState(itemId);
         // States: 1 begun, 2 receiving, 3 succeeded, 4 failed. e must be non-null here.
         metrics.setState(4);
