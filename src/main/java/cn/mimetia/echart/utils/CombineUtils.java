@@ -29,10 +29,10 @@ public class CombineUtils {
 		// 循环，直到得到最后一个组合
 		while (true) {
 			// 末尾n位中1的个数，等于n时说明已是最后一个组合
-			int index2 = 0;
+			int tailOnes = 0;
 			for (int i = nowStr.length - 1; i >= nowStr.length-n; i--) {
 				if (nowStr[i].equals("1")) {
-					index2++;
+					tailOnes++;
 				}
 			}
 			// 取出当前组合中为1的位置对应的元素
@@ -55,7 +55,7 @@ public class CombineUtils {
 			each.handle(new ArrayList<>(result));
 
 			// 已是最后一个组合时结束
-			if (index2 == n) {
+			if (tailOnes == n) {
 				return;
 			}
 

@@ -18,7 +18,7 @@ public class CrashReportUtils {
      * Copies each non-null preference as a string under a prefix: key "lang" in userConf becomes
      * "user_lang". Errors are logged, and entries already added stay.
      */
-    private static void appConf(Context ctx, Map<String, String> map, String confName, String mapKeyPrefix) {
+    private static void appendConf(Context ctx, Map<String, String> map, String confName, String mapKeyPrefix) {
         try {
             SharedPreferences sp = ctx.getSharedPreferences(confName, Context.MODE_PRIVATE);
             Map<String, ?> conf = sp.getAll();
@@ -81,9 +81,9 @@ public class CrashReportUtils {
                 }
                 // The prefixes keep keys from the three files apart from each other and from the
                 // Build field names.
-                appConf(ctx, map, "userConf", "user_");
-                appConf(ctx, map, "systemConf", "sys_");
-                appConf(ctx, map, "localSysConf", "local_");
+                appendConf(ctx, map, "userConf", "user_");
+                appendConf(ctx, map, "systemConf", "sys_");
+                appendConf(ctx, map, "localSysConf", "local_");
                 return map;
             }
         });
