@@ -44,11 +44,11 @@ public class AndroidEventAdapter implements EventListener, ApplicationInitAware 
 			intent.putExtra("type", sysMsgEventObject.getType());
 			intent.putExtra("state", sysMsgEventObject.getState());
 		} else {
-			Object obj = eventObject.getSource();
-			if (obj instanceof String) {
-				intent.putExtra("value", (String) obj);
-			} else if (obj instanceof Serializable) {
-				intent.putExtra("value", (Serializable) obj);
+			Object source = eventObject.getSource();
+			if (source instanceof String) {
+				intent.putExtra("value", (String) source);
+			} else if (source instanceof Serializable) {
+				intent.putExtra("value", (Serializable) source);
 			}
 		}
 		app.sendBroadcast(intent);

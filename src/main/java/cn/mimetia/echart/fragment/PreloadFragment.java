@@ -124,8 +124,8 @@ public class PreloadFragment extends Fragment implements AfterLoadBeanAware {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_preload, container, false);
-        ImageView welcomImageView = (ImageView) contentView.findViewById(R.id.imageView_preload_logo);
-        welcomImageView.setOnClickListener(new View.OnClickListener() {
+        ImageView logoImageView = (ImageView) contentView.findViewById(R.id.imageView_preload_logo);
+        logoImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -516,9 +516,9 @@ public class PreloadFragment extends Fragment implements AfterLoadBeanAware {
         BufferedReader br = null;
         try {
             br = new BufferedReader(new FileReader(path), 8);
-            String str = br.readLine();
-            if (str != null) {
-                firstLine = str;
+            String line = br.readLine();
+            if (line != null) {
+                firstLine = line;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

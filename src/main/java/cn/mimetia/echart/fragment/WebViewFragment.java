@@ -88,12 +88,12 @@ public class WebViewFragment extends Fragment {
         if(this.webView == null){
             return false;
         }
-        boolean b = this.webView.canGoBack();
-        if(b){
+        boolean canGoBack = this.webView.canGoBack();
+        if(canGoBack){
             //如果第一个也是首页，首页不提供返回
-            b = !this.isFirstUrl();
+            canGoBack = !this.isFirstUrl();
         }
-        return b;
+        return canGoBack;
     }
     public boolean isFirstUrl(){
         if(webView == null || StringUtils.isEmpty(firstUrl)){

@@ -58,12 +58,12 @@ public class MainService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		System.out.println("开始服务……");
 		// The default start mode from Service is returned unchanged.
-		int itn = super.onStartCommand(intent, flags, startId);
+		int startMode = super.onStartCommand(intent, flags, startId);
 		// Reset to 0 on every start command, including repeats while already running, and before
 		// the core service starts.
 		getVariableService().setAttr("web_last_update_time", 0l);
 		getMainCoreService().startService();
-		return itn;
+		return startMode;
 	}
 
 	@Override
