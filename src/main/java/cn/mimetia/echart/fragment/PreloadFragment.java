@@ -124,8 +124,8 @@ public class PreloadFragment extends Fragment implements AfterLoadBeanAware {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_preload, container, false);
-        ImageView welcomImageView = (ImageView) contentView.findViewById(R.id.imageView_preload_logo);
-        welcomImageView.setOnClickListener(new View.OnClickListener() {
+        ImageView logoImageView = (ImageView) contentView.findViewById(R.id.imageView_preload_logo);
+        logoImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -194,7 +194,7 @@ public class PreloadFragment extends Fragment implements AfterLoadBeanAware {
         super.onStart();
         try {
             long unused = getUnusedMemory() / 1024;
-            long total = getTolalMemory() / 1024;
+            long total = getTotalMemory() / 1024;
             TextView textView = (TextView) getActivity().findViewById(R.id.textView_preload_debug);
             Point point = AppUtils.getDisplaySize(getActivity());
             textView.setText("总内存:" + total + "M,可用内存:" + unused + "M,分辨率:" + point.x + "*" + point.y);
@@ -510,15 +510,15 @@ public class PreloadFragment extends Fragment implements AfterLoadBeanAware {
      *
      * @return
      */
-    public long getTolalMemory() {
+    public long getTotalMemory() {
         String path = "/proc/meminfo";
         String firstLine = null;
         BufferedReader br = null;
         try {
             br = new BufferedReader(new FileReader(path), 8);
-            String str = br.readLine();
-            if (str != null) {
-                firstLine = str;
+            String line = br.readLine();
+            if (line != null) {
+                firstLine = line;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();

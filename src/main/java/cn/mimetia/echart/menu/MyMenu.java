@@ -3,6 +3,7 @@ package cn.mimetia.echart.menu;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,9 +71,9 @@ public class MyMenu {
 				// Focused and unfocused items get different background colours.
 				if (hasFocus) {
 
-					view.setBackgroundColor(0xffffff00);
+					view.setBackgroundColor(Color.YELLOW);
 				} else {
-					view.setBackgroundColor(-16711936);
+					view.setBackgroundColor(Color.GREEN);
 				}
 			}
 		});
@@ -204,7 +205,6 @@ public class MyMenu {
 			map.put("itemText", menuNameArray[i]);
 			data.add(map);
 		}
-		SimpleAdapter simperAdapter = new SimpleAdapter(activity, data, R.layout.item_menu, new String[] { "itemImage", "itemText" }, new int[] { R.id.item_image, R.id.item_text });
-		return simperAdapter;
+		return new SimpleAdapter(activity, data, R.layout.item_menu, new String[] { "itemImage", "itemText" }, new int[] { R.id.item_image, R.id.item_text });
 	}
 }

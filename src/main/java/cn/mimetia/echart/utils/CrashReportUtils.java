@@ -18,7 +18,7 @@ public class CrashReportUtils {
      * Copies each non-null preference as a string under a prefix: key "lang" in userConf becomes
      * "user_lang". Errors are logged, and entries already added stay.
      */
-    private static void appConf(Context ctx, Map<String, String> map, String confName, String mapKeyPrefix) {
+    private static void appendConf(Context ctx, Map<String, String> map, String confName, String mapKeyPrefix) {
         try {
             SharedPreferences sp = ctx.getSharedPreferences(confName, Context.MODE_PRIVATE);
             Map<String, ?> conf = sp.getAll();
@@ -73,17 +73,17 @@ public class CrashReportUtils {
                 try {
                     // Both values are divided by 1024, so 2097152 is reported as 2048.
                     long unusedMemory = AppUtils.getUnusedMemory(ctx) / 1024;//K
-                    long tolalMemory = AppUtils.getTolalMemory() / 1024;//K
+                    long totalMemory = AppUtils.getTotalMemory() / 1024;//K
                     map.put("freeMemory", unusedMemory + "");
-                    map.put("totalMemory", tolalMemory + "");
+                    map.put("totalMemory", totalMemory + "");
                 } catch (Exception ex) {
                     Log.e("pcai-echart", "读取内存信息出错", ex);
                 }
                 // The prefixes keep keys from the three files apart from each other and from the
                 // Build field names.
-                appConf(ctx, map, "userConf", "user_");
-                appConf(ctx, map, "systemConf", "sys_");
-                appConf(ctx, map, "localSysConf", "local_");
+                appendConf(ctx, map, "userConf", "user_");
+                appendConf(ctx, map, "systemConf", "sys_");
+                appendConf(ctx, map, "localSysConf", "local_");
                 return map;
             }
         });
