@@ -279,7 +279,7 @@ public class TcpClient implements SocketClient,AfterLoadBeanAware,AsynHandler{
 			
 			System.out.println("正在连接socket");
 			
-			ServerInfo info = (ServerInfo) this.getVariableService().getAttr("serverInfo");
+			ServerInfo info = this.getVariableService().getAttr("serverInfo");
 			if(info == null) {
 				return false;
 			}

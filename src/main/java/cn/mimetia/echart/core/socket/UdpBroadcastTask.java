@@ -110,7 +110,7 @@ public class UdpBroadcastTask extends AbstractTimerTask implements AfterLoadBean
 		data.put("showVideo", getUserConfHandler().getBoolean("showVideo", false));
 		
 		//本机socket端口
-		SocketClientInfo localInfo = (SocketClientInfo) this.getVariableService().getAttr("localSocketClientInfo");
+		SocketClientInfo localInfo = this.getVariableService().getAttr("localSocketClientInfo");
 		if(localInfo != null) {
 			data.put("localUdpPort", localInfo.getPort());
 		}

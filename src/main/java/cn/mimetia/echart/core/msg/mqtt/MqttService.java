@@ -151,7 +151,7 @@ public class MqttService implements AsynHandler, AfterLoadBeanAware, EventListen
 		if (client == null || !client.isConnected()) {
 			return;
 		}
-		ServerInfo serverInfo = (ServerInfo)this.variableService.getAttr("serverInfo");
+		ServerInfo serverInfo = this.variableService.getAttr("serverInfo");
 		// 根据设置，初始化主题
 		this.initTopics(serverInfo);
 		// 初始化回复的主题
@@ -237,7 +237,7 @@ public class MqttService implements AsynHandler, AfterLoadBeanAware, EventListen
 	 */
 	private synchronized void connect() {
 		this.closeClient();
-		ServerInfo serverInfo = (ServerInfo)variableService.getAttr("serverInfo");
+		ServerInfo serverInfo = variableService.getAttr("serverInfo");
 		if (serverInfo != null) {
 			String deviceId = nativeDataHandler.getDeviceId();
 			String clientId = serverInfo.getMqttClientId();

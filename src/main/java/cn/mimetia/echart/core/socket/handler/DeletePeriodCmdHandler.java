@@ -53,7 +53,7 @@ public class DeletePeriodCmdHandler extends AbstractCmdHandler<String> implement
 
 	@Override
 	public Object execute(Cmd<String> cmd) throws Exception {
-		LotteryVo curLottery = (LotteryVo) getVariableService().getAttr("conf_lottery");
+		LotteryVo curLottery = getVariableService().getAttr("conf_lottery");
 		getDatabaseManager().deletePeriodByPcode(curLottery.getUid(), cmd.getData());
 		getMainHandler().updateHtml(false);
 		return true;

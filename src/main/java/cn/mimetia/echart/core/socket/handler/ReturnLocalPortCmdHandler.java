@@ -37,7 +37,7 @@ public class ReturnLocalPortCmdHandler extends AbstractCmdHandler<SocketClientIn
 	@Override
 	public Object execute(Cmd<SocketClientInfo> t) throws Exception {
 		// 尽可能不重新绑定
-		SocketClientInfo localSocketClientInfo = (SocketClientInfo) getVariableService().getAttr("localSocketClientInfo");
+		SocketClientInfo localSocketClientInfo = getVariableService().getAttr("localSocketClientInfo");
 		if (localSocketClientInfo != null) {
 			return null;
 		}
