@@ -341,7 +341,7 @@ public class MqttService implements AsynHandler, AfterLoadBeanAware, EventListen
 			errorMessage = "This command is not supported";
 		} else {
 			try {
-				cmd = (Cmd) cmdExecuter.decoder(cmdCode, cmdData);
+				cmd = cmdExecuter.decoder(cmdCode, cmdData);
 
 				data = cmdExecuter.execute(cmd);
 			} catch (Exception e) {
