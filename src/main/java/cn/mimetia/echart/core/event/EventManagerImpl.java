@@ -28,9 +28,9 @@ public class EventManagerImpl implements EventManager, AfterLoadBeanAware {
     public boolean fireEvent(EventObject event) {
         String eventType = event.getEventType();
         //所有事件
-        List<EventListener> allListeners = (List) listenerMap.get(EventListener.EVENT_TYPE_ALL);
+        List<EventListener> allListeners = listenerMap.get(EventListener.EVENT_TYPE_ALL);
         //当前事件
-        List<EventListener> listeners = (List) listenerMap.get(eventType);
+        List<EventListener> listeners = listenerMap.get(eventType);
         //当前事件+所有事件
         List<EventListener> allExecuteListeners = new ArrayList<EventListener>();
         // Type-specific listeners run before catch-all ones. Copying into a new list means a
@@ -69,7 +69,7 @@ public class EventManagerImpl implements EventManager, AfterLoadBeanAware {
     }
 
     private void addListener(String eventType, EventListener listener) {
-        List list = (List) this.listenerMap.get(eventType);
+        List list = this.listenerMap.get(eventType);
         if (list == null) {
             list = new ArrayList();
         }
@@ -93,7 +93,7 @@ public class EventManagerImpl implements EventManager, AfterLoadBeanAware {
             eventTypes = EventListener.EVENT_TYPES_ALL;
         }
         for (String eventType : eventTypes) {
-            List<EventListener> list = (List) this.listenerMap.get(eventType);
+            List<EventListener> list = this.listenerMap.get(eventType);
             if (list != null) {
                 // List.remove drops only the first match, so a listener that was added twice under
                 // a type is still registered once.
