@@ -59,8 +59,7 @@ public class AppJavaScriptHelper implements AfterLoadBeanAware {
         ScriptableObject.putProperty(scope, ATTR_RESULT, null);
         rhino.evaluateString(scope, script, StringUtils.isEmpty(sourceName) ? DEFAULT_SOURCE_NAME : sourceName, 1, null);
         Context.exit();
-        Object rs = scope.get(ATTR_RESULT);
-        return rs;
+        return scope.get(ATTR_RESULT);
     }
 
     public Object eval(String script, Map<String, Object> params) {

@@ -154,8 +154,7 @@ public class HttpClientUtils {
 	}
 	
 	public static HttpGet createGet(String url){
-		HttpGet httpGet = new HttpGet(url);
-		return httpGet;
+		return new HttpGet(url);
 	}
 	
 	/**
