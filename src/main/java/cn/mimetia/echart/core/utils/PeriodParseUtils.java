@@ -31,10 +31,9 @@ public class PeriodParseUtils {
     public static void baseHande(LotteryVo lottery, Period period) {
         List<String> openCodes = period.getOpenCodes();
         List<OpenCode> ocList = period.getOpenCodeList();
-        List<OpenCode> ocList2 = period.getOpenCodeList();
         // A list that is already present is reused entry by entry. Otherwise a fresh list is built
         // with 1-based order.
-        boolean isFromDb = ocList2 != null;
+        boolean isFromDb = ocList != null;
         if (isFromDb == false) {
             ocList = new ArrayList<>();
             period.setOpenCodeList(ocList);
