@@ -39,30 +39,30 @@ public class PeriodParseUtils {
             period.setOpenCodeList(ocList);
         }
         Map<String, OpenCode> openCodeMap = new HashMap<>();
-        OpenCode openCode2;
+        OpenCode openCodeVo;
         Integer intCode;
         for (int i = 0; i < openCodes.size(); i++) {
             String openCode = openCodes.get(i);
             if (isFromDb == false) {
-                openCode2 = new OpenCode(openCode);
-                openCode2.setOrder(i + 1);
-                ocList.add(openCode2);
+                openCodeVo = new OpenCode(openCode);
+                openCodeVo.setOrder(i + 1);
+                ocList.add(openCodeVo);
             } else {
-                openCode2 = ocList.get(i);
+                openCodeVo = ocList.get(i);
             }
             intCode = Integer.parseInt(openCode);
-            openCode2.setIntCode(intCode);
+            openCodeVo.setIntCode(intCode);
             // On a repeat, the first entry's count goes up and the repeat copies the running
             // total. Codes 3,5,3 leave both 3s with cxcs 2.
             if (openCodeMap.containsKey(openCode)) {
                 OpenCode oc = openCodeMap.get(openCode);
                 oc.setCxcs(oc.getCxcs() + 1);
-                openCode2.setCxcs(oc.getCxcs());
+                openCodeVo.setCxcs(oc.getCxcs());
             } else {
                 // Keyed by both the parsed and the raw text, so "05" and "5" find the same entry.
-                openCodeMap.put(intCode + "", openCode2);
-                openCodeMap.put(openCode, openCode2);
-                openCode2.setCxcs(1);
+                openCodeMap.put(intCode + "", openCodeVo);
+                openCodeMap.put(openCode, openCodeVo);
+                openCodeVo.setCxcs(1);
             }
         }
         period.setOpenCodeMap(openCodeMap);
