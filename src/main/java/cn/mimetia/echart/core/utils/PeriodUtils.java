@@ -27,19 +27,19 @@ public class PeriodUtils {
     }
 
     /**
-     * Returns j when prev-def time <= now0 < def j time, scanning day offsets i = 0, 1, … A
+     * Returns j when prev-def time <= now < def j time, scanning day offsets i = 0, 1, … A
      * one-entry list is always 0. An empty list never returns.
      */
-    public static int findNextPeriodIndex(Date now0, List<LotteryPeriodDefVo> periodDefList) {
+    public static int findNextPeriodIndex(Date now, List<LotteryPeriodDefVo> periodDefList) {
         if (periodDefList.size() == 1) {
             return 0;
         }
         // 先找到定义中下一期的位置
-        Calendar cal0 = Calendar.getInstance();
-        cal0.setTime(now0);
-        int nowY = cal0.get(Calendar.YEAR);
-        int nowM = cal0.get(Calendar.MONTH);
-        int nowD = cal0.get(Calendar.DATE);
+        Calendar nowCal = Calendar.getInstance();
+        nowCal.setTime(now);
+        int nowY = nowCal.get(Calendar.YEAR);
+        int nowM = nowCal.get(Calendar.MONTH);
+        int nowD = nowCal.get(Calendar.DATE);
 
         // 判断这个当前时间是否在指定时间之前
         Calendar prevCal = Calendar.getInstance();
@@ -62,7 +62,7 @@ public class PeriodUtils {
                 if (prevCal.after(cal)) {
                     cal.add(Calendar.DATE, 1);
                 }
-                if (prevCal.compareTo(cal0) < 1 && cal.after(cal0)) {
+                if (prevCal.compareTo(nowCal) < 1 && cal.after(nowCal)) {
                     return j;
                 }
             }
