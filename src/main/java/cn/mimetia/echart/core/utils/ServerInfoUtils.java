@@ -92,19 +92,19 @@ public class ServerInfoUtils {
             return null;
         }
         Map<String, Object> dataMap = serverInfo.getDataMap();
-        String nextIssueUrl = MapUtils.getString(dataMap, urlName);
+        String url = MapUtils.getString(dataMap, urlName);
         String baseUrl = serverInfo.getWebBaseUrl();
         if (StringUtils.isEmpty(baseUrl)) {
             baseUrl = serverInfo.getBaseUrl();
         }
-        if (StringUtils.isEmpty(nextIssueUrl) == false) {
-            nextIssueUrl = nextIssueUrl.replace("{baseUrl}", baseUrl);
+        if (StringUtils.isEmpty(url) == false) {
+            url = url.replace("{baseUrl}", baseUrl);
         } else if (defaultRelativeUrl != null) {
             // URI.resolve drops the base's last path segment unless the base ends with "/".
             URI baseUri = URI.create(baseUrl);
-            nextIssueUrl = baseUri.resolve(defaultRelativeUrl).toString();
+            url = baseUri.resolve(defaultRelativeUrl).toString();
         }
-        return nextIssueUrl;
+        return url;
     }
 
     /**
@@ -115,17 +115,17 @@ public class ServerInfoUtils {
             return null;
         }
         Map<String, Object> dataMap = serverInfo.getDataMap();
-        String nextIssueUrl = MapUtils.getString(dataMap, urlName);
+        String url = MapUtils.getString(dataMap, urlName);
         String dataBaseUrl = serverInfo.getDataBaseUrl();
         if (StringUtils.isEmpty(dataBaseUrl)) {
             dataBaseUrl = serverInfo.getBaseUrl();
         }
-        if (StringUtils.isEmpty(nextIssueUrl) == false) {
-            nextIssueUrl = nextIssueUrl.replace("{baseUrl}", dataBaseUrl);
+        if (StringUtils.isEmpty(url) == false) {
+            url = url.replace("{baseUrl}", dataBaseUrl);
         } else if (defaultRelativeUrl != null) {
             URI baseUri = URI.create(dataBaseUrl);
-            nextIssueUrl = baseUri.resolve(defaultRelativeUrl).toString();
+            url = baseUri.resolve(defaultRelativeUrl).toString();
         }
-        return nextIssueUrl;
+        return url;
     }
 }
