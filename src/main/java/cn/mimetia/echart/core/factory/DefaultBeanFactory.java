@@ -53,11 +53,11 @@ public class DefaultBeanFactory implements BeanFactory {
     public <T> Map<String, T> getBeansOfType(Class<T> type) {
         Map<String, T> map = new HashMap<String, T>();
         for (Map.Entry<String, Object> entry : BEAN_NAME_MAPPING.entrySet()) {
-            Object event = entry.getValue();
+            Object bean = entry.getValue();
             // Subclasses and implementers match too, so one bean can appear under several types.
             // The order follows the ConcurrentHashMap, not the order in which beans were added.
-            if (type.isAssignableFrom(event.getClass())) {
-                map.put(entry.getKey(), (T) event);
+            if (type.isAssignableFrom(bean.getClass())) {
+                map.put(entry.getKey(), (T) bean);
             }
         }
         return map;
@@ -77,9 +77,9 @@ public class DefaultBeanFactory implements BeanFactory {
             return (T) BEAN_NAME_MAPPING.get(key);
         }
         for (Map.Entry<String, Object> entry : BEAN_NAME_MAPPING.entrySet()) {
-            Object event = entry.getValue();
-            if (type.isAssignableFrom(event.getClass())) {
-                return (T) event;
+            Object bean = entry.getValue();
+            if (type.isAssignableFrom(bean.getClass())) {
+                return (T) bean;
             }
         }
         return null;
