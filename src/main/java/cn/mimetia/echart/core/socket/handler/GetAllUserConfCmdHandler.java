@@ -33,16 +33,16 @@ public class GetAllUserConfCmdHandler extends AbstractCmdHandler<String> impleme
 	@Override
 	public Object execute(Cmd<String> cmd) throws Exception {
 		String names = cmd.getData();//数组，或*或空
-		Map<String, ?> allSysConf = getUserConfHandler().getAll();
+		Map<String, ?> allUserConf = getUserConfHandler().getAll();
 		if(names==null || "*".equals(names)){
-			return allSysConf;
+			return allUserConf;
 		}else{
 			Map<String, Object> result = new HashMap<String, Object>();
 			String[] nameArray = names.split(",");
 			if(nameArray!=null && nameArray.length>0){
 				Object _val = null;
 				for(String _name : nameArray){
-					_val = allSysConf.get(_name);
+					_val = allUserConf.get(_name);
 					if(_val!=null){
 						result.put(_name, _val);
 					}
