@@ -35,13 +35,13 @@ public class ReturnLocalPortCmdHandler extends AbstractCmdHandler<SocketClientIn
 	}
 	
 	@Override
-	public Object execute(Cmd<SocketClientInfo> t) throws Exception {
+	public Object execute(Cmd<SocketClientInfo> cmd) throws Exception {
 		// 尽可能不重新绑定
 		SocketClientInfo localSocketClientInfo = getVariableService().getAttr("localSocketClientInfo");
 		if (localSocketClientInfo != null) {
 			return null;
 		}
-		SocketClientInfo socketClientInfo = t.getData();
+		SocketClientInfo socketClientInfo = cmd.getData();
 		int port = socketClientInfo.getPort();
 		if(port==0){
 			return null;
