@@ -35,10 +35,10 @@ public class SocketHandler extends IoHandlerAdapter {
 	@Override
 	public void messageReceived(IoSession session, Object message)
 			throws Exception {
-		MyMinaSocketSession o = new MyMinaSocketSession(session);
+		MyMinaSocketSession socketSession = new MyMinaSocketSession(session);
 		//处理消息
 		for(SocketMessageHandler handler : getHandlers()){
-			if (handler.messageReceived(o, message)) {
+			if (handler.messageReceived(socketSession, message)) {
 				break;
 			}
 		}
