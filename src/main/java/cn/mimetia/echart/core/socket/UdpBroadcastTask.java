@@ -68,13 +68,13 @@ public class UdpBroadcastTask extends AbstractTimerTask implements AfterLoadBean
 	protected void doTask() {
 		init();
 		byte[] msg = SocketPacketUtils.getPacket(getCmd());
-		UdpBroadcast vu = new UdpBroadcast(PORT,msg);
-		Thread mainThread = new Thread(vu);
-		mainThread.start();
+		UdpBroadcast broadcast = new UdpBroadcast(PORT,msg);
+		Thread broadcastThread = new Thread(broadcast);
+		broadcastThread.start();
 		
 		try {
-			mainThread.join();
-			DatagramPacket dp = vu.getReceiveDataPacket();//返回数据
+			broadcastThread.join();
+			DatagramPacket dp = broadcast.getReceiveDataPacket();//返回数据
 			if(dp != null) {
 				Cmd<SocketClientInfo> res = SocketPacketUtils.unpacketToCmd(IoBuffer.wrap(dp.getData()), MSG_TYPE);
 				System.out.println("本机本地IP："+res.getData().getIp()+",端口:"+res.getData().getPort());
