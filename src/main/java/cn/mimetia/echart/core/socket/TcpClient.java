@@ -321,12 +321,12 @@ public class TcpClient implements SocketClient,AfterLoadBeanAware,AsynHandler{
 			}
 			isRunning = true;
 		}
-		boolean IsConnected = false;
-		int conuter = 0;
-		while(conuter < 10){//最多连接10次，每次间隔10秒
+		boolean connected = false;
+		int counter = 0;
+		while(counter < 10){//最多连接10次，每次间隔10秒
 			try {
-				IsConnected=doConnect();//循环连接服务器
-				if(IsConnected) {
+				connected=doConnect();//循环连接服务器
+				if(connected) {
 					break;
 				}
 				try {//没连接上sleep10秒
@@ -334,14 +334,14 @@ public class TcpClient implements SocketClient,AfterLoadBeanAware,AsynHandler{
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				conuter++;
+				counter++;
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		}
 		//未连接，则重置状态
-		if(!IsConnected) {
+		if(!connected) {
 			synchronized (this.runningLock) {
 				isRunning = false;
 			}
