@@ -115,8 +115,8 @@ public class ZipUtils {
      * Cuts off baseDir plus one separator. For example, base "/a/b" and file "/a/b/c/d.txt" give
      * "c/d.txt". The file must lie below baseDir.
      */
-    private static String getZipFilePath(File baseDir, File filename) {
-        return filename.getPath().substring(baseDir.getPath().length() + 1).replace("\\", "/");
+    private static String getZipFilePath(File baseDir, File file) {
+        return file.getPath().substring(baseDir.getPath().length() + 1).replace("\\", "/");
     }
 
     private static void handleDir(File baseDir, File dir, ZipOutputStream zos, byte[] buffer) throws IOException {
