@@ -88,9 +88,9 @@ public class LenReModel implements Serializable {
 	}
 	
 	public Integer getYlVal(int index) {
-		Integer yu = ylMap.get(index);
+		Integer lastIndex = ylMap.get(index);
 		// A value never added yields periodSize.
-		return periodSize-(yu==null?0:yu);
+		return periodSize-(lastIndex==null?0:lastIndex);
 	}
 	
 	
