@@ -160,20 +160,20 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 		});
 	}
 	@Override
-	public boolean loadPeriodData(Integer period,String lotcode) throws Exception {
-		return mainHandler.loadPeriodData(period,lotcode);
+	public boolean loadPeriodData(Integer size,String lastPcode) throws Exception {
+		return mainHandler.loadPeriodData(size,lastPcode);
 	}
 
 	@Override
-	public boolean loadPeriodDataByLotId(String lotId, Integer period,
-			String pcode) throws Exception {
-		return mainHandler.loadPeriodData(lotId,period,pcode);
+	public boolean loadPeriodDataByLotId(String lotteryId, Integer size,
+			String lastPcode) throws Exception {
+		return mainHandler.loadPeriodData(lotteryId,size,lastPcode);
 	}
 
 	@Override
-	public boolean updateBodyByLastPcode(String bodyCode, int lot)
+	public boolean updateBodyByLastPcode(String lastPcode, int size)
 			throws Exception {
-		return mainHandler.updateContent(bodyCode, lot);
+		return mainHandler.updateContent(lastPcode, size);
 	}
 	@Override
 	public void sendString(final String text) {
@@ -422,10 +422,10 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 			Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 	}
 	@Override
-	public String addWebView(final String url,final int screenX,final int screenY, final int size,final int margin, final float proportion,final String sign){
+	public String addWebView(final String url,final int screenX,final int screenY, final int width,final int height, final float rotation,final String script){
 		if(activity==null)
 			return null;
-		return activity.addWebView(url,screenX,screenY,size,margin,proportion,sign);
+		return activity.addWebView(url,screenX,screenY,width,height,rotation,script);
 	}
 	@Override
 	public void toNextChart() {
@@ -450,9 +450,9 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 		return imm.isActive();
 	}
 	@Override
-	public void showWebPage(String url,boolean fullScreen){
+	public void showWebPage(String url,boolean transparent){
 		if(activity!=null)
-			activity.showWebPage(url, fullScreen);
+			activity.showWebPage(url, transparent);
 	}
 	/**
 	 * 调用本地APP应用
@@ -588,27 +588,27 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	public void doAfterRefreshData() {
 	}
 	@Override
-	public void removeWebView(String sign) {
+	public void removeWebView(String id) {
 		if(activity!=null)
-			activity.removeWebView(sign);	
+			activity.removeWebView(id);	
 	}
 	@Override
-	public void updatePeriod(final boolean relaodPage) {
+	public void updatePeriod(final boolean reloadPage) {
 		this.getHandler().post(new Runnable() {
 			
 			@Override
 			public void run() {
-				BeanFactoryUtils.getBeanFactory().getBean(MainHandler.class).updatePeriod(relaodPage);
+				BeanFactoryUtils.getBeanFactory().getBean(MainHandler.class).updatePeriod(reloadPage);
 			}
 		});		
 	}
 	@Override
-	public void updateHtml(final boolean relaodPage) {
+	public void updateHtml(final boolean reloadPage) {
 		this.getHandler().post(new Runnable() {
 			
 			@Override
 			public void run() {
-				BeanFactoryUtils.getBeanFactory().getBean(MainHandler.class).updateHtml(relaodPage);
+				BeanFactoryUtils.getBeanFactory().getBean(MainHandler.class).updateHtml(reloadPage);
 			}
 		});		
 	}
@@ -1044,13 +1044,13 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 		return encryptService.formatUrl(text);
 	}
 	@Override
-	public String getWebUrl(String _path,String naijiangName) {
-		return ServerInfoUtils.getWebUrl((ServerInfo) getVariableService().getAttr("serverInfo"),_path, naijiangName);
+	public String getWebUrl(String urlName,String defaultRelativeUrl) {
+		return ServerInfoUtils.getWebUrl((ServerInfo) getVariableService().getAttr("serverInfo"),urlName, defaultRelativeUrl);
 	}
 
 	@Override
-	public String getDataUrl(String path,String d) {
-		return ServerInfoUtils.getDataUrl((ServerInfo) getVariableService().getAttr("serverInfo"),path,d);
+	public String getDataUrl(String urlName,String defaultRelativeUrl) {
+		return ServerInfoUtils.getDataUrl((ServerInfo) getVariableService().getAttr("serverInfo"),urlName,defaultRelativeUrl);
 	}
 
 	@Override

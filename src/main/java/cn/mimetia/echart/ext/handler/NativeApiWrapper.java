@@ -38,8 +38,8 @@ public class NativeApiWrapper implements NativeApiAware {
 	}
 
 	@JavascriptInterface
-	public void showWebPage(String url, boolean newWindow) {
-		NativeApi.getInstance().showWebPage(url, newWindow);
+	public void showWebPage(String url, boolean transparent) {
+		NativeApi.getInstance().showWebPage(url, transparent);
 	}
 
 	@JavascriptInterface
@@ -48,13 +48,13 @@ public class NativeApiWrapper implements NativeApiAware {
 	}
 
 	@JavascriptInterface
-	public String getWebUrl(String url, String params) {
-		return NativeApi.getInstance().getWebUrl(url, params);
+	public String getWebUrl(String urlName, String defaultRelativeUrl) {
+		return NativeApi.getInstance().getWebUrl(urlName, defaultRelativeUrl);
 	}
 
 	@JavascriptInterface
-	public String getDataUrl(String url, String params) {
-		return NativeApi.getInstance().getDataUrl(url, params);
+	public String getDataUrl(String urlName, String defaultRelativeUrl) {
+		return NativeApi.getInstance().getDataUrl(urlName, defaultRelativeUrl);
 	}
 
 	@JavascriptInterface
@@ -123,23 +123,23 @@ public class NativeApiWrapper implements NativeApiAware {
 	}
 
 	@JavascriptInterface
-	public String request(String url) throws IOException {
-		return NativeApi.getInstance().request(url);
+	public String request(String confJson) throws IOException {
+		return NativeApi.getInstance().request(confJson);
 	}
 
 	@JavascriptInterface
-	public String request2(String url, String method, String user, String pwd, String encode, String userAgent, String cookie, String referer) throws IOException {
-		return NativeApi.getInstance().request2(url, method, user, pwd, encode, userAgent, cookie, referer);
+	public String request2(String method, String dataType, String url, String json, String params, String headers, String requestCharset, String responseCharset) throws IOException {
+		return NativeApi.getInstance().request2(method, dataType, url, json, params, headers, requestCharset, responseCharset);
 	}
 
 	@JavascriptInterface
-	public String fetchUrl(String url, String method, String encode, String data, String tag) {
-		return NativeApi.getInstance().fetchUrl(url, method, encode, data, tag);
+	public String fetchUrl(String url, String method, String cookies, String param, String encoding) {
+		return NativeApi.getInstance().fetchUrl(url, method, cookies, param, encoding);
 	}
 
 	@JavascriptInterface
-	public void sendCharacter(int sendCharacter) {
-		NativeApi.getInstance().sendCharacter(sendCharacter);
+	public void sendCharacter(int key) {
+		NativeApi.getInstance().sendCharacter(key);
 	}
 
 	@JavascriptInterface
@@ -148,13 +148,13 @@ public class NativeApiWrapper implements NativeApiAware {
 	}
 
 	@JavascriptInterface
-	public void sendKeyDownUp(int sendKeyDownUp) {
-		NativeApi.getInstance().sendKeyDownUp(sendKeyDownUp);
+	public void sendKeyDownUp(int key) {
+		NativeApi.getInstance().sendKeyDownUp(key);
 	}
 
 	@JavascriptInterface
-	public void sendString(String sendString) {
-		NativeApi.getInstance().sendString(sendString);
+	public void sendString(String text) {
+		NativeApi.getInstance().sendString(text);
 	}
 
 	@JavascriptInterface
@@ -273,28 +273,28 @@ public class NativeApiWrapper implements NativeApiAware {
 	}
 
 	@JavascriptInterface
-	public Object getResult(String key, String clazz, boolean remove) {
-		return NativeApi.getInstance().getResult(key, clazz, remove);
+	public Object getResult(String key, String path, boolean remove) {
+		return NativeApi.getInstance().getResult(key, path, remove);
 	}
 
 	@JavascriptInterface
-	public Object getTaskState(String key, String clazz) {
-		return NativeApi.getInstance().getTaskState(key, clazz);
+	public Object getTaskState(String key, String path) {
+		return NativeApi.getInstance().getTaskState(key, path);
 	}
 
 	@JavascriptInterface
-	public String getJsonTaskState(String key, String clazz) {
-		return NativeApi.getInstance().getJsonTaskState(key, clazz);
+	public String getJsonTaskState(String key, String path) {
+		return NativeApi.getInstance().getJsonTaskState(key, path);
 	}
 
 	@JavascriptInterface
-	public String getJsonResult(String key, String clazz, boolean remove) {
-		return NativeApi.getInstance().getJsonResult(key, clazz, remove);
+	public String getJsonResult(String key, String path, boolean remove) {
+		return NativeApi.getInstance().getJsonResult(key, path, remove);
 	}
 
 	@JavascriptInterface
-	public void updatePeriod(boolean test) {
-		NativeApi.getInstance().updatePeriod(test);
+	public void updatePeriod(boolean reloadPage) {
+		NativeApi.getInstance().updatePeriod(reloadPage);
 	}
 
 	@JavascriptInterface
@@ -333,18 +333,18 @@ public class NativeApiWrapper implements NativeApiAware {
 	}
 
 	@JavascriptInterface
-	public void setVarByJson(String key, String classname, String jsonData) {
-		NativeApi.getInstance().setVarByJson(key, classname, jsonData);
+	public void setVarByJson(String key, String json, String type) {
+		NativeApi.getInstance().setVarByJson(key, json, type);
 	}
 
 	@JavascriptInterface
-	public void updateHtml(boolean test) {
-		NativeApi.getInstance().updateHtml(test);
+	public void updateHtml(boolean reloadPage) {
+		NativeApi.getInstance().updateHtml(reloadPage);
 	}
 
 	@JavascriptInterface
-	public void updateWebLastPeriodCode(String perioLotCode) {
-		NativeApi.getInstance().updateWebLastPeriodCode(perioLotCode);
+	public void updateWebLastPeriodCode(String lastPeriodCode) {
+		NativeApi.getInstance().updateWebLastPeriodCode(lastPeriodCode);
 	}
 
 	@JavascriptInterface
@@ -353,18 +353,18 @@ public class NativeApiWrapper implements NativeApiAware {
 	}
 
 	@JavascriptInterface
-	public void removeWebView(String tag) {
-		NativeApi.getInstance().removeWebView(tag);
+	public void removeWebView(String id) {
+		NativeApi.getInstance().removeWebView(id);
 	}
 
 	@JavascriptInterface
-	public String addWebView(String url, int left, int top, int width, int height, float alpha, String tag) {
-		return NativeApi.getInstance().addWebView(url, left, top, width, height, alpha, tag);
+	public String addWebView(String url, int left, int top, int width, int height, float rotation, String script) {
+		return NativeApi.getInstance().addWebView(url, left, top, width, height, rotation, script);
 	}
 
 	@JavascriptInterface
-	public void startActivity(String clz, String json) throws Exception {
-		NativeApi.getInstance().startActivity(clz, json);
+	public void startActivity(String url, String type) throws Exception {
+		NativeApi.getInstance().startActivity(url, type);
 	}
 
 	@JavascriptInterface
@@ -403,23 +403,23 @@ public class NativeApiWrapper implements NativeApiAware {
 	}
 
 	@JavascriptInterface
-	public Object exeJsonCmd(int cmdId, String data) {
-		return NativeApi.getInstance().exeJsonCmd(cmdId, data);
+	public Object exeJsonCmd(int cmdType, String json) {
+		return NativeApi.getInstance().exeJsonCmd(cmdType, json);
 	}
 
 	@JavascriptInterface
-	public String exeJsonCmdAsync(int cmdId, String data) {
-		return NativeApi.getInstance().exeJsonCmdAsync(cmdId, data);
+	public String exeJsonCmdAsync(int cmdType, String json) {
+		return NativeApi.getInstance().exeJsonCmdAsync(cmdType, json);
 	}
 
 	@JavascriptInterface
-	public String exeJsonCmdToJson(int cmdId, String data) {
-		return NativeApi.getInstance().exeJsonCmdToJson(cmdId, data);
+	public String exeJsonCmdToJson(int cmdType, String json) {
+		return NativeApi.getInstance().exeJsonCmdToJson(cmdType, json);
 	}
 
 	@JavascriptInterface
-	public String exeJsonCmdToJsonAsync(int cmdId, String data) {
-		return NativeApi.getInstance().exeJsonCmdToJsonAsync(cmdId, data);
+	public String exeJsonCmdToJsonAsync(int cmdType, String json) {
+		return NativeApi.getInstance().exeJsonCmdToJsonAsync(cmdType, json);
 	}
 
 	@JavascriptInterface
@@ -588,18 +588,18 @@ public class NativeApiWrapper implements NativeApiAware {
 	}
 
 	@JavascriptInterface
-	public boolean loadPeriodData(Integer num, String id) throws Exception {
-		return NativeApi.getInstance().loadPeriodData(num, id);
+	public boolean loadPeriodData(Integer size, String lastPcode) throws Exception {
+		return NativeApi.getInstance().loadPeriodData(size, lastPcode);
 	}
 
 	@JavascriptInterface
-	public boolean loadPeriodDataByLotId(String id, Integer num, String periodCode) throws Exception {
-		return NativeApi.getInstance().loadPeriodDataByLotId(id, num, periodCode);
+	public boolean loadPeriodDataByLotId(String lotteryId, Integer size, String lastPcode) throws Exception {
+		return NativeApi.getInstance().loadPeriodDataByLotId(lotteryId, size, lastPcode);
 	}
 
 	@JavascriptInterface
-	public boolean updateBodyByLastPcode(String id, int periodCode) throws Exception {
-		return NativeApi.getInstance().updateBodyByLastPcode(id, periodCode);
+	public boolean updateBodyByLastPcode(String lastPcode, int size) throws Exception {
+		return NativeApi.getInstance().updateBodyByLastPcode(lastPcode, size);
 	}
 
 	@JavascriptInterface
