@@ -339,7 +339,7 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	private static final Type TYPE_DownloadFileItems=new TypeToken<List<DownloadFileItem>>(){}.getType();
 	@Override
 	public String downloadFiles(String json) throws IOException {
-		List<DownloadFileItem> items=(List<DownloadFileItem>) CommonUtils.fromJson(json, TYPE_DownloadFileItems);
+		List<DownloadFileItem> items=CommonUtils.fromJson(json, TYPE_DownloadFileItems);
 		if(items==null||items.isEmpty())
 			return null;
 		final String id=CommonUtils.id();
@@ -776,7 +776,7 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	}
 	@Override
 	public String getStringVar(String name,String defaultValue) {
-		String value=(String) getVariableService().getAttr(name);
+		String value=getVariableService().getAttr(name);
 		return value!=null?value:defaultValue;
 	}
 	@Override
@@ -785,7 +785,7 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	}
 	@Override
 	public boolean getBooleanVar(String name,boolean defaultValue) {
-		Boolean value=(Boolean) getVariableService().getAttr(name);
+		Boolean value=getVariableService().getAttr(name);
 		return value!=null?value:defaultValue;
 	}
 	@Override
@@ -794,7 +794,7 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	}
 	@Override
 	public int getIntVar(String name,int defaultValue) {
-		Integer value=(Integer) getVariableService().getAttr(name);
+		Integer value=getVariableService().getAttr(name);
 		return value!=null?value:defaultValue;
 	}
 	@Override
@@ -888,7 +888,7 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	}
 	@Override
 	public String getCityId() {
-		IpInfo info=(IpInfo) getVariableService().getAttr("ipInfo");
+		IpInfo info=getVariableService().getAttr("ipInfo");
 		return info!=null?info.getCityId():null;
 	}
 	@Override
@@ -1045,12 +1045,12 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	}
 	@Override
 	public String getWebUrl(String urlName,String defaultRelativeUrl) {
-		return ServerInfoUtils.getWebUrl((ServerInfo) getVariableService().getAttr("serverInfo"),urlName, defaultRelativeUrl);
+		return ServerInfoUtils.getWebUrl(getVariableService().getAttr("serverInfo"),urlName, defaultRelativeUrl);
 	}
 
 	@Override
 	public String getDataUrl(String urlName,String defaultRelativeUrl) {
-		return ServerInfoUtils.getDataUrl((ServerInfo) getVariableService().getAttr("serverInfo"),urlName,defaultRelativeUrl);
+		return ServerInfoUtils.getDataUrl(getVariableService().getAttr("serverInfo"),urlName,defaultRelativeUrl);
 	}
 
 	@Override
@@ -1061,13 +1061,13 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	private EncryptService encryptService;
 	@Override
 	public String getWebBaseUrl() {
-		ServerInfo serverInfo=(ServerInfo) getVariableService().getAttr("serverInfo");
+		ServerInfo serverInfo=getVariableService().getAttr("serverInfo");
 		return serverInfo==null?null:serverInfo.getBaseUrl();
 	}
 
 	@Override
 	public String getDataBaseUrl() {
-		ServerInfo serverInfo=(ServerInfo) getVariableService().getAttr("serverInfo");
+		ServerInfo serverInfo=getVariableService().getAttr("serverInfo");
 		return serverInfo==null?null:serverInfo.getDataBaseUrl();
 	}
 
