@@ -241,8 +241,8 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 			public void run() {
 				AsyncResult result;
 				try {
-					Object result2 = evalScript(script);
-					result=new AsyncResult(result2);
+					Object value = evalScript(script);
+					result=new AsyncResult(value);
 				} catch (Exception e) {
 					result=new AsyncResult(false, e.getMessage());
 				}
@@ -307,23 +307,23 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 		if(result==null||StringUtils.isEmpty(path))
 			return result;
 		String[] paths=path.split("\\.");
-		Object r2=result;
+		Object value=result;
 		for(String p:paths){
 			try {
-				r2=_getPropertyByName(r2,p);
+				value=_getPropertyByName(value,p);
 			} catch (Exception e) {
-				r2=null;
+				value=null;
 				break;
 			}
 		}
-		return r2;
+		return value;
 	}
-	private Object _getPropertyByName(Object r2, String p) throws Exception{
-		if(r2==null||StringUtils.isEmpty(p))
-			return r2;
-		if(r2 instanceof Map)
-			return ((Map)r2).get(p);
-		return PropertyUtils.getProperty(r2, p);
+	private Object _getPropertyByName(Object bean, String p) throws Exception{
+		if(bean==null||StringUtils.isEmpty(p))
+			return bean;
+		if(bean instanceof Map)
+			return ((Map)bean).get(p);
+		return PropertyUtils.getProperty(bean, p);
 	}
 	@Override
 	public void removeResult(String id) {
@@ -668,8 +668,8 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 			public void run() {
 				AsyncResult result;
 				try {
-					Object result2 = exeJsonCmd(cmdType, json);
-					result=new AsyncResult(result2);
+					Object value = exeJsonCmd(cmdType, json);
+					result=new AsyncResult(value);
 				} catch (Exception e) {
 					result=new AsyncResult(false, e.getMessage());
 				}
@@ -688,8 +688,8 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 			public void run() {
 				AsyncResult result;
 				try {
-					String result2 = exeJsonCmdToJson(cmdType, json);
-					result=new AsyncResult(result2);
+					String value = exeJsonCmdToJson(cmdType, json);
+					result=new AsyncResult(value);
 				} catch (Exception e) {
 					result=new AsyncResult(false, e.getMessage());
 				}
