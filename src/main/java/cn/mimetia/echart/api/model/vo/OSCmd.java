@@ -11,24 +11,24 @@ public class OSCmd<T> extends Cmd<T> {
 		super();
 	}
 
-	public OSCmd(int errCode, String errMsg, T data) {
-		super(errCode, errMsg, data);
+	public OSCmd(int type, String uid, T data) {
+		super(type, uid, data);
 	}
 
-	public OSCmd(int errCode, T data) {
-		super(errCode, data);
+	public OSCmd(int type, T data) {
+		super(type, data);
 	}
 
-	public OSCmd(int errCode) {
-		super(errCode);
+	public OSCmd(int type) {
+		super(type);
 	}
 
-	public OSCmd(String errMsg, T data) {
-		super(errMsg, data);
+	public OSCmd(String uid, T data) {
+		super(uid, data);
 	}
 
-	public OSCmd(String errMsg) {
-		super(errMsg);
+	public OSCmd(String uid) {
+		super(uid);
 	}
 
 }
