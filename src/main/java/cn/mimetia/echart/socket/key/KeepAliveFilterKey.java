@@ -13,5 +13,5 @@ public interface KeepAliveFilterKey {
 
     int ALIVE_TYPE_DEAF_SPEAKER = 3;
 
-    int ALIVE_TYPE_SIENT_LISTENER = 4;
+    int ALIVE_TYPE_SILENT_LISTENER = 4;
 }
