@@ -1,5 +1,7 @@
 package cn.mimetia.echart.socket.factory;
 
+import cn.mimetia.echart.socket.key.KeepAliveFilterKey;
+
 import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.filter.keepalive.KeepAliveFilter;
 import org.apache.mina.filter.keepalive.KeepAliveRequestTimeoutHandler;
@@ -19,24 +21,24 @@ public class KeepAliveFilterImpl extends KeepAliveFilter {
 	}
 
 	public KeepAliveFilterImpl() {
-		super(new KeepAliveMessageFactoryImpl(0), IdleStatus.BOTH_IDLE, KeepAliveRequestTimeoutHandler.CLOSE,
+		super(new KeepAliveMessageFactoryImpl(KeepAliveFilterKey.ALIVE_TYPE_ACTIVE), IdleStatus.BOTH_IDLE, KeepAliveRequestTimeoutHandler.CLOSE,
 				40, 20);
-		this.aliveType = 0;
+		this.aliveType = KeepAliveFilterKey.ALIVE_TYPE_ACTIVE;
 	}
 
 	/**
 	 * Both values are in seconds. aliveType 0 means heartbeats are both sent and answered.
 	 */
 	public KeepAliveFilterImpl(int requestInterval, int requestTimeout) {
-		super(new KeepAliveMessageFactoryImpl(0), IdleStatus.BOTH_IDLE, KeepAliveRequestTimeoutHandler.CLOSE,
+		super(new KeepAliveMessageFactoryImpl(KeepAliveFilterKey.ALIVE_TYPE_ACTIVE), IdleStatus.BOTH_IDLE, KeepAliveRequestTimeoutHandler.CLOSE,
 				requestInterval, requestTimeout);
-		this.aliveType = 0;
+		this.aliveType = KeepAliveFilterKey.ALIVE_TYPE_ACTIVE;
 	}
 
 	private KeepAliveRequestTimeoutHandler getKeepAliveRequestTimeoutHandler(int aliveType) {
-		if (1 == aliveType) {
+		if (KeepAliveFilterKey.ALIVE_TYPE_SEMI_ACTIVE == aliveType) {
 			return KeepAliveRequestTimeoutHandler.NOOP;
-		} else if (3 == aliveType) {
+		} else if (KeepAliveFilterKey.ALIVE_TYPE_DEAF_SPEAKER == aliveType) {
 			return KeepAliveRequestTimeoutHandler.DEAF_SPEAKER;
 		} else {
 			return KeepAliveRequestTimeoutHandler.CLOSE;

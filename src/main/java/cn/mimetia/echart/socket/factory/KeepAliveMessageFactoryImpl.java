@@ -1,5 +1,7 @@
 package cn.mimetia.echart.socket.factory;
 
+import cn.mimetia.echart.socket.key.KeepAliveFilterKey;
+
 import org.apache.mina.core.buffer.IoBuffer;
 import org.apache.mina.core.session.IoSession;
 import org.apache.mina.filter.keepalive.KeepAliveMessageFactory;
@@ -64,7 +66,7 @@ public class KeepAliveMessageFactoryImpl implements KeepAliveMessageFactory {
         if (logger.isDebugEnabled())
             logger.debug("请求预设信息:" + KAMSG_REQ);
         // With aliveType 2 or 4, no requests are sent. With 3 or 4, requests go unanswered.
-        if (2 == this.aliveType || 4 == this.aliveType) {
+        if (KeepAliveFilterKey.ALIVE_TYPE_PASSIVE == this.aliveType || KeepAliveFilterKey.ALIVE_TYPE_SILENT_LISTENER == this.aliveType) {
             return null;
         } else {
             // duplicate gives each write its own position and limit, so the shared static buffer
@@ -77,7 +79,7 @@ public class KeepAliveMessageFactoryImpl implements KeepAliveMessageFactory {
     public Object getResponse(IoSession session, Object request) {
         if (logger.isDebugEnabled())
             logger.debug("响应预设信息:" + KAMSG_REP);
-        if (3 == this.aliveType || 4 == this.aliveType) {
+        if (KeepAliveFilterKey.ALIVE_TYPE_DEAF_SPEAKER == this.aliveType || KeepAliveFilterKey.ALIVE_TYPE_SILENT_LISTENER == this.aliveType) {
             return null;
         } else {
             return KAMSG_REP.duplicate();
