@@ -30,18 +30,16 @@ public class JsonCmdExecuterAdapter {
 	 * decode falls through to the next one. Returns null when nothing matches.
 	 */
 	public Object execute(int cmdType,String json) throws Exception{
-		Object o=null;
 		if(executers!=null){
 			for(CmdExecuter item : executers){
 				if(item.supports(cmdType)){
-					Cmd cmd=null;
-					cmd=item.decoder(cmdType,json);
+					Cmd cmd=item.decoder(cmdType,json);
 					if(cmd!=null){
 						return item.execute(cmd);
 					}
 				}
 			}
 		}
-		return o;
+		return null;
 	}
 }
