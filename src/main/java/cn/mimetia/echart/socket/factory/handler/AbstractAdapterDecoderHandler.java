@@ -10,7 +10,6 @@ public abstract class AbstractAdapterDecoderHandler implements AdapterDecoderHan
     protected String getString(IoBuffer buffer, int length) throws Exception {
         byte[] bytes = new byte[length];
         buffer.get(bytes);
-        String result = new String(bytes, "UTF-8");
-        return result;
+        return new String(bytes, "UTF-8");
     }
 }
