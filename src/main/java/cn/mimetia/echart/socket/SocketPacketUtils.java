@@ -100,8 +100,7 @@ public class SocketPacketUtils {
 		if (obj instanceof Cmd) {
 			return (Cmd<T>) obj;
 		} else {
-			Cmd<T> cmd = new Cmd<T>(socketPacket.getCmdType(), (T) obj);
-			return cmd;
+			return new Cmd<T>(socketPacket.getCmdType(), (T) obj);
 		}
 	}
 }
