@@ -46,7 +46,7 @@ public class SocketPacketUtils {
 	 */
 	public static byte[] getPacket(Cmd cmd) {
 		// The Cmd's own type goes into the header, and the whole Cmd is serialized as the body.
-		return getPacket(cmd.getType(), (Object) cmd);
+		return getPacket(cmd.getType(), cmd);
 	}
 
 	/**
