@@ -85,17 +85,15 @@ public class WorkspaceServiceImpl implements WorkspaceService, ApplicationInitAw
 
     @Override
     public String replacePath(String path) {
-        String newPath = path.replace("{BASE_DIR}", getFilesDir().getAbsolutePath()).replace("{EXT_BASE_DIR}",
+        return path.replace("{BASE_DIR}", getFilesDir().getAbsolutePath()).replace("{EXT_BASE_DIR}",
                 getExtFilesDir().getAbsolutePath()).replace("{EXT_STORAGE_DIR}",
                 Environment.getExternalStorageDirectory().getAbsolutePath())
                 .replace("{TEMP_DIR}", getTempDir().getAbsolutePath())
                 .replace("{CACHE_DIR}", getCacheDir().getAbsolutePath());
-        return newPath;
     }
 
     @Override
     public File getAbsoluteFile(String path) {
-        File file = new File(getAbsolutePath(path));
-        return file;
+        return new File(getAbsolutePath(path));
     }
 }
