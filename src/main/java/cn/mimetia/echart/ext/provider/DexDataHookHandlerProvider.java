@@ -28,7 +28,6 @@ public class DexDataHookHandlerProvider implements DataHookHandlerProvider, Appl
 
     @Override
     public DataHookHandler getHandler(BeanFactory beanFactory, LotteryDataHookVo dataHookVo) {
-        DataHookHandler handler = null;
         try {
             System.out.println("DexDataHookHandlerProvider，从" + dataHookVo.getName() + "开始抓取数据,type:" + dataHookVo.getType() + ",class:" + dataHookVo.getClassName());
             WorkspaceService workspaceService = beanFactory.getBean("workspaceService", WorkspaceService.class);
@@ -45,8 +44,7 @@ public class DexDataHookHandlerProvider implements DataHookHandlerProvider, Appl
             }
             DexClassLoader cl = new DexClassLoader(confFile.getPath(), workspaceService.getCacheDir().getAbsolutePath(), null, app.getClassLoader());
             Class customClass = cl.loadClass(className);
-            handler = (DataHookHandler) customClass.newInstance();
-            return handler;
+            return (DataHookHandler) customClass.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
