@@ -41,20 +41,20 @@ public class LastDataVo<T> implements Serializable {
     /**
      * 判断是否超过指定分钟数
      *
-     * @param ss
+     * @param minutes
      * @return
      */
-    public boolean isBeforeMinute(long ss) {
-        return isBeforeSec(ss * 60L);
+    public boolean isBeforeMinute(long minutes) {
+        return isBeforeSec(minutes * 60L);
     }
 
     /**
      * 判断是否超过指定小时数
      *
-     * @param ss
+     * @param hours
      * @return
      */
-    public boolean isBeforeHour(long ss) {
-        return isBeforeSec(ss * 60L * 60L);
+    public boolean isBeforeHour(long hours) {
+        return isBeforeSec(hours * 60L * 60L);
     }
 }
