@@ -362,8 +362,8 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public boolean isString(Object mapObj) {
-		return mapObj != null && String.class.equals(mapObj.getClass());
+	public boolean isString(Object obj) {
+		return obj != null && String.class.equals(obj.getClass());
 	}
 
 	@Override
@@ -490,19 +490,19 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public LenReModel createLenReModel(int fromLen, int reLen, int unionDataLen, int unpredictableDataLen,
+	public LenReModel createLenReModel(int maxPeriodCount, int sumPeriodCount, int startNum, int unpredictableDataLen,
 			int prevUnpredictableDataLen) {
-		return new LenReModel(fromLen, unionDataLen, reLen);
+		return new LenReModel(maxPeriodCount, startNum, sumPeriodCount);
 	}
 
 	@Override
-	public LenReModel createLenReModel2(int prevUnpredictableDataLen, int unionDataLen, Integer... unpredictableDataLen) {
-		return new LenReModel(prevUnpredictableDataLen, unionDataLen, unpredictableDataLen);
+	public LenReModel createLenReModel2(int maxPeriodCount, int startNum, Integer... thresholds) {
+		return new LenReModel(maxPeriodCount, startNum, thresholds);
 	}
 
 	@Override
-	public LenReModel createLenReModel2(int prevUnpredictableDataLen, int unionDataLen, List<Number> unpredictableDataLen) {
-		return new LenReModel(prevUnpredictableDataLen, unionDataLen, unpredictableDataLen);
+	public LenReModel createLenReModel2(int maxPeriodCount, int startNum, List<Number> thresholds) {
+		return new LenReModel(maxPeriodCount, startNum, thresholds);
 	}
 
 	@Override
@@ -677,36 +677,36 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int[] subArray(int[] a1, int a, int b) {
-		if (a1 == null) {
+	public int[] subArray(int[] array, int start, int end) {
+		if (array == null) {
 			return null;
 		} else {
-			if (a < 0) {
-				a = 0;
+			if (start < 0) {
+				start = 0;
 			}
 
-			if (b > a1.length) {
-				b = a1.length;
+			if (end > array.length) {
+				end = array.length;
 			}
 
-			int len = b - a;
+			int len = end - start;
 			if (len <= 0) {
 				return EMPTY_INT_ARRAY;
 			} else {
 				int[] arr = new int[len];
-				System.arraycopy(a1, a, arr, 0, len);
+				System.arraycopy(array, start, arr, 0, len);
 				return arr;
 			}
 		}
 	}
 
 	@Override
-	public String[] subArray(String[] arr, int a, int b) {
-		String[] a2 = new String[b - a + 1];
-		for (int i = 0, j = a; j <= b; i++, j++) {
-			a2[i] = arr[j];
+	public String[] subArray(String[] arr, int start, int end) {
+		String[] result = new String[end - start + 1];
+		for (int i = 0, j = start; j <= end; i++, j++) {
+			result[i] = arr[j];
 		}
-		return a2;
+		return result;
 	}
 
 	@Override
@@ -807,9 +807,9 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int sum(List<String> codes, int a, int b) {
+	public int sum(List<String> codes, int start, int end) {
 		int sum = 0;
-		for (int i = a; i <= b; i++) {
+		for (int i = start; i <= end; i++) {
 			sum += Integer.parseInt(codes.get(i));
 		}
 		return sum;
@@ -941,37 +941,37 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public String getCssClassName(String css, String a1, String a2) {
+	public String getCssClassName(String css, String prefix, String suffix) {
 		if (isEmpty(css)) {
 			return EMPTY_STRING;
 		}
-		if (a1 == null) {
-			a1 = "";
+		if (prefix == null) {
+			prefix = "";
 		}
-		if (a2 == null) {
-			a2 = "";
+		if (suffix == null) {
+			suffix = "";
 		}
-		css = a1 + css.trim().replaceAll("\\s+", a2 + " " + a1) + a2;
+		css = prefix + css.trim().replaceAll("\\s+", suffix + " " + prefix) + suffix;
 		return css;
 	}
 
 	@Override
-	public String getCssClassName(String[] csses, String a1, String a2) {
+	public String getCssClassName(String[] csses, String prefix, String suffix) {
 		if (isEmpty(csses)) {
 			return EMPTY_STRING;
 		}
 		for (int i = 0; i < csses.length; i++) {
-			csses[i] = getCssClassName(csses[i], a1, a2);
+			csses[i] = getCssClassName(csses[i], prefix, suffix);
 		}
 		return StringUtils.join(csses, " ");
 	}
 
 	@Override
-	public String getCssClassName(Collection<String> csses, String a1, String a2) {
+	public String getCssClassName(Collection<String> csses, String prefix, String suffix) {
 		if (isEmpty(csses)) {
 			return EMPTY_STRING;
 		}
-		return getCssClassName(csses.toArray(ArrayUtils.EMPTY_STRING_ARRAY), a1, a2);
+		return getCssClassName(csses.toArray(ArrayUtils.EMPTY_STRING_ARRAY), prefix, suffix);
 	}
 
 	@Override
@@ -1070,13 +1070,13 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int kd(int[] array, int a1, int a2) {
-		return kd(subArray(array, a1, a2));
+	public int kd(int[] array, int start, int end) {
+		return kd(subArray(array, start, end));
 	}
 
 	@Override
-	public int sum(int[] array, int a1, int a2) {
-		return sum(subArray(array, a1, a2));
+	public int sum(int[] array, int start, int end) {
+		return sum(subArray(array, start, end));
 	}
 
 	@Override
@@ -1090,13 +1090,13 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int dsQty(int[] array, double a2) {
-		return dsQty(array, a2, 0, array.length - 1);
+	public int dsQty(int[] array, double median) {
+		return dsQty(array, median, 0, array.length - 1);
 	}
 
 	@Override
-	public int xsQty(int[] array, double a2) {
-		return xsQty(array, a2, 0, array.length - 1);
+	public int xsQty(int[] array, double median) {
+		return xsQty(array, median, 0, array.length - 1);
 	}
 
 	@Override
@@ -1122,10 +1122,10 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int dsQty(int[] array, double a2, int s, int e) {
+	public int dsQty(int[] array, double median, int s, int e) {
 		int qty = 0;
 		for (int i = s; i <= e; i++) {
-			if (array[i] > a2) {
+			if (array[i] > median) {
 				qty++;
 			}
 		}
@@ -1133,10 +1133,10 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int xsQty(int[] array, double a2, int s, int e) {
+	public int xsQty(int[] array, double median, int s, int e) {
 		int qty = 0;
 		for (int i = s; i <= e; i++) {
-			if (array[i] < a2) {
+			if (array[i] < median) {
 				qty++;
 			}
 		}

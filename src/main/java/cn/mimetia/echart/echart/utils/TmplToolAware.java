@@ -36,11 +36,11 @@ public interface TmplToolAware {
 
     public String lastStr(Object str, int length);
 
-    public String lastStr(Object str, int length, String key);
+    public String lastStr(Object str, int length, String padStr);
 
     public String lastStr(String str, int length);
 
-    public String lastStr(String str, int length, String key);
+    public String lastStr(String str, int length, String padStr);
 
     public VelocityEngine getVelocityEngine();
 
@@ -170,7 +170,7 @@ public interface TmplToolAware {
 
     public boolean isBoolean(Object object);
 
-    public boolean isString(Object nums);
+    public boolean isString(Object obj);
 
     public boolean isList(Object object);
 
@@ -221,17 +221,17 @@ public interface TmplToolAware {
 
     public boolean resourceExists(String resourceName);
 
-    public String getCssClassName(String cssName, String nowCssName, String charset);
+    public String getCssClassName(String cssName, String prefix, String suffix);
 
-    public String getCssClassName(Collection<String> cssNameList, String nowCssName, String charset);
+    public String getCssClassName(Collection<String> cssNameList, String prefix, String suffix);
 
-    public String getCssClassName(String[] cssNames, String nowCssName, String charset);
+    public String getCssClassName(String[] cssNames, String prefix, String suffix);
 
     public int sum(int[] arr);
 
-    public int sum(int[] arr, int start, int len);
+    public int sum(int[] arr, int start, int end);
 
-    public int sum(List<String> list, int start, int len);
+    public int sum(List<String> list, int start, int end);
 
     public int sub(int num, int... nums);
 
@@ -274,23 +274,23 @@ public interface TmplToolAware {
      */
     public Object evalScript(String script, Map<String, Object>... params) throws Exception;
 
-    public Object s(String scriptEngine, String scriptName, Object[] params) throws Exception;
+    public Object s(String clsName, String method, Object[] args) throws Exception;
 
     public Document parseHtml(String html);
 
     public Document parseHtmlBody(String html);
 
-    public Map<String, String> parseXmlForMap(String xml, Map<String, String> keyMap, Map<String, String> valueMap, boolean isTrim) throws Exception;
+    public Map<String, String> parseXmlForMap(String xml, Map<String, String> prefixMap, Map<String, String> suffixMap, boolean htmlEscapes) throws Exception;
 
-    public Map<String, String> parseXmlForMap(String xml, Map<String, String> keyMap, Map<String, String> valueMap) throws Exception;
+    public Map<String, String> parseXmlForMap(String xml, Map<String, String> prefixMap, Map<String, String> suffixMap) throws Exception;
 
-    public Map<String, String> parseXmlForMap(String xml, boolean isTrim) throws Exception;
+    public Map<String, String> parseXmlForMap(String xml, boolean htmlEscapes) throws Exception;
 
     public Map<String, String> parseXmlForMap(String xml) throws Exception;
 
     public Map<String, String> parseVue(String str) throws Exception;
 
-    public void writeStringToFile(String data, String filePath) throws IOException;
+    public void writeStringToFile(String filePath, String content) throws IOException;
 
     public String request(Map<String, Object> paramMap) throws IOException;
 
@@ -298,9 +298,9 @@ public interface TmplToolAware {
 
     public String[] matcherGroup(String regex, CharSequence content);
 
-    public boolean matches(String regex, CharSequence content, Integer group);
+    public boolean matches(String regex, CharSequence content, Integer flags);
 
-    public String[] matcherGroup(String regex, CharSequence content, Integer group);
+    public String[] matcherGroup(String regex, CharSequence content, Integer flags);
 
     public String right(String str, int len);
 
@@ -334,37 +334,37 @@ public interface TmplToolAware {
 
     public int qsQty(int[] indexNums);
 
-    public int qsQty(int[] indexNums, int start, int len);
+    public int qsQty(int[] indexNums, int start, int end);
 
     public int osQty(int[] indexNums);
 
-    public int osQty(int[] indexNums, int start, int len);
+    public int osQty(int[] indexNums, int start, int end);
 
-    public int dsQty(int[] indexNums, double ratio);
+    public int dsQty(int[] indexNums, double median);
 
-    public int dsQty(int[] indexNums, double ratio, int start, int len);
+    public int dsQty(int[] indexNums, double median, int start, int end);
 
-    public int xsQty(int[] indexNums, double ratio);
+    public int xsQty(int[] indexNums, double median);
 
-    public int xsQty(int[] indexNums, double ratio, int start, int len);
+    public int xsQty(int[] indexNums, double median, int start, int end);
 
     public int kd(int[] indexNums);
 
-    public int kd(int[] indexNums, int start, int len);
+    public int kd(int[] indexNums, int start, int end);
 
-    public LenReModel createLenReModel2(int sum, int len, List<Number> indexNums);
+    public LenReModel createLenReModel2(int maxPeriodCount, int startNum, List<Number> thresholds);
 
     /**
      * The List<Number> form accepts mixed numeric types, while this form takes boxed Integers
      * given one by one.
      */
-    public LenReModel createLenReModel2(int sum, int len, Integer... indexNum);
+    public LenReModel createLenReModel2(int maxPeriodCount, int startNum, Integer... thresholds);
 
-    public LenReModel createLenReModel(int sum, int len, int start, int start2, int len2);
+    public LenReModel createLenReModel(int maxPeriodCount, int sumPeriodCount, int startNum, int start2, int len2);
 
-    public int[] subArray(int[] arr, int start, int len);
+    public int[] subArray(int[] arr, int start, int end);
 
-    public String[] subArray(String[] arr, int start, int len);
+    public String[] subArray(String[] arr, int start, int end);
 
     public String[] formatCodes(String[] codes, int width);
 
@@ -402,7 +402,7 @@ public interface TmplToolAware {
 
     public boolean isHot(OpenCodesAware openCodes, Object code);
 
-    public boolean isHot(OpenCodesAware openCodes, Object code, int start, int len);
+    public boolean isHot(OpenCodesAware openCodes, Object code, int start, int end);
 
     public String id();
 
