@@ -142,30 +142,30 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 
 	@Override
 	public boolean less(Object val1, Object val2) {
-		int val11 = getSizeIntVal(val1);
-		int val21 = getSizeIntVal(val2);
-		return val11 < val21;
+		int num1 = getSizeIntVal(val1);
+		int num2 = getSizeIntVal(val2);
+		return num1 < num2;
 	}
 
 	@Override
 	public boolean lessAndEq(Object val1, Object val2) {
-		int val11 = getSizeIntVal(val1);
-		int val21 = getSizeIntVal(val2);
-		return val11 <= val21;
+		int num1 = getSizeIntVal(val1);
+		int num2 = getSizeIntVal(val2);
+		return num1 <= num2;
 	}
 
 	@Override
 	public boolean greater(Object val1, Object val2) {
-		int val11 = getSizeIntVal(val1);
-		int val21 = getSizeIntVal(val2);
-		return val11 > val21;
+		int num1 = getSizeIntVal(val1);
+		int num2 = getSizeIntVal(val2);
+		return num1 > num2;
 	}
 
 	@Override
 	public boolean greaterAndEq(Object val1, Object val2) {
-		int val11 = getSizeIntVal(val1);
-		int val21 = getSizeIntVal(val2);
-		return val11 >= val21;
+		int num1 = getSizeIntVal(val1);
+		int num2 = getSizeIntVal(val2);
+		return num1 >= num2;
 	}
 
 	@Override
@@ -623,17 +623,17 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 
 	@Override
 	public Map toMap(Iterable keys, Iterable values) {
-		List a1 = new ArrayList();
-		List a2 = new ArrayList();
+		List keyList = new ArrayList();
+		List valueList = new ArrayList();
 		for (Object key : keys) {
-			a1.add(key);
+			keyList.add(key);
 		}
 		for (Object val : values) {
-			a2.add(val);
+			valueList.add(val);
 		}
 		Map map = new HashMap();
-		for (int a = 0; a < a1.size(); a++) {
-			map.put(a1.get(a), a2.get(a));
+		for (int a = 0; a < keyList.size(); a++) {
+			map.put(keyList.get(a), valueList.get(a));
 		}
 		return map;
 	}
@@ -668,12 +668,12 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int[] toIntArray(List<String> a1) {
-		int[] a2 = new int[a1.size()];
-		for (int i = 0; i < a1.size(); i++) {
-			a2[i] = Integer.valueOf(a1.get(i));
+	public int[] toIntArray(List<String> list) {
+		int[] arr = new int[list.size()];
+		for (int i = 0; i < list.size(); i++) {
+			arr[i] = Integer.valueOf(list.get(i));
 		}
-		return a2;
+		return arr;
 	}
 
 	@Override
@@ -711,11 +711,11 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 
 	@Override
 	public int[] toIntArray(String[] strs) {
-		int[] a2 = new int[strs.length];
+		int[] arr = new int[strs.length];
 		for (int i = 0; i < strs.length; i++) {
-			a2[i] = Integer.parseInt(strs[i]);
+			arr[i] = Integer.parseInt(strs[i]);
 		}
-		return a2;
+		return arr;
 	}
 
 	/**
@@ -753,18 +753,18 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public boolean contains(Object a1, Object val1) {
-		if (a1 instanceof Collection) {
-			return ((Collection) a1).contains(val1);
-		} else if (a1 instanceof Iterable) {
-			for (Object val : (Iterable) a1) {
-				if (val.equals(val1)) {
+	public boolean contains(Object container, Object value) {
+		if (container instanceof Collection) {
+			return ((Collection) container).contains(value);
+		} else if (container instanceof Iterable) {
+			for (Object val : (Iterable) container) {
+				if (val.equals(value)) {
 					return true;
 				}
 			}
-		} else if (a1 instanceof String) {
-			String str = (String) a1;
-			String reg = "[\\[,]\\s*" + val1 + "\\s*[,\\]]";
+		} else if (container instanceof String) {
+			String str = (String) container;
+			String reg = "[\\[,]\\s*" + value + "\\s*[,\\]]";
 			return str.matches(".*" + reg + ".*");
 		}
 		return false;
@@ -936,8 +936,8 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public String replaceAll(String str, String s1, String s2) {
-		return str.toString().replaceAll(s1, s2);
+	public String replaceAll(String str, String regex, String replacement) {
+		return str.toString().replaceAll(regex, replacement);
 	}
 
 	@Override
@@ -992,11 +992,11 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	@Override
 	public int[] intListToIntArray(List<Integer> list) {
 		int size = list.size();
-		int[] a2 = new int[size];
+		int[] arr = new int[size];
 		for (int i = 0; i < size; i++) {
-			a2[i] = list.get(i);
+			arr[i] = list.get(i);
 		}
-		return a2;
+		return arr;
 	}
 
 	@Override
@@ -1016,20 +1016,20 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public void sort(int[] a1) {
-		Arrays.sort(a1);
+	public void sort(int[] arr) {
+		Arrays.sort(arr);
 	}
 
 	@Override
-	public void reverse(int[] a1) {
-		if (a1 == null) {
+	public void reverse(int[] arr) {
+		if (arr == null) {
 			return;
 		}
-		int len = a1.length - 1;
+		int len = arr.length - 1;
 		for (int i = len, j = 0; i > j; i--, j++) {
-			int temp = a1[i];
-			a1[i] = a1[j];
-			a1[j] = temp;
+			int temp = arr[i];
+			arr[i] = arr[j];
+			arr[j] = temp;
 		}
 	}
 
@@ -1045,9 +1045,9 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int indexOf(int[] array, int a2) {
+	public int indexOf(int[] array, int value) {
 		for (int i = 0; i < array.length; i++) {
-			if (a2 == array[i]) {
+			if (value == array[i]) {
 				return i;
 			}
 		}
@@ -1144,25 +1144,25 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int size(int[] a1) {
-		return a1 != null ? a1.length : 0;
+	public int size(int[] arr) {
+		return arr != null ? arr.length : 0;
 	}
 
 	@Override
-	public int size(Object a1) {
-		if (a1 == null) {
+	public int size(Object obj) {
+		if (obj == null) {
 			return 0;
 		}
 		int len;
-		Class<?> cls = a1.getClass();
+		Class<?> cls = obj.getClass();
 		if (cls.isArray()) {
-			len = ((Object[]) a1).length;
-		} else if (a1 instanceof Collection) {
-			len = ((Collection) a1).size();
-		} else if (a1 instanceof Map) {
-			len = ((Map) a1).size();
-		} else if (a1 instanceof CharSequence) {
-			len = ((CharSequence) a1).length();
+			len = ((Object[]) obj).length;
+		} else if (obj instanceof Collection) {
+			len = ((Collection) obj).size();
+		} else if (obj instanceof Map) {
+			len = ((Map) obj).size();
+		} else if (obj instanceof CharSequence) {
+			len = ((CharSequence) obj).length();
 		} else {
 			len = 0;
 		}
@@ -1252,27 +1252,27 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public List addBefore(List a1, Object val1) {
-		a1.add(0, val1);
-		return a1;
+	public List addBefore(List list, Object object) {
+		list.add(0, object);
+		return list;
 	}
 
 	@Override
-	public List add(List a1, Object val1) {
-		a1.add(val1);
-		return a1;
+	public List add(List list, Object object) {
+		list.add(object);
+		return list;
 	}
 
 	@Override
-	public List addAll(List a1, Collection val1) {
-		a1.addAll(val1);
-		return a1;
+	public List addAll(List list, Collection collection) {
+		list.addAll(collection);
+		return list;
 	}
 
 	@Override
-	public List addAllBefore(List a1, Collection val1) {
-		a1.addAll(0, val1);
-		return a1;
+	public List addAllBefore(List list, Collection collection) {
+		list.addAll(0, collection);
+		return list;
 	}
 
 	@Override
@@ -1300,9 +1300,9 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 
 	@Override
 	public int compare(Object val1, Object val2) {
-		int val11 = getSizeIntVal(val1);
-		int val21 = getSizeIntVal(val2);
-		return val11 < val21 ? -1 : val11 == val21 ? 0 : 1;
+		int num1 = getSizeIntVal(val1);
+		int num2 = getSizeIntVal(val2);
+		return num1 < num2 ? -1 : num1 == num2 ? 0 : 1;
 	}
 
 	@Override
