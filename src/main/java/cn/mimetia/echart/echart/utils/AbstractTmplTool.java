@@ -287,14 +287,14 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public String getCodeKey(Object options) {
-		Object val1;
-		if (options instanceof Number) {
-			val1 = ((Number) options).intValue();
+	public String getCodeKey(Object code) {
+		Object value;
+		if (code instanceof Number) {
+			value = ((Number) code).intValue();
 		} else {
-			val1 = options;
+			value = code;
 		}
-		String str = val1.toString().trim();
+		String str = value.toString().trim();
 		if (!"0".equals(str)) {
 			str = str.replaceAll("^0+(?=.)", "");
 		}
@@ -1388,28 +1388,28 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 		return false;
 	}
 
-	private List<Map<String, Object>> initPeriodCodeKeyList(OpenCodesAware aware, Object options) {
+	private List<Map<String, Object>> initPeriodCodeKeyList(OpenCodesAware aware, Object openCodes) {
 		List<Map<String, Object>> codeKeyList = (List<Map<String, Object>>) aware.getAttr(ATTR_INIT_CODE_KEY_LIST);
 		if (codeKeyList != null) {
 			return codeKeyList;
 		}
-		codeKeyList = toCodeKeyList(options);
+		codeKeyList = toCodeKeyList(openCodes);
 		aware.setAttr(ATTR_INIT_CODE_KEY_LIST, codeKeyList);
 		return codeKeyList;
 	}
 
-	public List<Map<String, Object>> toCodeKeyList(Object options) {
+	public List<Map<String, Object>> toCodeKeyList(Object openCodes) {
 		List<Map<String, Object>> codeKeyList = new ArrayList<>();
 		List<String> codes = null;
 		// 获取开奖号码
-		if (options instanceof List) {
-			codes = (List<String>) options;
-		} else if (options.getClass().isArray()) {
-			String[] strs = (String[]) options;
+		if (openCodes instanceof List) {
+			codes = (List<String>) openCodes;
+		} else if (openCodes.getClass().isArray()) {
+			String[] strs = (String[]) openCodes;
 			codes = new ArrayList(Arrays.asList(strs));
-		} else if (options instanceof String) {
+		} else if (openCodes instanceof String) {
 			// 以逗号空格分隔
-			String[] strs = ((String) options).split("\\s*,\\s*");
+			String[] strs = ((String) openCodes).split("\\s*,\\s*");
 			codes = new ArrayList(Arrays.asList(strs));
 		}
 		if (!isEmpty(codes)) {
@@ -1430,29 +1430,29 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 		return codeKeyList;
 	}
 
-	private Map<String, Map<String, Object>> initPeriodCodeKeyMap(OpenCodesAware aware, Object options) {
+	private Map<String, Map<String, Object>> initPeriodCodeKeyMap(OpenCodesAware aware, Object openCodes) {
 		Map<String, Map<String, Object>> codeKeyMap = (Map<String, Map<String, Object>>) aware.getAttr(ATTR_INIT_CODE_KEY);
 		if (codeKeyMap != null) {
 			return codeKeyMap;
 		}
-		codeKeyMap = toCodeKeyMap(options);
+		codeKeyMap = toCodeKeyMap(openCodes);
 		aware.setAttr(ATTR_INIT_CODE_KEY, codeKeyMap);
 		return codeKeyMap;
 	}
 
 	@Override
-	public Map<String, Map<String, Object>> toCodeKeyMap(Object options) {
+	public Map<String, Map<String, Object>> toCodeKeyMap(Object openCodes) {
 		Map<String, Map<String, Object>> codeKeyMap = new HashMap<>();
 		List<String> codes = null;
 		// 获取开奖号码
-		if (options instanceof List) {
-			codes = (List<String>) options;
-		} else if (options.getClass().isArray()) {
-			String[] strs = (String[]) options;
+		if (openCodes instanceof List) {
+			codes = (List<String>) openCodes;
+		} else if (openCodes.getClass().isArray()) {
+			String[] strs = (String[]) openCodes;
 			codes = new ArrayList(Arrays.asList(strs));
-		} else if (options instanceof String) {
+		} else if (openCodes instanceof String) {
 			// 以逗号空格分隔
-			String[] strs = ((String) options).split("\\s*,\\s*");
+			String[] strs = ((String) openCodes).split("\\s*,\\s*");
 			codes = new ArrayList(Arrays.asList(strs));
 		}
 		if (!isEmpty(codes)) {
