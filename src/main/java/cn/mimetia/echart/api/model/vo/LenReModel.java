@@ -120,11 +120,11 @@ public class LenReModel implements Serializable {
 
     public Integer getYlVal(int index, Object key) {
         key = getKey(key, index);
-        Integer t = ylMap.get(key.toString());
-        int t2 = t != null ? t.intValue() : 0;
+        Integer period = ylMap.get(key.toString());
+        int lastPeriod = period != null ? period.intValue() : 0;
         // Example: totalPeriodCount 100 and a key last added at period 95 give 5, or 4 when
         // startNum is below 1. A key never added counts from 0 and gives 100.
-        int value = totalPeriodCount - t2;
+        int value = totalPeriodCount - lastPeriod;
 
         return startNum < 1 ? value - 1 : value;
     }
