@@ -46,7 +46,7 @@ public class SocketPacketUtils {
 	 */
 	public static byte[] getPacket(Cmd cmd) {
 		// The Cmd's own type goes into the header, and the whole Cmd is serialized as the body.
-		return getPacket(cmd.getType(), (Object) cmd);
+		return getPacket(cmd.getType(), cmd);
 	}
 
 	/**
@@ -100,8 +100,7 @@ public class SocketPacketUtils {
 		if (obj instanceof Cmd) {
 			return (Cmd<T>) obj;
 		} else {
-			Cmd<T> cmd = new Cmd<T>(socketPacket.getCmdType(), (T) obj);
-			return cmd;
+			return new Cmd<T>(socketPacket.getCmdType(), (T) obj);
 		}
 	}
 }

@@ -142,30 +142,30 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 
 	@Override
 	public boolean less(Object val1, Object val2) {
-		int val11 = getSizeIntVal(val1);
-		int val21 = getSizeIntVal(val2);
-		return val11 < val21;
+		int num1 = getSizeIntVal(val1);
+		int num2 = getSizeIntVal(val2);
+		return num1 < num2;
 	}
 
 	@Override
 	public boolean lessAndEq(Object val1, Object val2) {
-		int val11 = getSizeIntVal(val1);
-		int val21 = getSizeIntVal(val2);
-		return val11 <= val21;
+		int num1 = getSizeIntVal(val1);
+		int num2 = getSizeIntVal(val2);
+		return num1 <= num2;
 	}
 
 	@Override
 	public boolean greater(Object val1, Object val2) {
-		int val11 = getSizeIntVal(val1);
-		int val21 = getSizeIntVal(val2);
-		return val11 > val21;
+		int num1 = getSizeIntVal(val1);
+		int num2 = getSizeIntVal(val2);
+		return num1 > num2;
 	}
 
 	@Override
 	public boolean greaterAndEq(Object val1, Object val2) {
-		int val11 = getSizeIntVal(val1);
-		int val21 = getSizeIntVal(val2);
-		return val11 >= val21;
+		int num1 = getSizeIntVal(val1);
+		int num2 = getSizeIntVal(val2);
+		return num1 >= num2;
 	}
 
 	@Override
@@ -287,14 +287,14 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public String getCodeKey(Object options) {
-		Object val1;
-		if (options instanceof Number) {
-			val1 = ((Number) options).intValue();
+	public String getCodeKey(Object code) {
+		Object value;
+		if (code instanceof Number) {
+			value = ((Number) code).intValue();
 		} else {
-			val1 = options;
+			value = code;
 		}
-		String str = val1.toString().trim();
+		String str = value.toString().trim();
 		if (!"0".equals(str)) {
 			str = str.replaceAll("^0+(?=.)", "");
 		}
@@ -362,8 +362,8 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public boolean isString(Object mapObj) {
-		return mapObj != null && String.class.equals(mapObj.getClass());
+	public boolean isString(Object obj) {
+		return obj != null && String.class.equals(obj.getClass());
 	}
 
 	@Override
@@ -490,19 +490,19 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public LenReModel createLenReModel(int fromLen, int reLen, int unionDataLen, int unpredictableDataLen,
+	public LenReModel createLenReModel(int maxPeriodCount, int sumPeriodCount, int startNum, int unpredictableDataLen,
 			int prevUnpredictableDataLen) {
-		return new LenReModel(fromLen, unionDataLen, reLen);
+		return new LenReModel(maxPeriodCount, startNum, sumPeriodCount);
 	}
 
 	@Override
-	public LenReModel createLenReModel2(int prevUnpredictableDataLen, int unionDataLen, Integer... unpredictableDataLen) {
-		return new LenReModel(prevUnpredictableDataLen, unionDataLen, unpredictableDataLen);
+	public LenReModel createLenReModel2(int maxPeriodCount, int startNum, Integer... thresholds) {
+		return new LenReModel(maxPeriodCount, startNum, thresholds);
 	}
 
 	@Override
-	public LenReModel createLenReModel2(int prevUnpredictableDataLen, int unionDataLen, List<Number> unpredictableDataLen) {
-		return new LenReModel(prevUnpredictableDataLen, unionDataLen, unpredictableDataLen);
+	public LenReModel createLenReModel2(int maxPeriodCount, int startNum, List<Number> thresholds) {
+		return new LenReModel(maxPeriodCount, startNum, thresholds);
 	}
 
 	@Override
@@ -623,17 +623,17 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 
 	@Override
 	public Map toMap(Iterable keys, Iterable values) {
-		List a1 = new ArrayList();
-		List a2 = new ArrayList();
+		List keyList = new ArrayList();
+		List valueList = new ArrayList();
 		for (Object key : keys) {
-			a1.add(key);
+			keyList.add(key);
 		}
 		for (Object val : values) {
-			a2.add(val);
+			valueList.add(val);
 		}
 		Map map = new HashMap();
-		for (int a = 0; a < a1.size(); a++) {
-			map.put(a1.get(a), a2.get(a));
+		for (int a = 0; a < keyList.size(); a++) {
+			map.put(keyList.get(a), valueList.get(a));
 		}
 		return map;
 	}
@@ -668,54 +668,54 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int[] toIntArray(List<String> a1) {
-		int[] a2 = new int[a1.size()];
-		for (int i = 0; i < a1.size(); i++) {
-			a2[i] = Integer.valueOf(a1.get(i));
+	public int[] toIntArray(List<String> list) {
+		int[] arr = new int[list.size()];
+		for (int i = 0; i < list.size(); i++) {
+			arr[i] = Integer.valueOf(list.get(i));
 		}
-		return a2;
+		return arr;
 	}
 
 	@Override
-	public int[] subArray(int[] a1, int a, int b) {
-		if (a1 == null) {
+	public int[] subArray(int[] array, int start, int end) {
+		if (array == null) {
 			return null;
 		} else {
-			if (a < 0) {
-				a = 0;
+			if (start < 0) {
+				start = 0;
 			}
 
-			if (b > a1.length) {
-				b = a1.length;
+			if (end > array.length) {
+				end = array.length;
 			}
 
-			int len = b - a;
+			int len = end - start;
 			if (len <= 0) {
 				return EMPTY_INT_ARRAY;
 			} else {
 				int[] arr = new int[len];
-				System.arraycopy(a1, a, arr, 0, len);
+				System.arraycopy(array, start, arr, 0, len);
 				return arr;
 			}
 		}
 	}
 
 	@Override
-	public String[] subArray(String[] arr, int a, int b) {
-		String[] a2 = new String[b - a + 1];
-		for (int i = 0, j = a; j <= b; i++, j++) {
-			a2[i] = arr[j];
+	public String[] subArray(String[] arr, int start, int end) {
+		String[] result = new String[end - start + 1];
+		for (int i = 0, j = start; j <= end; i++, j++) {
+			result[i] = arr[j];
 		}
-		return a2;
+		return result;
 	}
 
 	@Override
 	public int[] toIntArray(String[] strs) {
-		int[] a2 = new int[strs.length];
+		int[] arr = new int[strs.length];
 		for (int i = 0; i < strs.length; i++) {
-			a2[i] = Integer.parseInt(strs[i]);
+			arr[i] = Integer.parseInt(strs[i]);
 		}
-		return a2;
+		return arr;
 	}
 
 	/**
@@ -753,18 +753,18 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public boolean contains(Object a1, Object val1) {
-		if (a1 instanceof Collection) {
-			return ((Collection) a1).contains(val1);
-		} else if (a1 instanceof Iterable) {
-			for (Object val : (Iterable) a1) {
-				if (val.equals(val1)) {
+	public boolean contains(Object container, Object value) {
+		if (container instanceof Collection) {
+			return ((Collection) container).contains(value);
+		} else if (container instanceof Iterable) {
+			for (Object val : (Iterable) container) {
+				if (val.equals(value)) {
 					return true;
 				}
 			}
-		} else if (a1 instanceof String) {
-			String str = (String) a1;
-			String reg = "[\\[,]\\s*" + val1 + "\\s*[,\\]]";
+		} else if (container instanceof String) {
+			String str = (String) container;
+			String reg = "[\\[,]\\s*" + value + "\\s*[,\\]]";
 			return str.matches(".*" + reg + ".*");
 		}
 		return false;
@@ -807,9 +807,9 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int sum(List<String> codes, int a, int b) {
+	public int sum(List<String> codes, int start, int end) {
 		int sum = 0;
-		for (int i = a; i <= b; i++) {
+		for (int i = start; i <= end; i++) {
 			sum += Integer.parseInt(codes.get(i));
 		}
 		return sum;
@@ -936,42 +936,42 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public String replaceAll(String str, String s1, String s2) {
-		return str.toString().replaceAll(s1, s2);
+	public String replaceAll(String str, String regex, String replacement) {
+		return str.toString().replaceAll(regex, replacement);
 	}
 
 	@Override
-	public String getCssClassName(String css, String a1, String a2) {
+	public String getCssClassName(String css, String prefix, String suffix) {
 		if (isEmpty(css)) {
 			return EMPTY_STRING;
 		}
-		if (a1 == null) {
-			a1 = "";
+		if (prefix == null) {
+			prefix = "";
 		}
-		if (a2 == null) {
-			a2 = "";
+		if (suffix == null) {
+			suffix = "";
 		}
-		css = a1 + css.trim().replaceAll("\\s+", a2 + " " + a1) + a2;
+		css = prefix + css.trim().replaceAll("\\s+", suffix + " " + prefix) + suffix;
 		return css;
 	}
 
 	@Override
-	public String getCssClassName(String[] csses, String a1, String a2) {
+	public String getCssClassName(String[] csses, String prefix, String suffix) {
 		if (isEmpty(csses)) {
 			return EMPTY_STRING;
 		}
 		for (int i = 0; i < csses.length; i++) {
-			csses[i] = getCssClassName(csses[i], a1, a2);
+			csses[i] = getCssClassName(csses[i], prefix, suffix);
 		}
 		return StringUtils.join(csses, " ");
 	}
 
 	@Override
-	public String getCssClassName(Collection<String> csses, String a1, String a2) {
+	public String getCssClassName(Collection<String> csses, String prefix, String suffix) {
 		if (isEmpty(csses)) {
 			return EMPTY_STRING;
 		}
-		return getCssClassName(csses.toArray(ArrayUtils.EMPTY_STRING_ARRAY), a1, a2);
+		return getCssClassName(csses.toArray(ArrayUtils.EMPTY_STRING_ARRAY), prefix, suffix);
 	}
 
 	@Override
@@ -992,11 +992,11 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	@Override
 	public int[] intListToIntArray(List<Integer> list) {
 		int size = list.size();
-		int[] a2 = new int[size];
+		int[] arr = new int[size];
 		for (int i = 0; i < size; i++) {
-			a2[i] = list.get(i);
+			arr[i] = list.get(i);
 		}
-		return a2;
+		return arr;
 	}
 
 	@Override
@@ -1016,20 +1016,20 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public void sort(int[] a1) {
-		Arrays.sort(a1);
+	public void sort(int[] arr) {
+		Arrays.sort(arr);
 	}
 
 	@Override
-	public void reverse(int[] a1) {
-		if (a1 == null) {
+	public void reverse(int[] arr) {
+		if (arr == null) {
 			return;
 		}
-		int len = a1.length - 1;
+		int len = arr.length - 1;
 		for (int i = len, j = 0; i > j; i--, j++) {
-			int temp = a1[i];
-			a1[i] = a1[j];
-			a1[j] = temp;
+			int temp = arr[i];
+			arr[i] = arr[j];
+			arr[j] = temp;
 		}
 	}
 
@@ -1045,9 +1045,9 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int indexOf(int[] array, int a2) {
+	public int indexOf(int[] array, int value) {
 		for (int i = 0; i < array.length; i++) {
-			if (a2 == array[i]) {
+			if (value == array[i]) {
 				return i;
 			}
 		}
@@ -1070,13 +1070,13 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int kd(int[] array, int a1, int a2) {
-		return kd(subArray(array, a1, a2));
+	public int kd(int[] array, int start, int end) {
+		return kd(subArray(array, start, end));
 	}
 
 	@Override
-	public int sum(int[] array, int a1, int a2) {
-		return sum(subArray(array, a1, a2));
+	public int sum(int[] array, int start, int end) {
+		return sum(subArray(array, start, end));
 	}
 
 	@Override
@@ -1090,13 +1090,13 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int dsQty(int[] array, double a2) {
-		return dsQty(array, a2, 0, array.length - 1);
+	public int dsQty(int[] array, double median) {
+		return dsQty(array, median, 0, array.length - 1);
 	}
 
 	@Override
-	public int xsQty(int[] array, double a2) {
-		return xsQty(array, a2, 0, array.length - 1);
+	public int xsQty(int[] array, double median) {
+		return xsQty(array, median, 0, array.length - 1);
 	}
 
 	@Override
@@ -1122,10 +1122,10 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int dsQty(int[] array, double a2, int s, int e) {
+	public int dsQty(int[] array, double median, int s, int e) {
 		int qty = 0;
 		for (int i = s; i <= e; i++) {
-			if (array[i] > a2) {
+			if (array[i] > median) {
 				qty++;
 			}
 		}
@@ -1133,10 +1133,10 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int xsQty(int[] array, double a2, int s, int e) {
+	public int xsQty(int[] array, double median, int s, int e) {
 		int qty = 0;
 		for (int i = s; i <= e; i++) {
-			if (array[i] < a2) {
+			if (array[i] < median) {
 				qty++;
 			}
 		}
@@ -1144,25 +1144,25 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public int size(int[] a1) {
-		return a1 != null ? a1.length : 0;
+	public int size(int[] arr) {
+		return arr != null ? arr.length : 0;
 	}
 
 	@Override
-	public int size(Object a1) {
-		if (a1 == null) {
+	public int size(Object obj) {
+		if (obj == null) {
 			return 0;
 		}
 		int len;
-		Class<?> cls = a1.getClass();
+		Class<?> cls = obj.getClass();
 		if (cls.isArray()) {
-			len = ((Object[]) a1).length;
-		} else if (a1 instanceof Collection) {
-			len = ((Collection) a1).size();
-		} else if (a1 instanceof Map) {
-			len = ((Map) a1).size();
-		} else if (a1 instanceof CharSequence) {
-			len = ((CharSequence) a1).length();
+			len = ((Object[]) obj).length;
+		} else if (obj instanceof Collection) {
+			len = ((Collection) obj).size();
+		} else if (obj instanceof Map) {
+			len = ((Map) obj).size();
+		} else if (obj instanceof CharSequence) {
+			len = ((CharSequence) obj).length();
 		} else {
 			len = 0;
 		}
@@ -1252,27 +1252,27 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 	}
 
 	@Override
-	public List addBefore(List a1, Object val1) {
-		a1.add(0, val1);
-		return a1;
+	public List addBefore(List list, Object object) {
+		list.add(0, object);
+		return list;
 	}
 
 	@Override
-	public List add(List a1, Object val1) {
-		a1.add(val1);
-		return a1;
+	public List add(List list, Object object) {
+		list.add(object);
+		return list;
 	}
 
 	@Override
-	public List addAll(List a1, Collection val1) {
-		a1.addAll(val1);
-		return a1;
+	public List addAll(List list, Collection collection) {
+		list.addAll(collection);
+		return list;
 	}
 
 	@Override
-	public List addAllBefore(List a1, Collection val1) {
-		a1.addAll(0, val1);
-		return a1;
+	public List addAllBefore(List list, Collection collection) {
+		list.addAll(0, collection);
+		return list;
 	}
 
 	@Override
@@ -1300,9 +1300,9 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 
 	@Override
 	public int compare(Object val1, Object val2) {
-		int val11 = getSizeIntVal(val1);
-		int val21 = getSizeIntVal(val2);
-		return val11 < val21 ? -1 : val11 == val21 ? 0 : 1;
+		int num1 = getSizeIntVal(val1);
+		int num2 = getSizeIntVal(val2);
+		return num1 < num2 ? -1 : num1 == num2 ? 0 : 1;
 	}
 
 	@Override
@@ -1388,28 +1388,28 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 		return false;
 	}
 
-	private List<Map<String, Object>> initPeriodCodeKeyList(OpenCodesAware aware, Object options) {
+	private List<Map<String, Object>> initPeriodCodeKeyList(OpenCodesAware aware, Object openCodes) {
 		List<Map<String, Object>> codeKeyList = (List<Map<String, Object>>) aware.getAttr(ATTR_INIT_CODE_KEY_LIST);
 		if (codeKeyList != null) {
 			return codeKeyList;
 		}
-		codeKeyList = toCodeKeyList(options);
+		codeKeyList = toCodeKeyList(openCodes);
 		aware.setAttr(ATTR_INIT_CODE_KEY_LIST, codeKeyList);
 		return codeKeyList;
 	}
 
-	public List<Map<String, Object>> toCodeKeyList(Object options) {
+	public List<Map<String, Object>> toCodeKeyList(Object openCodes) {
 		List<Map<String, Object>> codeKeyList = new ArrayList<>();
 		List<String> codes = null;
 		// 获取开奖号码
-		if (options instanceof List) {
-			codes = (List<String>) options;
-		} else if (options.getClass().isArray()) {
-			String[] strs = (String[]) options;
+		if (openCodes instanceof List) {
+			codes = (List<String>) openCodes;
+		} else if (openCodes.getClass().isArray()) {
+			String[] strs = (String[]) openCodes;
 			codes = new ArrayList(Arrays.asList(strs));
-		} else if (options instanceof String) {
+		} else if (openCodes instanceof String) {
 			// 以逗号空格分隔
-			String[] strs = ((String) options).split("\\s*,\\s*");
+			String[] strs = ((String) openCodes).split("\\s*,\\s*");
 			codes = new ArrayList(Arrays.asList(strs));
 		}
 		if (!isEmpty(codes)) {
@@ -1430,29 +1430,29 @@ public abstract class AbstractTmplTool implements TmplToolAware {
 		return codeKeyList;
 	}
 
-	private Map<String, Map<String, Object>> initPeriodCodeKeyMap(OpenCodesAware aware, Object options) {
+	private Map<String, Map<String, Object>> initPeriodCodeKeyMap(OpenCodesAware aware, Object openCodes) {
 		Map<String, Map<String, Object>> codeKeyMap = (Map<String, Map<String, Object>>) aware.getAttr(ATTR_INIT_CODE_KEY);
 		if (codeKeyMap != null) {
 			return codeKeyMap;
 		}
-		codeKeyMap = toCodeKeyMap(options);
+		codeKeyMap = toCodeKeyMap(openCodes);
 		aware.setAttr(ATTR_INIT_CODE_KEY, codeKeyMap);
 		return codeKeyMap;
 	}
 
 	@Override
-	public Map<String, Map<String, Object>> toCodeKeyMap(Object options) {
+	public Map<String, Map<String, Object>> toCodeKeyMap(Object openCodes) {
 		Map<String, Map<String, Object>> codeKeyMap = new HashMap<>();
 		List<String> codes = null;
 		// 获取开奖号码
-		if (options instanceof List) {
-			codes = (List<String>) options;
-		} else if (options.getClass().isArray()) {
-			String[] strs = (String[]) options;
+		if (openCodes instanceof List) {
+			codes = (List<String>) openCodes;
+		} else if (openCodes.getClass().isArray()) {
+			String[] strs = (String[]) openCodes;
 			codes = new ArrayList(Arrays.asList(strs));
-		} else if (options instanceof String) {
+		} else if (openCodes instanceof String) {
 			// 以逗号空格分隔
-			String[] strs = ((String) options).split("\\s*,\\s*");
+			String[] strs = ((String) openCodes).split("\\s*,\\s*");
 			codes = new ArrayList(Arrays.asList(strs));
 		}
 		if (!isEmpty(codes)) {

@@ -160,20 +160,20 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 		});
 	}
 	@Override
-	public boolean loadPeriodData(Integer period,String lotcode) throws Exception {
-		return mainHandler.loadPeriodData(period,lotcode);
+	public boolean loadPeriodData(Integer size,String lastPcode) throws Exception {
+		return mainHandler.loadPeriodData(size,lastPcode);
 	}
 
 	@Override
-	public boolean loadPeriodDataByLotId(String lotId, Integer period,
-			String pcode) throws Exception {
-		return mainHandler.loadPeriodData(lotId,period,pcode);
+	public boolean loadPeriodDataByLotId(String lotteryId, Integer size,
+			String lastPcode) throws Exception {
+		return mainHandler.loadPeriodData(lotteryId,size,lastPcode);
 	}
 
 	@Override
-	public boolean updateBodyByLastPcode(String bodyCode, int lot)
+	public boolean updateBodyByLastPcode(String lastPcode, int size)
 			throws Exception {
-		return mainHandler.updateContent(bodyCode, lot);
+		return mainHandler.updateContent(lastPcode, size);
 	}
 	@Override
 	public void sendString(final String text) {
@@ -241,8 +241,8 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 			public void run() {
 				AsyncResult result;
 				try {
-					Object result2 = evalScript(script);
-					result=new AsyncResult(result2);
+					Object value = evalScript(script);
+					result=new AsyncResult(value);
 				} catch (Exception e) {
 					result=new AsyncResult(false, e.getMessage());
 				}
@@ -307,23 +307,23 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 		if(result==null||StringUtils.isEmpty(path))
 			return result;
 		String[] paths=path.split("\\.");
-		Object r2=result;
+		Object value=result;
 		for(String p:paths){
 			try {
-				r2=_getPropertyByName(r2,p);
+				value=_getPropertyByName(value,p);
 			} catch (Exception e) {
-				r2=null;
+				value=null;
 				break;
 			}
 		}
-		return r2;
+		return value;
 	}
-	private Object _getPropertyByName(Object r2, String p) throws Exception{
-		if(r2==null||StringUtils.isEmpty(p))
-			return r2;
-		if(r2 instanceof Map)
-			return ((Map)r2).get(p);
-		return PropertyUtils.getProperty(r2, p);
+	private Object _getPropertyByName(Object bean, String p) throws Exception{
+		if(bean==null||StringUtils.isEmpty(p))
+			return bean;
+		if(bean instanceof Map)
+			return ((Map)bean).get(p);
+		return PropertyUtils.getProperty(bean, p);
 	}
 	@Override
 	public void removeResult(String id) {
@@ -339,7 +339,7 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	private static final Type TYPE_DownloadFileItems=new TypeToken<List<DownloadFileItem>>(){}.getType();
 	@Override
 	public String downloadFiles(String json) throws IOException {
-		List<DownloadFileItem> items=(List<DownloadFileItem>) CommonUtils.fromJson(json, TYPE_DownloadFileItems);
+		List<DownloadFileItem> items=CommonUtils.fromJson(json, TYPE_DownloadFileItems);
 		if(items==null||items.isEmpty())
 			return null;
 		final String id=CommonUtils.id();
@@ -422,10 +422,10 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 			Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
 	}
 	@Override
-	public String addWebView(final String url,final int screenX,final int screenY, final int size,final int margin, final float proportion,final String sign){
+	public String addWebView(final String url,final int screenX,final int screenY, final int width,final int height, final float rotation,final String script){
 		if(activity==null)
 			return null;
-		return activity.addWebView(url,screenX,screenY,size,margin,proportion,sign);
+		return activity.addWebView(url,screenX,screenY,width,height,rotation,script);
 	}
 	@Override
 	public void toNextChart() {
@@ -450,9 +450,9 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 		return imm.isActive();
 	}
 	@Override
-	public void showWebPage(String url,boolean fullScreen){
+	public void showWebPage(String url,boolean transparent){
 		if(activity!=null)
-			activity.showWebPage(url, fullScreen);
+			activity.showWebPage(url, transparent);
 	}
 	/**
 	 * 调用本地APP应用
@@ -588,27 +588,27 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	public void doAfterRefreshData() {
 	}
 	@Override
-	public void removeWebView(String sign) {
+	public void removeWebView(String id) {
 		if(activity!=null)
-			activity.removeWebView(sign);	
+			activity.removeWebView(id);	
 	}
 	@Override
-	public void updatePeriod(final boolean relaodPage) {
+	public void updatePeriod(final boolean reloadPage) {
 		this.getHandler().post(new Runnable() {
 			
 			@Override
 			public void run() {
-				BeanFactoryUtils.getBeanFactory().getBean(MainHandler.class).updatePeriod(relaodPage);
+				BeanFactoryUtils.getBeanFactory().getBean(MainHandler.class).updatePeriod(reloadPage);
 			}
 		});		
 	}
 	@Override
-	public void updateHtml(final boolean relaodPage) {
+	public void updateHtml(final boolean reloadPage) {
 		this.getHandler().post(new Runnable() {
 			
 			@Override
 			public void run() {
-				BeanFactoryUtils.getBeanFactory().getBean(MainHandler.class).updateHtml(relaodPage);
+				BeanFactoryUtils.getBeanFactory().getBean(MainHandler.class).updateHtml(reloadPage);
 			}
 		});		
 	}
@@ -668,8 +668,8 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 			public void run() {
 				AsyncResult result;
 				try {
-					Object result2 = exeJsonCmd(cmdType, json);
-					result=new AsyncResult(result2);
+					Object value = exeJsonCmd(cmdType, json);
+					result=new AsyncResult(value);
 				} catch (Exception e) {
 					result=new AsyncResult(false, e.getMessage());
 				}
@@ -688,8 +688,8 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 			public void run() {
 				AsyncResult result;
 				try {
-					String result2 = exeJsonCmdToJson(cmdType, json);
-					result=new AsyncResult(result2);
+					String value = exeJsonCmdToJson(cmdType, json);
+					result=new AsyncResult(value);
 				} catch (Exception e) {
 					result=new AsyncResult(false, e.getMessage());
 				}
@@ -776,7 +776,7 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	}
 	@Override
 	public String getStringVar(String name,String defaultValue) {
-		String value=(String) getVariableService().getAttr(name);
+		String value=getVariableService().getAttr(name);
 		return value!=null?value:defaultValue;
 	}
 	@Override
@@ -785,7 +785,7 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	}
 	@Override
 	public boolean getBooleanVar(String name,boolean defaultValue) {
-		Boolean value=(Boolean) getVariableService().getAttr(name);
+		Boolean value=getVariableService().getAttr(name);
 		return value!=null?value:defaultValue;
 	}
 	@Override
@@ -794,7 +794,7 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	}
 	@Override
 	public int getIntVar(String name,int defaultValue) {
-		Integer value=(Integer) getVariableService().getAttr(name);
+		Integer value=getVariableService().getAttr(name);
 		return value!=null?value:defaultValue;
 	}
 	@Override
@@ -888,7 +888,7 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	}
 	@Override
 	public String getCityId() {
-		IpInfo info=(IpInfo) getVariableService().getAttr("ipInfo");
+		IpInfo info=getVariableService().getAttr("ipInfo");
 		return info!=null?info.getCityId():null;
 	}
 	@Override
@@ -1044,13 +1044,13 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 		return encryptService.formatUrl(text);
 	}
 	@Override
-	public String getWebUrl(String _path,String naijiangName) {
-		return ServerInfoUtils.getWebUrl((ServerInfo) getVariableService().getAttr("serverInfo"),_path, naijiangName);
+	public String getWebUrl(String urlName,String defaultRelativeUrl) {
+		return ServerInfoUtils.getWebUrl(getVariableService().getAttr("serverInfo"),urlName, defaultRelativeUrl);
 	}
 
 	@Override
-	public String getDataUrl(String path,String d) {
-		return ServerInfoUtils.getDataUrl((ServerInfo) getVariableService().getAttr("serverInfo"),path,d);
+	public String getDataUrl(String urlName,String defaultRelativeUrl) {
+		return ServerInfoUtils.getDataUrl(getVariableService().getAttr("serverInfo"),urlName,defaultRelativeUrl);
 	}
 
 	@Override
@@ -1061,13 +1061,13 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 	private EncryptService encryptService;
 	@Override
 	public String getWebBaseUrl() {
-		ServerInfo serverInfo=(ServerInfo) getVariableService().getAttr("serverInfo");
+		ServerInfo serverInfo=getVariableService().getAttr("serverInfo");
 		return serverInfo==null?null:serverInfo.getBaseUrl();
 	}
 
 	@Override
 	public String getDataBaseUrl() {
-		ServerInfo serverInfo=(ServerInfo) getVariableService().getAttr("serverInfo");
+		ServerInfo serverInfo=getVariableService().getAttr("serverInfo");
 		return serverInfo==null?null:serverInfo.getDataBaseUrl();
 	}
 
