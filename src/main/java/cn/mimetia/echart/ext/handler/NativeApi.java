@@ -619,10 +619,10 @@ public class NativeApi implements ApplicationInitAware,ActivityInitAware,NativeA
 		return httpClientHandler;
 	}
 	@Override
-	public String fetchUrl(String url, String method, String cookies,
-			String param, String encoding) {
+	public String fetchUrl(String url, String method, String params,
+			String headers, String charset) {
 		try {
-			return getHttpClientHandler().fetchUrl(method, url, cookies, param, encoding);
+			return getHttpClientHandler().fetchUrl(method, url, params, headers, charset);
 		} catch (Exception e) {
 		}
 		return null;

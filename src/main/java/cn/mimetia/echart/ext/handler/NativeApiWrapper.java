@@ -133,8 +133,8 @@ public class NativeApiWrapper implements NativeApiAware {
 	}
 
 	@JavascriptInterface
-	public String fetchUrl(String url, String method, String cookies, String param, String encoding) {
-		return NativeApi.getInstance().fetchUrl(url, method, cookies, param, encoding);
+	public String fetchUrl(String url, String method, String params, String headers, String charset) {
+		return NativeApi.getInstance().fetchUrl(url, method, params, headers, charset);
 	}
 
 	@JavascriptInterface
